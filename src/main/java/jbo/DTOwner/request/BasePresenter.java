@@ -1,0 +1,43 @@
+package jbo.DTOwner.request;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+
+import jbo.DTOwner.util.LogUtil;
+import rx.Subscriber;
+
+public abstract class BasePresenter {
+    protected Context context;
+    /**
+     * Every request a presenter starts is kept here until unsubscribeAll runs.
+     */
+    private ArrayList<Subscriber> subscriptions = new ArrayList<>();
+
+    public BasePresenter(Context context) {
+        this.context = context;
+    }
+
+    protected void addSubscription(Subscriber subscription) {
+        if (subscription == null){
+            return;
+        }
+        subscriptions.add(subscription);
+        LogUtil.logError("连接数"+subscriptions.size());
+    }
+
+    /**
+     * Call when the view goes away so no callback reaches a destroyed view; the list is then
+     * emptied.
+     */
+    public void unsubscribeAll() {
+        for (Subscriber subscription : subscriptions) {
+            if (subscription != null) {
+                subscription.unsubscribe();
+                LogUtil.logError("onDestroy  :" +"取消订阅");
+            }
+        }
+        subscriptions.clear();
+    }
+
+}

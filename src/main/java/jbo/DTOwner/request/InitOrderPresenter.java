@@ -1,0 +1,107 @@
+package jbo.DTOwner.request;
+
+import android.content.Context;
+
+import jbo.DTOwner.http.ServiceFactory;
+import jbo.DTOwner.http.StatusCodes;
+import jbo.DTOwner.model.placeanorder.InitOrderBean;
+import jbo.DTOwner.request.network.api.InitOrderApi;
+import jbo.DTOwner.util.CommonUtil;
+import logger.android.tagged.TagLog;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+/**
+ * Presenter for initialising an order. Unlike the others, its view receives the bean on failure
+ * and the Throwable on error.
+ */
+public class InitOrderPresenter extends BasePresenter {
+
+    private InitOrderView view;
+
+    public InitOrderPresenter(Context context) {
+        super(context);
+    }
+
+    /**
+     * args[0] is used as the full JSON body, so the caller must pass prepared JSON. At least one
+     * argument is required.
+     */
+    @Override
+    protected RequestBody buildRequestBody(String... args) {
+        return RequestBody.create(MediaType.c("application/json; charset=utf-8"), args[0]);
+    }
+
+    public void requestInitOrder(String orderNo) {
+
+        Subscriber<InitOrderBean> subscriber = new Subscriber<InitOrderBean>() {
+            private long startTime;
+            private long endTime;
+
+            @Override
+            public void onStart() {
+                startTime = System.currentTimeMillis();
+                TagLog.logDebug("InitOrderPresenter", "onStart: ");
+            }
+
+            @Override
+            public void onCompleted() {
+                // Self-unsubscribes on completion so the subscription does not stay active.
+                unsubscribe();
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                // Transport or parse errors go to onError2 with the cause, which lets the screen
+                // tell them apart from server-side refusals.
+                view.onError2(e);
+                TagLog.logError("InitOrderPresenter", "onError: ", e);
+                unsubscribe();
+            }
+
+            @Override
+            public void onNext(InitOrderBean initOrderBean) {
+                if (initOrderBean.code == StatusCodes.successCode) {
+                    view.onSuccess(initOrderBean);
+                } else {
+                    // A NullPointerException while showing the toast is logged and swallowed, so
+                    // onFailure still runs with the bean.
+                    try {
+                        CommonUtil.showToast(context, initOrderBean.message);
+                    } catch (NullPointerException e) {
+                        TagLog.logError("InitOrderPresenter", "onNext: ", e);
+                    }
+                    // The failed bean is passed along so the screen can read the code or message
+                    // itself.
+                    view.onFailure(initOrderBean);
+                }
+                endTime = System.currentTimeMillis();
+                TagLog.logDebug("InitOrderPresenter", "onNext: request time = " + (endTime - startTime));
+            }
+        };
+
+        ServiceFactory.createDefaultService(InitOrderApi.class, context)
+                .initOrder(buildRequestBody(orderNo))
+                .p(Schedulers.b())
+                .h(AndroidSchedulers.mainThread())
+                .s(Schedulers.b())
+                .m(subscriber);
+        addSubscription(subscriber);
+    }
+
+    public void setView(InitOrderView view) {
+        this.view = view;
+    }
+
+    public interface InitOrderView {
+
+        void onSuccess(InitOrderBean initOrderBean);
+
+        void onFailure(InitOrderBean initOrderBean);
+
+        void onError2(Throwable e);
+    }
+}

@@ -1,0 +1,58 @@
+package jbo.DTOwner.request;
+
+import android.content.Context;
+
+import jbo.DTOwner.http.ServiceFactory;
+import jbo.DTOwner.model.user.ServiceListBean;
+import jbo.DTOwner.request.network.api.ServiceListApi;
+import jbo.DTOwner.util.JsonUtil;
+import jbo.DTOwner.util.LogUtil;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Fetches the service list with a plain Retrofit Call, not Rx, and without auth.
+ */
+public class ServiceListPresenter extends BasePresenter{
+    public ServiceListPresenter(Context context) {
+        super(context);
+    }
+
+    private ServiceListListener listener;
+
+    public void loadServiceList(){
+        // Uses a fixed base URL through createServiceNoAuth. The call is not tracked with
+        // addSubscription, so it is not cancelled with the presenter.
+        ServiceFactory.createServiceNoAuth(ServiceListApi.class, context,"http://service.example").getServiceList().enqueue(new Callback<ServiceListBean>() {
+            @Override
+            public void onResponse(Call<ServiceListBean> call, Response<ServiceListBean> response) {
+                try {
+                    // Any response is treated as success, even a non-2xx one, so body may be null
+                    // and is passed on as is.
+                    ServiceListBean serviceListBean = response.body();
+                    LogUtil.logError("sssssssss"+ JsonUtil.toJson2(serviceListBean));
+                    listener.onServiceListSuccess(serviceListBean);
+                }catch (Exception e){
+                    listener.onServiceListFailed();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ServiceListBean> call, Throwable t) {
+               listener.onServiceListFailed();
+            }
+        });
+    }
+
+    public void setListener(ServiceListListener listener){
+        this.listener = listener;
+    }
+
+    public interface ServiceListListener{
+        void onServiceListSuccess(ServiceListBean serviceListBean);
+        void onServiceListFailed();
+        
+    }
+}

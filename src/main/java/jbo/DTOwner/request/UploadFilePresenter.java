@@ -1,0 +1,183 @@
+package jbo.DTOwner.request;
+
+import android.content.Context;
+
+import java.io.File;
+
+import jbo.DTOwner.config.ApiUrls;
+import jbo.DTOwner.http.ServiceFactory;
+import jbo.DTOwner.http.StatusCodes;
+import jbo.DTOwner.data.UserSession;
+import jbo.DTOwner.model.upload.UploadFileBean;
+import jbo.DTOwner.request.network.api.UploadApi;
+import jbo.DTOwner.util.CommonUtil;
+import jbo.DTOwner.util.FileRequestBody;
+import jbo.DTOwner.util.LogUtil;
+
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnCompressListener;
+
+/**
+ * Uploads a jpg or mp4 file to the upload base URL, optionally after compressing it first.
+ */
+public class UploadFilePresenter extends BasePresenter
+{
+    public UploadFilePresenter(Context context)
+    {
+        super(context);
+    }
+
+    private UploadFileListener listener;
+
+
+    private RequestBody buildRequestBody(String fileName, File srcFile)
+    {
+        // The type is chosen by a substring match only: any name containing ".jpg" is sent as
+        // image/jpg, and everything else as video/mp4.
+        String mimeType = fileName.contains(".jpg") ? "image/jpg" : "video/mp4";
+        FileRequestBody fileBody = buildImagePart(srcFile, mimeType);
+
+        MultipartBody.Builder parts = new MultipartBody.Builder();
+        parts.setType(MultipartBody.f);
+        parts.addFormDataPart("sessionId", UserSession.getSessionId2(context));
+        parts.addFormDataPart("file",fileName,fileBody);
+
+        return parts.build();
+    }
+
+    /**
+     * The progress callback is empty, so upload progress is discarded.
+     */
+    private FileRequestBody buildImagePart(File file, String type)
+    {
+        FileRequestBody requestBody = new FileRequestBody(file, type, new FileRequestBody.ProgressListener()
+        {
+            @Override
+            public void onProgress(int progress)
+            {
+            }
+        });
+
+        return requestBody;
+    }
+
+    // Compresses the file first; on any failure the original file is uploaded instead.
+    public void compressAndUpload(final String fileName, final String path){
+        try{
+            // Luban compresses asynchronously. Callback b receives the compressed file, and
+            // onError falls back to the original file.
+            Luban builder= Luban.g(context);
+            builder.m(new File(path));
+            builder.n(3);
+            builder.q(new OnCompressListener() {
+                @Override
+                public void a() {
+                }
+                @Override
+                public void b(File file) {
+                    LogUtil.logError("压缩后的文件路径"+file.getPath());
+                    uploadFile(fileName,file);
+                }
+                @Override
+                public void onError(Throwable e) {
+                   // Failed compression still uploads, using the uncompressed file at the original
+                   // path.
+                   uploadFile(fileName,new File(path));
+                }
+            });
+            builder.l();
+        }catch (Exception e){
+            LogUtil.logError("异常"+e);
+            // Exceptions thrown while setting up the compression also fall back to uploading the
+            // original file.
+            uploadFile(fileName,new File(path));
+        }
+    }
+
+    /**
+     * Can be called directly to skip compression. The listener is optional here and checked for
+     * null.
+     */
+    public void uploadFile(String fileName, File file)
+    {
+        Subscriber<UploadFileBean> subscriber = new Subscriber<UploadFileBean>()
+        {
+            private long endTime;
+            private long startTime;
+
+            @Override
+            public void onCompleted()
+            {
+                endTime = System.currentTimeMillis();
+                LogUtil.logError("请求时长：：：："+(endTime-startTime));
+                LogUtil.logError("网络请求开始了onCompleted");
+            }
+
+            @Override
+            public void onError(Throwable e)
+            {
+                if (listener != null)
+                {
+                    listener.onUploadFailed();
+                }
+                LogUtil.logError("网络请求开始了onError"+e);
+            }
+
+            @Override
+            public void onNext(UploadFileBean bean)
+            {
+                // A non-success code notifies the listener, if any, and toasts the server message.
+                if (bean.code == StatusCodes.successCode)
+                {
+                    if (listener != null)
+                    {
+                        listener.onUploadSuccess(bean);
+                    }
+                }
+                else
+                {
+                    if (listener != null)
+                    {
+                        listener.onUploadFailed();
+                    }
+
+                    CommonUtil.showToast(context, bean.message);
+                }
+                endTime = System.currentTimeMillis();
+                LogUtil.logError("请求时长：：：："+(endTime-startTime));
+            }
+
+            @Override
+            public void onStart()
+            {
+                startTime = System.currentTimeMillis();
+                LogUtil.logError("网络请求开始了");
+            }
+        };
+        // Uses createServiceWithAuth against UPLOAD_BASE_URL, unlike the default service used by
+        // the other presenters.
+        ServiceFactory.createServiceWithAuth(UploadApi.class, context, ApiUrls.UPLOAD_BASE_URL).uploadFile(buildRequestBody(fileName, file))
+                .p(Schedulers.b())
+                .h(AndroidSchedulers.b())
+                .s(Schedulers.b())
+                .m(subscriber);
+        addSubscription(subscriber);
+    }
+
+    public void setListener(UploadFileListener listener)
+    {
+        this.listener = listener;
+    }
+
+    public interface UploadFileListener
+    {
+        void onUploadSuccess(UploadFileBean bean);
+
+        void onUploadFailed();
+    }
+}

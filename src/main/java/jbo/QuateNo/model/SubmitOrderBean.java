@@ -1,0 +1,8 @@
+package jbo.QuateNo.model;
+
+/**
+ * 提交订单
+ */
+
+public class SubmitOrderBean extends BaseBean{
+}

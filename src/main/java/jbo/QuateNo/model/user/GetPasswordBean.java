@@ -1,0 +1,10 @@
+package jbo.QuateNo.model.user;
+
+import jbo.QuateNo.model.BaseBean;
+
+/**
+ * 找回密码
+ */
+
+public class GetPasswordBean extends BaseBean {
+}

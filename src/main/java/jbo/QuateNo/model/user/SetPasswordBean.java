@@ -1,0 +1,10 @@
+package jbo.QuateNo.model.user;
+
+import jbo.QuateNo.model.BaseBean;
+
+/**
+ * 重设密码
+ */
+
+public class SetPasswordBean extends BaseBean {
+}
