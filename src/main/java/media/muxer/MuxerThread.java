@@ -4,7 +4,7 @@ import android.media.MediaCodec;
 import android.media.MediaFormat;
 import android.media.MediaMuxer;
 
-import app.media.util.log.Logger;
+import jbo.DTOwner.util.LogUtil;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -66,7 +66,7 @@ public class MuxerThread extends Thread {
             synchronized (MuxerThread.class) {
                 if (null == instance) {
                     instance = new MuxerThread();
-                    Logger.info(LOG_TAG, "mediaMuxerThread.start()");
+                    LogUtil.info(LOG_TAG, "mediaMuxerThread.start()");
                     instance.start();
                 }
             }
@@ -140,13 +140,13 @@ public class MuxerThread extends Thread {
         try {
             startMuxer(outputPath);
         } catch (Exception e) {
-            Logger.error(LOG_TAG,"readyStart(filePath, true) Restarting the mixer failed. Try restarting again!" + e.toString());
+            LogUtil.error(LOG_TAG,"readyStart(filePath, true) Restarting the mixer failed. Try restarting again!" + e.toString());
             restartWithNewPath();
             return;
 
         }
 
-        Logger.info(LOG_TAG, "Restart mixer complete");
+        LogUtil.info(LOG_TAG, "Restart mixer complete");
 
     }
 
@@ -169,13 +169,13 @@ public class MuxerThread extends Thread {
             try {
                 muxer.stop();
             } catch (Exception e) {
-                Logger.error(LOG_TAG, "mediaMuxer.stop() exception:" + e.toString());
+                LogUtil.error(LOG_TAG, "mediaMuxer.stop() exception:" + e.toString());
             }
 
             try {
                 muxer.release();
             } catch (Exception e) {
-                Logger.error(LOG_TAG, "mediaMuxer.release() exception:" + e.toString());
+                LogUtil.error(LOG_TAG, "mediaMuxer.release() exception:" + e.toString());
             }
 
             muxer = null;
@@ -229,7 +229,7 @@ public class MuxerThread extends Thread {
             try {
                 nTmpTrackIndex = muxer.addTrack(mediaFormat);
             } catch (Exception e) {
-                Logger.error(LOG_TAG, "addTrack exception:" + e.toString());
+                LogUtil.error(LOG_TAG, "addTrack exception:" + e.toString());
                 return;
             }
 
@@ -246,7 +246,7 @@ public class MuxerThread extends Thread {
                 strInfo = "Adding audio tracks is done";
             }
 
-            Logger.info(LOG_TAG, strInfo);
+            LogUtil.info(LOG_TAG, strInfo);
 
             //audio and video complete than to start
             startIfReady();
@@ -293,7 +293,7 @@ public class MuxerThread extends Thread {
         try {
             openNewFile();
         } catch (IOException io) {
-            Logger.error(LOG_TAG, "initMuxer exception:" + io.toString());
+            LogUtil.error(LOG_TAG, "initMuxer exception:" + io.toString());
         }
     }
 
@@ -306,7 +306,7 @@ public class MuxerThread extends Thread {
         synchronized (lock) {
             if (isReady()) {
                 muxer.start();
-                Logger.info(LOG_TAG, "requestStart starts the mixer .. starts waiting for data input ...");
+                LogUtil.info(LOG_TAG, "requestStart starts the mixer .. starts waiting for data input ...");
                 lock.notify();
             }
         }
@@ -354,7 +354,7 @@ public class MuxerThread extends Thread {
                     synchronized (lock) {
                         //等待对象数据可用
                         try {
-                            Logger.info(LOG_TAG, "Waiting for mixed data...");
+                            LogUtil.info(LOG_TAG, "Waiting for mixed data...");
                             lock.wait();
                         } catch (InterruptedException e) {
                             e.printStackTrace();
@@ -368,7 +368,7 @@ public class MuxerThread extends Thread {
 
                         String mOutputPath = pathBuilder.getPath();
 
-                        Logger.info(LOG_TAG, "Restarting the mixer..." + mOutputPath);
+                        LogUtil.info(LOG_TAG, "Restarting the mixer..." + mOutputPath);
 
                         restartMuxer(mOutputPath);
                         continue;
@@ -379,14 +379,14 @@ public class MuxerThread extends Thread {
                     // Type 0 picks the video track; anything else is written to the audio track.
                     int tmpTrackIndex = sampleData.trackType == 0 ? videoTrack : audioTrack;
 
-                    Logger.info(LOG_TAG, "Writing mixed data " + sampleData.info.size);
+                    LogUtil.info(LOG_TAG, "Writing mixed data " + sampleData.info.size);
 
                     try {
                         // A failed write is logged and that sample is dropped; the loop carries
                         // on.
                         muxer.writeSampleData(tmpTrackIndex, sampleData.data, sampleData.info);
                     } catch (Exception e) {
-                        Logger.error(LOG_TAG, "Writing mixed data failed!" + e.toString());
+                        LogUtil.error(LOG_TAG, "Writing mixed data failed!" + e.toString());
                     }
 
 
@@ -395,11 +395,11 @@ public class MuxerThread extends Thread {
                 synchronized (lock) {
                     //等待对象数据可用
                     try {
-                        Logger.info(LOG_TAG, "Waiting for audio track to be added...");
+                        LogUtil.info(LOG_TAG, "Waiting for audio track to be added...");
                         lock.wait();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
-                        Logger.error(LOG_TAG, "addTrack exception:" + e.toString());
+                        LogUtil.error(LOG_TAG, "addTrack exception:" + e.toString());
                     }
                 }
             }
@@ -408,7 +408,7 @@ public class MuxerThread extends Thread {
         //termination
         releaseMuxer();
 
-        Logger.info(LOG_TAG, "Mixer exit...");
+        LogUtil.info(LOG_TAG, "Mixer exit...");
 
     }
 

@@ -2,7 +2,7 @@ package jbo.DTOwner.network;
 
 import android.content.Context;
 
-import common.util.log.LogUtil;
+import jbo.DTOwner.util.LogUtil;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;

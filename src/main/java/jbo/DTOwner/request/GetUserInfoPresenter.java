@@ -10,7 +10,6 @@ import jbo.DTOwner.request.network.api.GetUserInfoApi;
 import jbo.DTOwner.util.CommonUtil;
 import jbo.DTOwner.util.JsonUtil;
 import jbo.DTOwner.util.LogUtil;
-import logger.android.tagged.TagLog;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import rx.Subscriber;
@@ -54,7 +53,7 @@ public class GetUserInfoPresenter extends BasePresenter {
             @Override
             public void onStart() {
                 startTime = System.currentTimeMillis();
-                TagLog.logDebug("GetUserInfoPresenter", "onStart: ");
+                LogUtil.log("GetUserInfoPresenter", "onStart: ");
             }
 
             // Left empty on purpose, because timing and outcome are handled in onNext.
@@ -66,7 +65,7 @@ public class GetUserInfoPresenter extends BasePresenter {
             @Override
             public void onError(Throwable e) {
                 view.onFailure();
-                TagLog.logError("GetUserInfoPresenter", "onError: ", e);
+                LogUtil.error("GetUserInfoPresenter", "onError: ", e);
             }
 
             @Override
@@ -74,7 +73,7 @@ public class GetUserInfoPresenter extends BasePresenter {
                 // Duration is taken as soon as the response arrives, before the view runs, so view
                 // work is not counted.
                 endTime = System.currentTimeMillis();
-                TagLog.logDebug("GetUserInfoPresenter", "onNext: request time = " + (endTime - startTime));
+                LogUtil.log("GetUserInfoPresenter", "onNext: request time = " + (endTime - startTime));
                 if (getUserInfoBean.code == StatusCodes.successCode) {
                     view.onSuccess(getUserInfoBean);
                 } else {

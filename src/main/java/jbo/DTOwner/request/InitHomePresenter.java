@@ -10,7 +10,6 @@ import jbo.DTOwner.request.network.api.InitHomeApi;
 import jbo.DTOwner.util.CommonUtil;
 import jbo.DTOwner.util.JsonUtil;
 import jbo.DTOwner.util.LogUtil;
-import logger.android.tagged.TagLog;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import rx.Subscriber;
@@ -48,7 +47,7 @@ public class InitHomePresenter extends BasePresenter {
             @Override
             public void onStart() {
                 startTime = System.currentTimeMillis();
-                TagLog.logDebug("InitHomePresenter", "onStart: ");
+                LogUtil.log("InitHomePresenter", "onStart: ");
             }
 
             // Unsubscribes itself once the stream ends, so the subscription doesn't stay active
@@ -63,7 +62,7 @@ public class InitHomePresenter extends BasePresenter {
                 // The view is notified before logging and unsubscribing, so a throw from the view
                 // skips both.
                 view.onFailure();
-                TagLog.logError("InitHomePresenter", "onError: ", e);
+                LogUtil.error("InitHomePresenter", "onError: ", e);
                 unsubscribe();
             }
 
@@ -81,7 +80,7 @@ public class InitHomePresenter extends BasePresenter {
                 // Timing includes the view callback, since it is measured after onSuccess or
                 // onFailure returns.
                 endTime = System.currentTimeMillis();
-                TagLog.logDebug("InitHomePresenter", "onNext: request time = " + (endTime - startTime));
+                LogUtil.log("InitHomePresenter", "onNext: request time = " + (endTime - startTime));
             }
         };
 

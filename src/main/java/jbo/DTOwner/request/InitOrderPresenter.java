@@ -7,7 +7,7 @@ import jbo.DTOwner.http.StatusCodes;
 import jbo.DTOwner.model.placeanorder.InitOrderBean;
 import jbo.DTOwner.request.network.api.InitOrderApi;
 import jbo.DTOwner.util.CommonUtil;
-import logger.android.tagged.TagLog;
+import jbo.DTOwner.util.LogUtil;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import rx.Subscriber;
@@ -44,7 +44,7 @@ public class InitOrderPresenter extends BasePresenter {
             @Override
             public void onStart() {
                 startTime = System.currentTimeMillis();
-                TagLog.logDebug("InitOrderPresenter", "onStart: ");
+                LogUtil.log("InitOrderPresenter", "onStart: ");
             }
 
             @Override
@@ -58,7 +58,7 @@ public class InitOrderPresenter extends BasePresenter {
                 // Transport or parse errors go to onError2 with the cause, which lets the screen
                 // tell them apart from server-side refusals.
                 view.onError2(e);
-                TagLog.logError("InitOrderPresenter", "onError: ", e);
+                LogUtil.error("InitOrderPresenter", "onError: ", e);
                 unsubscribe();
             }
 
@@ -72,14 +72,14 @@ public class InitOrderPresenter extends BasePresenter {
                     try {
                         CommonUtil.showToast(context, initOrderBean.message);
                     } catch (NullPointerException e) {
-                        TagLog.logError("InitOrderPresenter", "onNext: ", e);
+                        LogUtil.error("InitOrderPresenter", "onNext: ", e);
                     }
                     // The failed bean is passed along so the screen can read the code or message
                     // itself.
                     view.onFailure(initOrderBean);
                 }
                 endTime = System.currentTimeMillis();
-                TagLog.logDebug("InitOrderPresenter", "onNext: request time = " + (endTime - startTime));
+                LogUtil.log("InitOrderPresenter", "onNext: request time = " + (endTime - startTime));
             }
         };
 

@@ -9,7 +9,7 @@ import jbo.DTOwner.presenter.PostParams.BaseParams;
 import jbo.DTOwner.request.network.api.OrderListApi;
 import jbo.DTOwner.util.CommonUtil;
 import jbo.DTOwner.util.JsonUtil;
-import logger.android.tagged.TagLog;
+import jbo.DTOwner.util.LogUtil;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import rx.Subscriber;
@@ -46,7 +46,7 @@ public class MyOrderListPresenter extends BasePresenter {
             @Override
             public void onStart() {
                 startTime = System.currentTimeMillis();
-                TagLog.logDebug("MyOrderListPresenter", "onStart: ");
+                LogUtil.log("MyOrderListPresenter", "onStart: ");
             }
 
             // Releases the subscription after a normal finish.
@@ -60,7 +60,7 @@ public class MyOrderListPresenter extends BasePresenter {
                 // Errors give a bare onFailure with no toast, while a non-success code in onNext
                 // also shows the server message.
                 view.onFailure();
-                TagLog.logError("MyOrderListPresenter", "onError: ", e);
+                LogUtil.error("MyOrderListPresenter", "onError: ", e);
                 unsubscribe();
             }
 
@@ -77,7 +77,7 @@ public class MyOrderListPresenter extends BasePresenter {
                 // Measured after the view callback, so the time includes rendering work done in
                 // onSuccess.
                 endTime = System.currentTimeMillis();
-                TagLog.logDebug("MyOrderListPresenter", "onNext: request time = " + (endTime - startTime));
+                LogUtil.log("MyOrderListPresenter", "onNext: request time = " + (endTime - startTime));
             }
         };
 

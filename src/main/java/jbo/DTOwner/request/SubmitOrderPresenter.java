@@ -7,7 +7,7 @@ import jbo.DTOwner.http.StatusCodes;
 import jbo.DTOwner.model.SubmitOrderBean;
 import jbo.DTOwner.request.network.api.SubmitOrderApi;
 import jbo.DTOwner.util.CommonUtil;
-import common.base.log.Logs;
+import jbo.DTOwner.util.LogUtil;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -57,14 +57,14 @@ public class SubmitOrderPresenter extends BasePresenter
                 // The listener is used without a null check, so setListener must be called before
                 // submitOrder.
                 listener.onSubmitOrderFailed();
-                Logs.error("SubmitOrderPresenter","onError: " , e);
+                LogUtil.error("SubmitOrderPresenter","onError: " , e);
             }
 
             @Override
             public void onNext(SubmitOrderBean bean)
             {
                 endTime = System.currentTimeMillis();
-                Logs.debug("SubmitOrderPresenter","onNext: " + "request time = " + (endTime - startTime));
+                LogUtil.log("SubmitOrderPresenter","onNext: " + "request time = " + (endTime - startTime));
                 if (bean.code == StatusCodes.successCode)
                 {
                     listener.onSubmitOrderSuccess(bean);
@@ -82,7 +82,7 @@ public class SubmitOrderPresenter extends BasePresenter
             public void onStart()
             {
                 startTime = System.currentTimeMillis();
-                Logs.debug("SubmitOrderPresenter","onStart: ");
+                LogUtil.log("SubmitOrderPresenter","onStart: ");
             }
         };
         SubmitOrderApi submitOrderApi = ServiceFactory.createDefaultService(SubmitOrderApi.class, context);

@@ -20,7 +20,7 @@ import java.text.SimpleDateFormat;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import common.base.log.LogUtil;
+import jbo.DTOwner.util.LogUtil;
 
 import androidx.core.content.ContextCompat;
 

@@ -16,7 +16,6 @@ import jbo.DTOwner.network.api.LoginApi;
 import jbo.DTOwner.presenter.PostParams.LoginParams;
 import jbo.DTOwner.util.Base64Util;
 import jbo.DTOwner.util.CommonUtil;
-import jbo.DTOwner.util.GsonUtil;
 import jbo.DTOwner.util.JsonUtil;
 import jbo.DTOwner.util.LogUtil;
 import jbo.DTOwner.util.RsaUtil;
@@ -91,7 +90,7 @@ public class AuthInterceptor implements Interceptor {
             LogUtil.logError("解密前" + buffer.clone().readString(charset));
             String value = new String(RsaUtil.decryptByPrivateKey(Base64Util.decode(buffer.clone().readString(charset)), RsaUtil.getPrivateKey()));
             LogUtil.logError("解密后长度" + value.length());
-            lastResponse = GsonUtil.parseBean(value, BaseBean.class);
+            lastResponse = JsonUtil.fromJson2(value, BaseBean.class);
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil.logError("解析错误" + e);
@@ -103,7 +102,7 @@ public class AuthInterceptor implements Interceptor {
                 LoginParams loginParams = new LoginParams();
                 loginParams.setMobileNumber(UserSession.getMobileNumber(BaseApplication.getContext()));
                 loginParams.setSmsKey(UserSession.getSmsKey(BaseApplication.getContext()));
-                Call<LoginBean> login = ServiceFactory.createDefaultService(LoginApi.class, context).login(RequestBody.create(MediaType.c("application/json; charset=utf-8"), JsonUtil.toJson(loginParams)));
+                Call<LoginBean> login = ServiceFactory.createDefaultService(LoginApi.class, context).login(RequestBody.create(MediaType.c("application/json; charset=utf-8"), JsonUtil.toJson2(loginParams)));
                 retrofit2.Response<LoginBean> s = login.execute();
                 LoginBean loginBean = s.body();
                 //刷新成功

@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import common.util.log.Logger;
+import jbo.DTOwner.util.LogUtil;
 import jbo.DTOwner.OkSocket.data.PulseBean;
 import jbo.DTOwner.OkSocket.listener.SocketLoginListener;
 import jbo.DTOwner.R;
@@ -69,7 +69,6 @@ import jbo.DTOwner.util.CommonUtil;
 import jbo.DTOwner.util.DesUtil;
 import jbo.DTOwner.util.DialogUtil;
 import jbo.DTOwner.util.JsonUtil;
-import jbo.DTOwner.util.LogUtil;
 import jbo.DTOwner.util.TextUtil;
 import jbo.DTOwner.util.UpdateDialog;
 import jbo.DTOwner.view.BaseNewActivity;
@@ -582,7 +581,7 @@ public class MainActivity extends BaseNewActivity implements View.OnClickListene
             latitude = location.getLatitude();
             longitude = location.getLongitude();
             accuracy = location.getRadius();
-            Logger.debug("sssssssssssssssssssssssss" + longitude + "---" + latitude);
+            LogUtil.log("MainActivity", "sssssssssssssssssssssssss" + longitude + "---" + latitude);
             UserSession.setLocationLon(context, String.valueOf(longitude));
             UserSession.setLocationLat(context, String.valueOf(latitude));
             myLocationData = new MyLocationData.Builder()
@@ -677,7 +676,7 @@ public class MainActivity extends BaseNewActivity implements View.OnClickListene
         if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR) {
             longitude = result.getLocation().longitude;
             latitude = result.getLocation().latitude;
-            Logger.debug("ppppppppppppp" + latitude + "--" + longitude);
+            LogUtil.log("MainActivity", "ppppppppppppp" + latitude + "--" + longitude);
 
             placeOrder();
             strInfo = "地址转经纬度" + String.format("纬度：%f 经度：%f",

@@ -23,7 +23,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.widget.NestedScrollView;
 
-import base.frame.core.log.Logger;
+import jbo.DTOwner.util.LogUtil;
 
 import picker.wheel.core.listener.OnItemSelectedListener;
 import picker.wheel.core.model.PickerItem;
@@ -77,7 +77,6 @@ import jbo.DTOwner.request.PrepayPresenter;
 import jbo.DTOwner.request.SubmitOrderPresenter;
 import jbo.DTOwner.util.CommonUtil;
 import jbo.DTOwner.util.JsonUtil;
-import jbo.DTOwner.util.LogUtil;
 import jbo.DTOwner.util.TextUtil;
 import jbo.DTOwner.view.BaseNewActivity;
 import jbo.DTOwner.view.data.EmptyMarker;
@@ -840,7 +839,7 @@ public class WeiXiuActivity extends BaseNewActivity implements View.OnClickListe
             toast.show();
         } catch (Exception e) {
             // Any failure while showing the toast is logged and swallowed.
-            Logger.error("请求相机权限", "Failed to request Permission", e);
+            LogUtil.error("请求相机权限", "Failed to request Permission", e);
         }
     }
 

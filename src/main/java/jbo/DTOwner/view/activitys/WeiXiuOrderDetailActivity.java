@@ -252,7 +252,7 @@ public class WeiXiuOrderDetailActivity extends BaseNewActivity {
                   params.setOrderSN(orderNo);
                   params.setType("ITEM_REPAIR");
                   params.setActualPrice(TextUtil.getText(totalAmount));
-                  prepayPresenter.requestPrepay(JsonUtil.toJson(params));
+                  prepayPresenter.requestPrepay(JsonUtil.toJson2(params));
               }
                 else
                   CommonUtil.showToast(context,"等待师傅确认维修项");

@@ -1,0 +1,8 @@
+package jbo.DTOwner.model;
+
+/**
+ * 意见反馈
+ */
+
+public class FeedBackBean extends BaseBean{
+}

@@ -1,0 +1,17 @@
+package jbo.DTOwner.util;
+
+import com.google.gson.Gson;
+
+// JSON 与对象互转
+public class JsonUtil {
+
+    private static final Gson gson = new Gson();
+
+    public static String toJson2(Object object) {
+        return gson.toJson(object);
+    }
+
+    public static <T> T fromJson2(String json, Class<T> clazz) {
+        return gson.fromJson(json, clazz);
+    }
+}

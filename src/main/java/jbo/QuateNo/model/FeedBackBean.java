@@ -1,8 +1,0 @@
-package jbo.QuateNo.model;
-
-/**
- * 意见反馈
- */
-
-public class FeedBackBean extends BaseBean{
-}
