@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import picker.wheel.lib.listener.OnItemSelectedListener;
-import picker.wheel.lib.model.PickerItem;
+import jbo.chuck.wheelpackerview.library.listener.OnPositionSelectListener;
+import jbo.chuck.wheelpackerview.library.model.PickerItem;
 
 import com.baidu.location.BDAbstractLocationListener;
 import com.baidu.location.BDLocation;
@@ -567,25 +567,25 @@ public class BaoyangActivity extends BaseNewActivity implements OnClickListener,
         if (items != null) {
             for (DicBean.Data item : items) {
                 PickerItem item2 = new PickerItem();
-                item2.name = item.getDicItemName();
-                item2.id = item.getId();
+                item2.text = item.getDicItemName();
+                item2.value = item.getId();
                 items2.add(item2);
             }
         }
 
         WheelPickerDialog dialog = new WheelPickerDialog(context);
         dialog.setTitle("");
-        dialog.setTitleColor(R.color.selectWheelViewColor333333);
-        dialog.setTitleSize(R.dimen.textSize_20);
-        dialog.setItemColor(R.color.selectWheelViewColor999999);
-        dialog.setItemSize(R.dimen.textSize_20);
+        dialog.setSelectTextColor(R.color.selectWheelViewColor333333);
+        dialog.setSelectTextSize(R.dimen.textSize_20);
+        dialog.setUnselectTextColor(R.color.selectWheelViewColor999999);
+        dialog.setUnselectTextSize(R.dimen.textSize_20);
         dialog.setItems(items2);
-        dialog.setOnItemSelectedListener(new OnItemSelectedListener() {
+        dialog.setOnSelectListener(new OnPositionSelectListener() {
             @Override
-            public void onItemSelected(int index) {
+            public void onSelected(int index) {
                 // The stored brand is the item id, while the field shows its name.
-                brandTV.setText(items2.get(index).getName());
-                elevatorBrand = items2.get(index).getId();
+                brandTV.setText(items2.get(index).getText());
+                elevatorBrand = items2.get(index).getValue();
             }
         });
         dialog.show();

@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import wheel.picker.core.listener.OnPickerSelectListener;
-import wheel.picker.core.model.PickerItem;
+import jbo.chuck.wheelpackerview.library.listener.OnPositionSelectListener;
+import jbo.chuck.wheelpackerview.library.model.PickerItem;
 
 import com.baidu.location.BDAbstractLocationListener;
 import com.baidu.location.BDLocation;
@@ -518,16 +518,16 @@ public class CalledSingleActivity extends BaseNewActivity implements View.OnClic
 
 
         WheelPickerDialog wheelPickerDialog=new WheelPickerDialog(context);
-        wheelPickerDialog.setTitleText("");
-        wheelPickerDialog.setFocusTextColor(R.color.selectWheelViewColor333333);
-        wheelPickerDialog.setFocusTextSize(R.dimen.textSize_20);
-        wheelPickerDialog.setOutTextColor(R.color.selectWheelViewColor999999);
-        wheelPickerDialog.setOutTextSize(R.dimen.textSize_20);
+        wheelPickerDialog.setTitle("");
+        wheelPickerDialog.setSelectTextColor(R.color.selectWheelViewColor333333);
+        wheelPickerDialog.setSelectTextSize(R.dimen.textSize_20);
+        wheelPickerDialog.setUnselectTextColor(R.color.selectWheelViewColor999999);
+        wheelPickerDialog.setUnselectTextSize(R.dimen.textSize_20);
 
         wheelPickerDialog.setItems(tips);
-        wheelPickerDialog.setOnPickerSelectListener(new OnPickerSelectListener() {
+        wheelPickerDialog.setOnSelectListener(new OnPositionSelectListener() {
             @Override
-            public void onPickerSelect(int selectedPos) {
+            public void onSelected(int selectedPos) {
                 PrepayParams params=new PrepayParams();
                 params.setOrderSN(orderNo);
                 params.setType("TIP");
@@ -539,7 +539,7 @@ public class CalledSingleActivity extends BaseNewActivity implements View.OnClic
 
             }
         });
-        wheelPickerDialog.showPicker();
+        wheelPickerDialog.show();
 
 
     }

@@ -65,9 +65,9 @@ public class FeedBackActivity extends BaseNewActivity implements FeedBackPresent
                 items.add(data);
             }
             AccountPickerDialog dialog = new AccountPickerDialog(context);
-            dialog.setCallback(new AccountPickerDialog.AccountPickerCallback() {
+            dialog.setItemListener(new AccountPickerDialog.AccountPickerCallback() {
                 @Override
-                public void onAccountSelected(String id, String name) {
+                public void onItemSelected(String id, String name) {
                     // The copy happens only when the clipboard service is available; otherwise
                     // nothing is copied and no toast is shown.
                     if (getClipboardManager() != null) {
@@ -77,7 +77,7 @@ public class FeedBackActivity extends BaseNewActivity implements FeedBackPresent
                     }
                 }
             });
-            dialog.setItems(items);
+            dialog.showDialog(items);
         }
     };
 
@@ -175,9 +175,9 @@ public class FeedBackActivity extends BaseNewActivity implements FeedBackPresent
         items.add(data3);
         items.add(data4);
         AccountPickerDialog dialog = new AccountPickerDialog(context);
-        dialog.setCallback(new AccountPickerDialog.AccountPickerCallback() {
+        dialog.setItemListener(new AccountPickerDialog.AccountPickerCallback() {
             @Override
-            public void onAccountSelected(String account, String accountNo) {
+            public void onItemSelected(String account, String accountNo) {
                 if (getClipboardManager() != null) {
                     getClipboardManager().setPrimaryClip(
                             ClipData.newPlainText(null, account));
@@ -185,7 +185,7 @@ public class FeedBackActivity extends BaseNewActivity implements FeedBackPresent
                 }
             }
         });
-        dialog.setItems(items);
+        dialog.showDialog(items);
     }
 
     @Override

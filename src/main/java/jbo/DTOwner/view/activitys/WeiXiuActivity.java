@@ -25,8 +25,8 @@ import androidx.core.widget.NestedScrollView;
 
 import jbo.DTOwner.util.LogUtil;
 
-import picker.wheel.core.listener.OnItemSelectedListener;
-import picker.wheel.core.model.PickerItem;
+import jbo.chuck.wheelpackerview.library.listener.OnPositionSelectListener;
+import jbo.chuck.wheelpackerview.library.model.PickerItem;
 
 import com.baidu.location.BDAbstractLocationListener;
 import com.baidu.location.BDLocation;
@@ -300,7 +300,7 @@ public class WeiXiuActivity extends BaseNewActivity implements View.OnClickListe
         if(answers != null){
             for(DicBean.Data model:answers){
                 PickerItem item = new PickerItem();
-                item.showText = model.getDicItemName();
+                item.text = model.getDicItemName();
                 item.value = model.getId() + "#" + model.getDicItemValue();
                 items.add(item);
             }
@@ -308,23 +308,23 @@ public class WeiXiuActivity extends BaseNewActivity implements View.OnClickListe
 
         WheelPickerDialog wheelPickerDialog = new WheelPickerDialog(context);
         wheelPickerDialog.setTitle("");
-        wheelPickerDialog.setSelectedTextColor(R.color.selectWheelViewColor333333);
-        wheelPickerDialog.setSelectedTextSize(R.dimen.textSize_20);
-        wheelPickerDialog.setTextColor(R.color.selectWheelViewColor999999);
-        wheelPickerDialog.setTextSize(R.dimen.textSize_20);
+        wheelPickerDialog.setSelectTextColor(R.color.selectWheelViewColor333333);
+        wheelPickerDialog.setSelectTextSize(R.dimen.textSize_20);
+        wheelPickerDialog.setUnselectTextColor(R.color.selectWheelViewColor999999);
+        wheelPickerDialog.setUnselectTextSize(R.dimen.textSize_20);
 
         wheelPickerDialog.setItems(items);
-        wheelPickerDialog.setOnItemSelectedListener(new OnItemSelectedListener() {
+        wheelPickerDialog.setOnSelectListener(new OnPositionSelectListener() {
             @Override
-            public void onItemSelected(int index) {
+            public void onSelected(int index) {
                 if(dicType.equals(brandType)) {
-                    brandText.setText(items.get(index).getShowText());
+                    brandText.setText(items.get(index).getText());
                     // Item values are built as id + "#" + dicItemValue, so index 0 is always the
                     // id. A value containing "#" would shift only the later parts.
                     elevatorBrandId = items.get(index).getValue().split("#")[0];
                 }else if(dicType.equals(errorLevelType)) {
                     loadingDialog.showLoading();
-                    errorLevelText.setText(items.get(index).getShowText());
+                    errorLevelText.setText(items.get(index).getText());
                     errorLevelId = items.get(index).getValue().split("#")[0];
                     // The second half of the selected value ("id#value") is reused as the
                     // dictionary type for the detail lookup. dicType then no longer matches
@@ -339,7 +339,7 @@ public class WeiXiuActivity extends BaseNewActivity implements View.OnClickListe
                     dicPresenter.setView(dicListener);
                     dicPresenter.loadDic(JsonUtil.toJson2(params));
                 }else{
-                    errorLevelDetailText.setText(items.get(index).getShowText());
+                    errorLevelDetailText.setText(items.get(index).getText());
                     errorLevelDetailId = items.get(index).getValue().split("#")[0];
                 }
             }

@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import wheel.picker.core.listener.WheelSelectListener;
-import wheel.picker.core.model.WheelItem;
+import jbo.chuck.wheelpackerview.library.listener.OnPositionSelectListener;
+import jbo.chuck.wheelpackerview.library.model.WheelItem;
 
 import com.baidu.location.BDAbstractLocationListener;
 import com.baidu.location.BDLocation;
@@ -213,10 +213,10 @@ public class YingJiActivity extends BaseNewActivity implements View.OnClickListe
     };
 
     private void showBrandPicker(List<DicBean.Data> list) {
-        final List<PickerItem> items = new ArrayList<>();
+        final List<WheelItem> items = new ArrayList<>();
         if(list != null) {
             for (DicBean.Data data : list) {
-                WheelItem item = new WheelItem();
+                PickerItem item = new PickerItem();
                 item.text = data.getDicItemName();
                 item.value = data.getId();
                 items.add(item);
@@ -225,14 +225,14 @@ public class YingJiActivity extends BaseNewActivity implements View.OnClickListe
 
         final WheelPickerDialog dialog = new WheelPickerDialog(context);
         dialog.setTitle("");
-        dialog.setSelectedColor(R.color.selectWheelViewColor333333);
-        dialog.setSelectedTextSize(R.dimen.textSize_20);
-        dialog.setUnselectedColor(R.color.selectWheelViewColor999999);
-        dialog.setUnselectedTextSize(R.dimen.textSize_20);
+        dialog.setSelectTextColor(R.color.selectWheelViewColor333333);
+        dialog.setSelectTextSize(R.dimen.textSize_20);
+        dialog.setUnselectTextColor(R.color.selectWheelViewColor999999);
+        dialog.setUnselectTextSize(R.dimen.textSize_20);
         dialog.setItems(items);
-        dialog.setOnItemSelectedListener(new WheelSelectListener() {
+        dialog.setOnSelectListener(new OnPositionSelectListener() {
             @Override
-            public void onItemSelected(int position) {
+            public void onSelected(int position) {
                 // Items are WheelItem instances, so the brand name and dictionary id come from the
                 // same entry at that position.
                 brandTV.setText(items.get(position).getText());

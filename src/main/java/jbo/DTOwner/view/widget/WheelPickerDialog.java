@@ -13,8 +13,8 @@ import jbo.chuck.wheelpackerview.library.WheelItemView;
 import jbo.chuck.wheelpackerview.library.adapter.WheelItemAdapter;
 import jbo.chuck.wheelpackerview.library.model.WheelItem;
 import jbo.chuck.wheelpackerview.library.util.WheelLog;
-import ui.dialog.base.BaseDialog;
-import ui.dialog.base.listener.OnPositionSelectListener;
+import jbo.chuck.wheelpackerview.library.BaseDialog;
+import jbo.chuck.wheelpackerview.library.listener.OnPositionSelectListener;
 
 /**
  * 单列滚轮选择Dialog
@@ -34,7 +34,7 @@ public class WheelPickerDialog extends BaseDialog {
      */
     public WheelPickerDialog(Context context) {
         super(context);
-        contentView = inflate(R.layout.dialog_list_selecter,null);
+        contentView = inflate(R.layout.view_address_picker,null);
         setContentView(contentView);
         // If inflation yields null, no clicks are bound and the title and style setters do
         // nothing.
