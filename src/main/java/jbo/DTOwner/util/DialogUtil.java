@@ -22,7 +22,7 @@ public class DialogUtil {
         dialog.setCancelable(cancel);
         dialog.setCanceledOnTouchOutside(cancel);
     }
-    public static void setCallback(ConfirmCallback callback){
+    public static void setConfirmCallback(ConfirmCallback callback){
         DialogUtil.callback=callback;
     }
     public static void showFinishDialog(Context context,String btn1,String btn2,String content){
