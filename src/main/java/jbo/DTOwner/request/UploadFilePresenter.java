@@ -69,17 +69,17 @@ public class UploadFilePresenter extends BasePresenter
     // Compresses the file first; on any failure the original file is uploaded instead.
     public void compressAndUpload(final String fileName, final String path){
         try{
-            // Luban compresses asynchronously. Callback b receives the compressed file, and
+            // Luban compresses asynchronously. Callback onSuccess receives the compressed file, and
             // onError falls back to the original file.
-            Luban builder= Luban.g(context);
-            builder.m(new File(path));
-            builder.n(3);
-            builder.q(new OnCompressListener() {
+            Luban.Builder builder= Luban.with(context);
+            builder.load(new File(path));
+            builder.ignoreBy(3);
+            builder.setCompressListener(new OnCompressListener() {
                 @Override
-                public void a() {
+                public void onStart() {
                 }
                 @Override
-                public void b(File file) {
+                public void onSuccess(File file) {
                     LogUtil.logError("压缩后的文件路径"+file.getPath());
                     uploadFile(fileName,file);
                 }
@@ -90,7 +90,7 @@ public class UploadFilePresenter extends BasePresenter
                    uploadFile(fileName,new File(path));
                 }
             });
-            builder.l();
+            builder.launch();
         }catch (Exception e){
             LogUtil.logError("异常"+e);
             // Exceptions thrown while setting up the compression also fall back to uploading the

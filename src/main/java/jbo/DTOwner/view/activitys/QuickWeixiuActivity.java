@@ -9,8 +9,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.constant.RefreshState;
-import com.scwang.smartrefresh.layout.e.j;
-import com.scwang.smartrefresh.layout.f.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.footer.BallPulseFooter;
 import com.scwang.smartrefresh.layout.header.BezierRadarHeader;
 import com.tencent.mm.opensdk.modelpay.PayReq;
@@ -53,7 +53,7 @@ public class QuickWeixiuActivity extends BaseNewActivity {
      * button requests a prepay.
      */
     private boolean hasRepairItems = false;
-    j refreshLayout;
+    RefreshLayout refreshLayout;
 
     PrepayPresenter.PrepayListener prepayCallback = new PrepayPresenter.PrepayListener() {
         @Override
@@ -103,7 +103,7 @@ public class QuickWeixiuActivity extends BaseNewActivity {
             // The response also ends a pull-to-refresh. onSuccess checks for the Refreshing state
             // before doing so.
             if (refreshLayout.getState() == RefreshState.Refreshing){
-                refreshLayout.b();
+                refreshLayout.finishRefresh();
             }
             // Statuses other than 6, 7, 8 and 9 leave the screen unchanged.
             if (bean.getData().getOrderStatus().equals("7")){
@@ -142,26 +142,26 @@ public class QuickWeixiuActivity extends BaseNewActivity {
         payLayout = (LinearLayout) findViewById(R.id.payLin);
         serviceList = findViewById(R.id.weixiuServiceListView);
         payButton = findViewById(R.id.payBtn);
-        refreshLayout = (j) findViewById(R.id.refreshLayout);
-        refreshLayout.m(false);
+        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout.setEnableLoadMore(false);
         BezierRadarHeader header = new BezierRadarHeader(context);
-        header.w(true);
-        refreshLayout.i(header);
+        header.setEnableHorizontalDrag(true);
+        refreshLayout.setRefreshHeader(header);
         BallPulseFooter footer = new BallPulseFooter(context);
-        footer.t(com.scwang.smartrefresh.layout.constant.b_2.e);
-        refreshLayout.a(footer);
-        refreshLayout.n(new d_2() {
+        footer.setSpinnerStyle(com.scwang.smartrefresh.layout.constant.SpinnerStyle.Scale);
+        refreshLayout.setRefreshFooter(footer);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // A pull re-requests the order. The refresh state is ended in onSuccess.
                 loadingDialog.showLoading();
                 orderRequest.requestOrderInfos(orderNo);
             }
         });
-        refreshLayout.c(new com.scwang.smartrefresh.layout.f.b_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void f(j refreshLayout) {
-                refreshLayout.d(2000);
+            public void onLoadMore(RefreshLayout refreshLayout) {
+                refreshLayout.finishLoadMore(2000);
             }
         });
 

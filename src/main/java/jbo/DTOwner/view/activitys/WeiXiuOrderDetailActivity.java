@@ -9,8 +9,8 @@ import android.widget.TextView;
 import com.bumptech.glide.a_2;
 import com.bumptech.glide.e_2;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
-import com.scwang.smartrefresh.layout.e.j;
-import com.scwang.smartrefresh.layout.f.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.footer.BallPulseFooter;
 import com.scwang.smartrefresh.layout.header.BezierRadarHeader;
 import com.tencent.mm.opensdk.modelpay.PayReq;
@@ -66,7 +66,7 @@ public class WeiXiuOrderDetailActivity extends BaseNewActivity {
     ImageView titleLeft;
     TextView titleCenter;
 
-    j refreshLayout;
+    RefreshLayout refreshLayout;
 
 
     GetOrderInfosPresenter.GetOrderInfosView orderInfoCallback = new GetOrderInfosPresenter.GetOrderInfosView() {
@@ -74,7 +74,7 @@ public class WeiXiuOrderDetailActivity extends BaseNewActivity {
         public void onSuccess(GetOrderInfosBean bean) {
             loadingDialog.dismiss();
             if (refreshLayout.getState() == RefreshState.Refreshing) {
-                refreshLayout.b();
+                refreshLayout.finishRefresh();
             }
             maintainTel = bean.getData().getMaintainTel();
             BigDecimal totalAmupuntNum = new BigDecimal("0.00");
@@ -220,27 +220,27 @@ public class WeiXiuOrderDetailActivity extends BaseNewActivity {
         });
 
         //下拉刷新滑动
-        refreshLayout = (j) findViewById(R.id.refreshLayout);
-        refreshLayout.m(false);
+        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout.setEnableLoadMore(false);
         BezierRadarHeader header = new BezierRadarHeader(context);
-        header.w(true);
-        refreshLayout.i(header);
+        header.setEnableHorizontalDrag(true);
+        refreshLayout.setRefreshHeader(header);
         BallPulseFooter footer = new BallPulseFooter(context);
-        footer.t(com.scwang.smartrefresh.layout.constant.b_2.e);
-        refreshLayout.a(footer);
-        refreshLayout.n(new d_2() {
+        footer.setSpinnerStyle(com.scwang.smartrefresh.layout.constant.SpinnerStyle.Scale);
+        refreshLayout.setRefreshFooter(footer);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             
-            public void b(j refreshLayout) {//下拉刷新
+            public void onRefresh(RefreshLayout refreshLayout) {//下拉刷新
                 loadingDialog.show();
                 orderInfoPresenter.requestOrderInfos(orderNo);
             }
         });
-        refreshLayout.c(new com.scwang.smartrefresh.layout.f.b_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
             
-            public void f(j refreshLayout) {//上拉加载
-                refreshLayout.d(2000);
+            public void onLoadMore(RefreshLayout refreshLayout) {//上拉加载
+                refreshLayout.finishLoadMore(2000);
             }
         });
 
