@@ -452,7 +452,7 @@ public class JieDanActivity extends BaseNewActivity implements View.OnClickListe
 
 
         @Override
-        public BitmapDescriptor getEndMarker() {
+        public BitmapDescriptor getEndIcon() {
             return BitmapDescriptorFactory.fromResource(R.drawable.icon_end);
         }
     }
@@ -468,10 +468,10 @@ public class JieDanActivity extends BaseNewActivity implements View.OnClickListe
         baiduMap.setOnMarkerClickListener(overlay);
 
         // The cast holds because route is set only from the cycling result list.
-        overlay.setRouteLine((BikingRouteLine) route);
+        overlay.setData((BikingRouteLine) route);
         overlay.addToMap();
         //这里设置地图的缩放
-        overlay.zoomToSpanWithPadding(100, 500, 100, 500);
+        overlay.zoomToSpanPaddingBounds(100, 500, 100, 500);
     }
 
     /**

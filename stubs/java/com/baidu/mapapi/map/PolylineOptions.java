@@ -1,0 +1,41 @@
+/*
+ * Stand-in for the Baidu map SDK's PolylineOptions: points (at least two), colour (ARGB) and width
+ * (pixels) of a line to add.
+ */
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public final class PolylineOptions extends OverlayOptions {
+
+    private List<LatLng> points;
+    private int color = 0xFF000000;
+    private int width = 5;
+
+    public PolylineOptions points(List<LatLng> points) {
+        this.points = points;
+        return this;
+    }
+
+    public PolylineOptions color(int color) {
+        this.color = color;
+        return this;
+    }
+
+    public PolylineOptions width(int width) {
+        this.width = width;
+        return this;
+    }
+
+    @Override
+    Overlay createOverlay() {
+        if (points == null || points.size() < 2) {
+            throw new IllegalArgumentException("when you add polyline, you must at least supply 2 points");
+        }
+        return new Polyline(Collections.unmodifiableList(new ArrayList<>(points)), color, width);
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Baidu search SDK's TransitRouteResult: a public transport route answer (the app plans only biking routes).
+ */
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class TransitRouteResult extends SearchResult {
+}
