@@ -25,6 +25,7 @@ import jbo.DTOwner.OkSocket.data.SocketLoginBean;
 import jbo.DTOwner.OkSocket.listener.SocketLoginListener;
 import jbo.DTOwner.OkSocket.listener.SocketNoticeLocationListener;
 import jbo.DTOwner.OkSocket.listener.SocketNoticeOrderListener;
+import jbo.DTOwner.config.ApiUrls;
 import jbo.DTOwner.util.JsonUtil;
 import jbo.DTOwner.util.LogUtil;
 
@@ -62,7 +63,7 @@ public class SocketManager {
     private void createConnection() {
         // Builds a fresh ConnectionInfo and connection manager on every call, which
         // toggleConnection makes each time.
-        info = new ConnectionInfo("203.0.113.10", 8899);
+        info = new ConnectionInfo(ApiUrls.socketHost, ApiUrls.socketPort);
 
         // Callbacks are posted to this main-thread handler, so listeners and the view code run on
         // the UI thread.

@@ -44,7 +44,7 @@ import jbo.chuck.wheelpackerview.library.model.Stringable;
 import jbo.DTOwner.OkSocket.listener.SocketNoticeLocationListener;
 import jbo.DTOwner.OkSocket.listener.SocketNoticeOrderListener;
 import jbo.DTOwner.R;
-import jbo.DTOwner.socket.SocketManager;
+import jbo.DTOwner.manager.SocketManager;
 import jbo.DTOwner.request.CancelOrderPresenter;
 import jbo.DTOwner.request.DicPresenter;
 import jbo.DTOwner.request.GetOrderInfosPresenter;
