@@ -15,6 +15,7 @@ public class LoginBean extends BaseBean {
         private String smsCodeKey;
         private String userUuid;
         private String mobile;
+        private String realName;
 
         public String getSessionId() {
             return sessionId;
@@ -30,6 +31,10 @@ public class LoginBean extends BaseBean {
 
         public String getMobile() {
             return mobile;
+        }
+
+        public String getRealName() {
+            return realName;
         }
     }
 }

@@ -2,9 +2,9 @@ package jbo.DTOwner.network.api;
 
 import jbo.DTOwner.model.bank.ChooseCardBankBean;
 
-import request.ApiCall;
+import rx.Observable;
 
-import okhttp3.y;
+import okhttp3.RequestBody;
 
 import retrofit2.http.Body;
 import retrofit2.http.Headers;
@@ -13,5 +13,5 @@ import retrofit2.http.POST;
 public interface BankCardListApi {
     @Headers({"Content-Type: application/json", "Accept: application/json"})
     @POST("/usrBank/getAccountBankList")
-    ApiCall<ChooseCardBankBean> getBankCardList(@Body y body);
+    Observable<ChooseCardBankBean> getBankCardList(@Body RequestBody body);
 }

@@ -2,9 +2,9 @@ package jbo.DTOwner.network.api;
 
 import jbo.DTOwner.model.user.CancleOrderBean;
 
-import request.ApiCall;
+import rx.Observable;
 
-import okhttp3.y;
+import okhttp3.RequestBody;
 
 import retrofit2.http.Body;
 import retrofit2.http.Headers;
@@ -13,5 +13,5 @@ import retrofit2.http.POST;
 public interface CancelOrderApi {
     @Headers({"Content-Type: application/json", "Accept: application/json"})
     @POST("/order/cancleOrder")
-    ApiCall<CancleOrderBean> cancelOrder(@Body y body);
+    Observable<CancleOrderBean> cancelOrder(@Body RequestBody body);
 }

@@ -2,9 +2,9 @@ package jbo.DTOwner.network.api;
 
 import jbo.DTOwner.model.user.FinishEmerOrderBean;
 
-import request.ApiCall;
+import rx.Observable;
 
-import okhttp3.y;
+import okhttp3.RequestBody;
 
 import retrofit2.http.Body;
 import retrofit2.http.Headers;
@@ -13,5 +13,5 @@ import retrofit2.http.POST;
 public interface FinishEmerOrderApi {
     @Headers({"Content-Type: application/json", "Accept: application/json"})
     @POST("/order/finishEmerOrder")
-    ApiCall<FinishEmerOrderBean> finishEmerOrder(@Body y body);
+    Observable<FinishEmerOrderBean> finishEmerOrder(@Body RequestBody body);
 }

@@ -2,9 +2,9 @@ package jbo.DTOwner.network.api;
 
 import jbo.DTOwner.model.home.InitHomeBean;
 
-import request.ApiCall;
+import rx.Observable;
 
-import okhttp3.y;
+import okhttp3.RequestBody;
 
 import retrofit2.http.Body;
 import retrofit2.http.Headers;
@@ -13,5 +13,5 @@ import retrofit2.http.POST;
 public interface InitHomeApi {
     @Headers({"Content-Type: application/json", "Accept: application/json"})
     @POST("/init/initHomeView")
-    ApiCall<InitHomeBean> initHomeView(@Body y body);
+    Observable<InitHomeBean> initHomeView(@Body RequestBody body);
 }

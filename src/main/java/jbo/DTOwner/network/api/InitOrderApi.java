@@ -2,9 +2,9 @@ package jbo.DTOwner.network.api;
 
 import jbo.DTOwner.model.placeanorder.InitOrderBean;
 
-import request.ApiCall;
+import rx.Observable;
 
-import okhttp3.y;
+import okhttp3.RequestBody;
 
 import retrofit2.http.Body;
 import retrofit2.http.Headers;
@@ -13,5 +13,5 @@ import retrofit2.http.POST;
 public interface InitOrderApi {
     @Headers({"Content-Type: application/json", "Accept: application/json"})
     @POST("/order/initOrder")
-    ApiCall<InitOrderBean> initOrder(@Body y body);
+    Observable<InitOrderBean> initOrder(@Body RequestBody body);
 }

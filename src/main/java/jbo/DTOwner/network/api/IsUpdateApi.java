@@ -2,9 +2,9 @@ package jbo.DTOwner.network.api;
 
 import jbo.DTOwner.model.home.IsUpdateBean;
 
-import request.ApiCall;
+import rx.Observable;
 
-import okhttp3.y;
+import okhttp3.RequestBody;
 
 import retrofit2.http.Body;
 import retrofit2.http.Headers;
@@ -13,5 +13,5 @@ import retrofit2.http.POST;
 public interface IsUpdateApi {
     @Headers({"Content-Type: application/json", "Accept: application/json"})
     @POST("/system/isUpdate")
-    ApiCall<IsUpdateBean> isUpdate(@Body y body);
+    Observable<IsUpdateBean> isUpdate(@Body RequestBody body);
 }

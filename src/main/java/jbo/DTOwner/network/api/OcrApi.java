@@ -2,17 +2,17 @@ package jbo.DTOwner.network.api;
 
 import jbo.DTOwner.model.upload.OcrValidateBean;
 
-import request.ApiCall;
+import rx.Observable;
 
-import okhttp3.y;
+import okhttp3.RequestBody;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
 public interface OcrApi {
     @POST("/system/ocr/front")
-    ApiCall<OcrValidateBean> uploadOcrFront(@Body y body);
+    Observable<OcrValidateBean> uploadOcrFront(@Body RequestBody body);
 
     @POST("/system/ocr/back")
-    ApiCall<OcrValidateBean> uploadOcrBack(@Body y body);
+    Observable<OcrValidateBean> uploadOcrBack(@Body RequestBody body);
 }

@@ -2,9 +2,9 @@ package jbo.DTOwner.network.api;
 
 import jbo.DTOwner.model.MyOrderListBean;
 
-import request.ApiCall;
+import rx.Observable;
 
-import okhttp3.y;
+import okhttp3.RequestBody;
 
 import retrofit2.http.Body;
 import retrofit2.http.Headers;
@@ -13,5 +13,5 @@ import retrofit2.http.POST;
 public interface OrderListApi {
     @Headers({"Content-Type: application/json", "Accept: application/json"})
     @POST("/order/getOrderList")
-    ApiCall<MyOrderListBean> getOrderList(@Body y body);
+    Observable<MyOrderListBean> getOrderList(@Body RequestBody body);
 }

@@ -2,15 +2,15 @@ package jbo.DTOwner.network.api;
 
 import jbo.DTOwner.model.upload.UploadFileBean;
 
-import request.ApiCall;
+import rx.Observable;
 
-import okhttp3.y;
+import okhttp3.RequestBody;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
 public interface UploadApi {
     @POST("/system/upload")
-    ApiCall<UploadFileBean> uploadFile(@Body y body);
+    Observable<UploadFileBean> uploadFile(@Body RequestBody body);
 
 }

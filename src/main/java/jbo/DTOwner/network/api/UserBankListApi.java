@@ -2,9 +2,9 @@ package jbo.DTOwner.network.api;
 
 import jbo.DTOwner.model.bank.UserBankListBean;
 
-import request.ApiCall;
+import rx.Observable;
 
-import okhttp3.y;
+import okhttp3.RequestBody;
 
 import retrofit2.http.Body;
 import retrofit2.http.Headers;
@@ -13,5 +13,5 @@ import retrofit2.http.POST;
 public interface UserBankListApi {
     @Headers({"Content-Type: application/json", "Accept: application/json"})
     @POST("/usrBank/getUsrBankList")
-    ApiCall<UserBankListBean> getUserBankList(@Body y body);
+    Observable<UserBankListBean> getUserBankList(@Body RequestBody body);
 }

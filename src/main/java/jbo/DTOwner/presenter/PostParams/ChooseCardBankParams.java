@@ -1,0 +1,7 @@
+package jbo.DTOwner.presenter.PostParams;
+
+/**
+ * 可选银行列表
+ */
+public class ChooseCardBankParams extends BaseParams {
+}

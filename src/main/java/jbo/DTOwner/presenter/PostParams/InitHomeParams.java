@@ -1,0 +1,7 @@
+package jbo.DTOwner.presenter.PostParams;
+
+/**
+ * 首页初始化
+ */
+public class InitHomeParams extends BaseParams {
+}
