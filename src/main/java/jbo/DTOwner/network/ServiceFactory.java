@@ -44,8 +44,8 @@ public class ServiceFactory {
 		}
 
 		OkHttpClient.Builder builder = new OkHttpClient.Builder();
-		builder.d(200, TimeUnit.SECONDS);
-		builder.e(200, TimeUnit.SECONDS);
+		builder.connectTimeout(200, TimeUnit.SECONDS);
+		builder.readTimeout(200, TimeUnit.SECONDS);
 		Object instance = new Retrofit.Builder()
 				.baseUrl(baseUrl)
 				.client(builder.build())
@@ -81,9 +81,9 @@ public class ServiceFactory {
 		}
 
 		OkHttpClient.Builder builder = new OkHttpClient.Builder();
-		builder.a(new AuthInterceptor(context));
-		builder.d(200, TimeUnit.SECONDS);
-		builder.e(200, TimeUnit.SECONDS);
+		builder.addInterceptor(new AuthInterceptor(context));
+		builder.connectTimeout(200, TimeUnit.SECONDS);
+		builder.readTimeout(200, TimeUnit.SECONDS);
 		Object instance = new Retrofit.Builder()
 				.baseUrl(baseUrl)
 				.client(builder.build())

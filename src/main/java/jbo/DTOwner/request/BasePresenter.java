@@ -4,7 +4,11 @@ import android.content.Context;
 
 import java.util.ArrayList;
 
+import jbo.DTOwner.presenter.PostParams.BaseParams;
+import jbo.DTOwner.util.JsonUtil;
 import jbo.DTOwner.util.LogUtil;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 import rx.Subscriber;
 
 public abstract class BasePresenter {
@@ -16,6 +20,13 @@ public abstract class BasePresenter {
 
     public BasePresenter(Context context) {
         this.context = context;
+    }
+
+    /**
+     * 请求体：各Presenter用自己的参数覆盖，默认只带会话id
+     */
+    protected RequestBody buildRequestBody(String... args) {
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), JsonUtil.toJson2(new BaseParams()));
     }
 
     protected void addSubscription(Subscriber subscription) {

@@ -3,12 +3,13 @@ package jbo.DTOwner.request;
 import android.content.Context;
 
 import jbo.DTOwner.model.BaseBean;
-import jbo.DTOwner.net.ServiceFactory;
-import jbo.DTOwner.net.StatusCodes;
+import jbo.DTOwner.network.ServiceFactory;
+import jbo.DTOwner.network.StatusCodes;
 import jbo.DTOwner.presenter.PostParams.CancelOrderParams;
-import jbo.DTOwner.request.service.api.CancelOrderApi;
+import jbo.DTOwner.network.api.CancelOrderApi;
 import jbo.DTOwner.util.CommonUtil;
 import jbo.DTOwner.util.JsonUtil;
+import jbo.DTOwner.util.LogUtil;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import rx.Subscriber;
@@ -33,7 +34,7 @@ public class CancelOrderPresenter extends BasePresenter {
     protected RequestBody buildBody(String... params) {
         CancelOrderParams cancelOrderParams = new CancelOrderParams();
         cancelOrderParams.setOrderNo(params[0]);
-        return RequestBody.create(MediaType.c("application/json; charset=utf-8"), JsonUtil.toJson2(cancelOrderParams));
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), JsonUtil.toJson2(cancelOrderParams));
     }
 
     public void cancelOrder(String orderNo) {
@@ -45,7 +46,7 @@ public class CancelOrderPresenter extends BasePresenter {
             @Override
             public void onStart() {
                 startTime = System.currentTimeMillis();
-                c.b.b.a_2.c("CancleOrderPresenter", "onStart: ");
+                LogUtil.log("CancleOrderPresenter", "onStart: ");
             }
 
             @Override
@@ -57,7 +58,7 @@ public class CancelOrderPresenter extends BasePresenter {
                 // Network errors and non-success codes both end in onCancelFailed; only the server
                 // error also shows a toast.
                 view.onCancelFailed();
-                c.b.b.a_2.d("CancleOrderPresenter", "onError: ", e);
+                LogUtil.error("CancleOrderPresenter", "onError: ", e);
             }
 
             @Override
@@ -65,7 +66,7 @@ public class CancelOrderPresenter extends BasePresenter {
                 // The request time is logged before the result is handled, unlike the other
                 // presenters here.
                 endTime = System.currentTimeMillis();
-                c.b.b.a_2.c("CancleOrderPresenter", "onNext: request time = " + (endTime - startTime));
+                LogUtil.log("CancleOrderPresenter", "onNext: request time = " + (endTime - startTime));
 
                 // Only a success code calls onCancelSuccess; any other code is a failure, shown
                 // with the server message.
@@ -80,7 +81,7 @@ public class CancelOrderPresenter extends BasePresenter {
 
         // Work runs on a background scheduler and results come on the main thread; setView must be
         // called first.
-        ServiceFactory.createDefaultService(CancelOrderApi.class, context).cancelOrder(buildBody(orderNo)).p(Schedulers.b()).h(AndroidSchedulers.mainThread()).s(Schedulers.b()).m(subscription);
+        ServiceFactory.createDefaultService(CancelOrderApi.class, context).cancelOrder(buildBody(orderNo)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).unsubscribeOn(Schedulers.io()).subscribe(subscription);
         addSubscription(subscription);
     }
 

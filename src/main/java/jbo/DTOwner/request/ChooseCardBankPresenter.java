@@ -3,10 +3,10 @@ package jbo.DTOwner.request;
 import android.content.Context;
 
 import jbo.DTOwner.model.bank.ChooseCardBankBean;
-import jbo.DTOwner.net.ServiceFactory;
-import jbo.DTOwner.net.StatusCodes;
+import jbo.DTOwner.network.ServiceFactory;
+import jbo.DTOwner.network.StatusCodes;
 import jbo.DTOwner.presenter.PostParams.ChooseCardBankParams;
-import jbo.DTOwner.request.service.api.BankCardListApi;
+import jbo.DTOwner.network.api.BankCardListApi;
 import jbo.DTOwner.util.CommonUtil;
 import jbo.DTOwner.util.JsonUtil;
 import jbo.DTOwner.util.LogUtil;
@@ -32,7 +32,7 @@ public class ChooseCardBankPresenter extends BasePresenter {
      */
     protected RequestBody buildBody(String... params) {
         ChooseCardBankParams cardBankParams = new ChooseCardBankParams();
-        return RequestBody.create(MediaType.c("application/json; charset=utf-8"), JsonUtil.toJson2(cardBankParams));
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), JsonUtil.toJson2(cardBankParams));
     }
 
     public void loadChooseCardBanks() {
@@ -81,10 +81,10 @@ public class ChooseCardBankPresenter extends BasePresenter {
         };
         ServiceFactory.createDefaultService(BankCardListApi.class, context)
                 .getBankCardList(buildBody())
-                .p(Schedulers.b())
-                .h(AndroidSchedulers.mainThread())
-                .s(Schedulers.b())
-                .m(subscription);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .unsubscribeOn(Schedulers.io())
+                .subscribe(subscription);
 
         // Tracked so unsubscribeAll can cancel it when the screen closes.
         addSubscription(subscription);

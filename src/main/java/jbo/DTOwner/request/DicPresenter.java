@@ -3,10 +3,11 @@ package jbo.DTOwner.request;
 import android.content.Context;
 
 import jbo.DTOwner.model.DicBean;
-import jbo.DTOwner.net.ServiceFactory;
-import jbo.DTOwner.net.StatusCodes;
-import jbo.DTOwner.request.service.api.DicApi;
+import jbo.DTOwner.network.ServiceFactory;
+import jbo.DTOwner.network.StatusCodes;
+import jbo.DTOwner.network.api.DicApi;
 import jbo.DTOwner.util.CommonUtil;
+import jbo.DTOwner.util.LogUtil;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import rx.Subscriber;
@@ -29,7 +30,7 @@ public class DicPresenter extends BasePresenter{
      * ready-made JSON.
      */
     protected RequestBody buildBody(String... params) {
-        return RequestBody.create(MediaType.c("application/json; charset=utf-8"), params[0]);
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), params[0]);
     }
 
     public void loadDic(String dicCode){
@@ -41,7 +42,7 @@ public class DicPresenter extends BasePresenter{
             @Override
             public void onStart() {
                 startTime = System.currentTimeMillis();
-                c.b.b.a_2.c("DicPresenter", "onStart: ");
+                LogUtil.log("DicPresenter", "onStart: ");
             }
 
             @Override
@@ -55,7 +56,7 @@ public class DicPresenter extends BasePresenter{
             public void onError(Throwable e) {
                 // view is not checked for null; setView must come before loadDic.
                 view.onDicError();
-                c.b.b.a_2.d("DicPresenter", "onError: ", e);
+                LogUtil.error("DicPresenter", "onError: ", e);
                 unsubscribe();
             }
 
@@ -74,17 +75,17 @@ public class DicPresenter extends BasePresenter{
                 }
 
                 endTime = System.currentTimeMillis();
-                c.b.b.a_2.c("DicPresenter", "onNext: request time = " + (endTime - startTime));
+                LogUtil.log("DicPresenter", "onNext: request time = " + (endTime - startTime));
             }
         };
 
         // The dicCode argument goes into the request body unchanged through buildBody.
         ServiceFactory.createDefaultService(DicApi.class, context)
-                .getDic(buildBody(dicCode))
-                .p(Schedulers.b())
-                .h(AndroidSchedulers.mainThread())
-                .s(Schedulers.b())
-                .m(subscription);
+                .getDicItemList(buildBody(dicCode))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .unsubscribeOn(Schedulers.io())
+                .subscribe(subscription);
 
         addSubscription(subscription);
     }

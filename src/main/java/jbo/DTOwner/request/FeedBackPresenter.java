@@ -3,9 +3,9 @@ package jbo.DTOwner.request;
 import android.content.Context;
 
 import jbo.DTOwner.model.FeedBackBean;
-import jbo.DTOwner.net.ServiceFactory;
-import jbo.DTOwner.net.StatusCodes;
-import jbo.DTOwner.request.service.api.FeedBackApi;
+import jbo.DTOwner.network.ServiceFactory;
+import jbo.DTOwner.network.StatusCodes;
+import jbo.DTOwner.network.api.FeedBackApi;
 import jbo.DTOwner.util.CommonUtil;
 import jbo.DTOwner.util.LogUtil;
 import okhttp3.MediaType;
@@ -30,7 +30,7 @@ public class FeedBackPresenter extends BasePresenter {
      * ArrayIndexOutOfBoundsException.
      */
     protected RequestBody buildBody(String... params) {
-        return RequestBody.create(MediaType.c("application/json; charset=utf-8"), params[0]);
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), params[0]);
     }
 
     /**
@@ -81,10 +81,10 @@ public class FeedBackPresenter extends BasePresenter {
 
         ServiceFactory.createDefaultService(FeedBackApi.class, context)
                 .submitFeedBack(buildBody(mobile))
-                .p(Schedulers.b())
-                .h(AndroidSchedulers.mainThread())
-                .s(Schedulers.b())
-                .m(subscription);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .unsubscribeOn(Schedulers.io())
+                .subscribe(subscription);
 
         // Tracked so unsubscribeAll can cancel it if the screen closes before the reply.
         addSubscription(subscription);

@@ -2,10 +2,10 @@ package jbo.DTOwner.request;
 
 import android.content.Context;
 
-import jbo.DTOwner.http.ServiceFactory;
-import jbo.DTOwner.http.StatusCodes;
+import jbo.DTOwner.network.ServiceFactory;
+import jbo.DTOwner.network.StatusCodes;
 import jbo.DTOwner.model.user.FinishEmerOrderBean;
-import jbo.DTOwner.request.network.api.FinishEmerOrderApi;
+import jbo.DTOwner.network.api.FinishEmerOrderApi;
 import jbo.DTOwner.util.CommonUtil;
 import jbo.DTOwner.util.LogUtil;
 import okhttp3.MediaType;
@@ -32,7 +32,7 @@ public class FinishEmerOrderPresenter extends BasePresenter {
      */
     @Override
     protected RequestBody buildRequestBody(String... args) {
-        return RequestBody.create(MediaType.c("application/json; charset=utf-8"), args[0]);
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), args[0]);
     }
 
     /**
@@ -84,10 +84,10 @@ public class FinishEmerOrderPresenter extends BasePresenter {
 
         ServiceFactory.createDefaultService(FinishEmerOrderApi.class,context)
                 .finishEmerOrder(buildRequestBody(orderNo))
-                .p(Schedulers.b())
-                .h(AndroidSchedulers.mainThread())
-                .s(Schedulers.b())
-                .m(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .unsubscribeOn(Schedulers.io())
+                .subscribe(subscriber);
         // Registered after the chain is started so the base presenter can cancel it later.
         addSubscription(subscriber);
     }

@@ -2,11 +2,11 @@ package jbo.DTOwner.request;
 
 import android.content.Context;
 
-import jbo.DTOwner.http.ServiceFactory;
-import jbo.DTOwner.http.StatusCodes;
+import jbo.DTOwner.network.ServiceFactory;
+import jbo.DTOwner.network.StatusCodes;
 import jbo.DTOwner.model.upload.FinishOrderBean;
 import jbo.DTOwner.presenter.PostParams.FinishOrderParams;
-import jbo.DTOwner.request.network.api.FinishOrderApi;
+import jbo.DTOwner.network.api.FinishOrderApi;
 import jbo.DTOwner.util.CommonUtil;
 import jbo.DTOwner.util.JsonUtil;
 import jbo.DTOwner.util.LogUtil;
@@ -36,7 +36,7 @@ public class FinishOrderPresenter extends BasePresenter {
     protected RequestBody buildRequestBody(String... args) {
         FinishOrderParams finishOrderParams = new FinishOrderParams();
         finishOrderParams.setOrderNo(args[0]);
-        return RequestBody.create(MediaType.c("application/json; charset=utf-8"), JsonUtil.toJson2(finishOrderParams));
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), JsonUtil.toJson2(finishOrderParams));
     }
 
     /**
@@ -88,10 +88,10 @@ public class FinishOrderPresenter extends BasePresenter {
 
         ServiceFactory.createDefaultService(FinishOrderApi.class,context)
                 .finishOrder(buildRequestBody(orderNo))
-                .p(Schedulers.b())
-                .h(AndroidSchedulers.mainThread())
-                .s(Schedulers.b())
-                .m(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .unsubscribeOn(Schedulers.io())
+                .subscribe(subscriber);
         // Hands the subscriber to the base presenter so it can be cancelled with the presenter's
         // other requests.
         addSubscription(subscriber);

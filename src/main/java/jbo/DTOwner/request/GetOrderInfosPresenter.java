@@ -2,11 +2,11 @@ package jbo.DTOwner.request;
 
 import android.content.Context;
 
-import jbo.DTOwner.http.ServiceFactory;
-import jbo.DTOwner.http.StatusCodes;
+import jbo.DTOwner.network.ServiceFactory;
+import jbo.DTOwner.network.StatusCodes;
 import jbo.DTOwner.model.user.GetOrderInfosBean;
 import jbo.DTOwner.presenter.PostParams.GetOrderInfosParams;
-import jbo.DTOwner.request.network.api.GetOrderInfosApi;
+import jbo.DTOwner.network.api.GetOrderInfosApi;
 import jbo.DTOwner.util.CommonUtil;
 import jbo.DTOwner.util.JsonUtil;
 import jbo.DTOwner.util.LogUtil;
@@ -36,7 +36,7 @@ public class GetOrderInfosPresenter extends BasePresenter {
     protected RequestBody buildRequestBody(String... args) {
         GetOrderInfosParams getOrderInfosParams = new GetOrderInfosParams();
         getOrderInfosParams.setOrderNo(args[0]);
-        return RequestBody.create(MediaType.c("application/json; charset=utf-8"), JsonUtil.toJson2(getOrderInfosParams));
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), JsonUtil.toJson2(getOrderInfosParams));
     }
 
     /**
@@ -88,10 +88,10 @@ public class GetOrderInfosPresenter extends BasePresenter {
 
         ServiceFactory.createDefaultService(GetOrderInfosApi.class,context)
                 .getOrderInfos(buildRequestBody(orderNo))
-                .p(Schedulers.b())
-                .h(AndroidSchedulers.mainThread())
-                .s(Schedulers.b())
-                .m(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .unsubscribeOn(Schedulers.io())
+                .subscribe(subscriber);
         // Tracked by the base presenter so it can be unsubscribed together with the rest.
         addSubscription(subscriber);
     }

@@ -2,11 +2,11 @@ package jbo.DTOwner.request;
 
 import android.content.Context;
 
-import jbo.DTOwner.http.ServiceFactory;
-import jbo.DTOwner.http.StatusCodes;
+import jbo.DTOwner.network.ServiceFactory;
+import jbo.DTOwner.network.StatusCodes;
 import jbo.DTOwner.model.GetUserInfoBean;
 import jbo.DTOwner.presenter.PostParams.BaseParams;
-import jbo.DTOwner.request.network.api.GetUserInfoApi;
+import jbo.DTOwner.network.api.GetUserInfoApi;
 import jbo.DTOwner.util.CommonUtil;
 import jbo.DTOwner.util.JsonUtil;
 import jbo.DTOwner.util.LogUtil;
@@ -36,7 +36,7 @@ public class GetUserInfoPresenter extends BasePresenter {
     protected RequestBody buildRequestBody(String... args) {
         BaseParams baseParams = new BaseParams();
         LogUtil.logError(JsonUtil.toJson2(baseParams));
-        return RequestBody.create(MediaType.c("application/json; charset=utf-8"), JsonUtil.toJson2(baseParams));
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), JsonUtil.toJson2(baseParams));
     }
 
     /**
@@ -87,10 +87,10 @@ public class GetUserInfoPresenter extends BasePresenter {
 
         ServiceFactory.createDefaultService(GetUserInfoApi.class, context)
                 .getUserInfo(buildRequestBody())
-                .p(Schedulers.b())
-                .h(AndroidSchedulers.mainThread())
-                .s(Schedulers.b())
-                .m(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .unsubscribeOn(Schedulers.io())
+                .subscribe(subscriber);
         addSubscription(subscriber);
     }
 

@@ -2,11 +2,11 @@ package jbo.DTOwner.request;
 
 import android.content.Context;
 
-import jbo.DTOwner.http.ServiceFactory;
-import jbo.DTOwner.http.StatusCodes;
+import jbo.DTOwner.network.ServiceFactory;
+import jbo.DTOwner.network.StatusCodes;
 import jbo.DTOwner.model.home.InitHomeBean;
 import jbo.DTOwner.presenter.PostParams.InitHomeParams;
-import jbo.DTOwner.request.network.api.InitHomeApi;
+import jbo.DTOwner.network.api.InitHomeApi;
 import jbo.DTOwner.util.CommonUtil;
 import jbo.DTOwner.util.JsonUtil;
 import jbo.DTOwner.util.LogUtil;
@@ -35,7 +35,7 @@ public class InitHomePresenter extends BasePresenter {
     protected RequestBody buildRequestBody(String... args) {
         InitHomeParams initHomeParams = new InitHomeParams();
         LogUtil.logError(JsonUtil.toJson2(initHomeParams));
-        return RequestBody.create(MediaType.c("application/json; charset=utf-8"), JsonUtil.toJson2(initHomeParams));
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), JsonUtil.toJson2(initHomeParams));
     }
 
     public void requestInitHome() {
@@ -86,10 +86,10 @@ public class InitHomePresenter extends BasePresenter {
 
         ServiceFactory.createDefaultService(InitHomeApi.class, context)
                 .initHomeView(buildRequestBody())
-                .p(Schedulers.b())
-                .h(AndroidSchedulers.mainThread())
-                .s(Schedulers.b())
-                .m(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .unsubscribeOn(Schedulers.io())
+                .subscribe(subscriber);
         addSubscription(subscriber);
     }
 

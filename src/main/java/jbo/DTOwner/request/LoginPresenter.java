@@ -2,12 +2,12 @@ package jbo.DTOwner.request;
 
 import android.content.Context;
 
-import jbo.DTOwner.http.ServiceFactory;
-import jbo.DTOwner.http.StatusCodes;
+import jbo.DTOwner.network.ServiceFactory;
+import jbo.DTOwner.network.StatusCodes;
 import jbo.DTOwner.model.user.LoginBean;
 import jbo.DTOwner.presenter.PostParams.LoginParams;
-import jbo.DTOwner.request.network.api.LoginApi;
-import jbo.DTOwner.storage.UserSession;
+import jbo.DTOwner.network.api.LoginApi;
+import jbo.DTOwner.manager.UserSession;
 import jbo.DTOwner.util.CommonUtil;
 import jbo.DTOwner.util.JsonUtil;
 import jbo.DTOwner.util.LogUtil;
@@ -39,7 +39,7 @@ public class LoginPresenter extends BasePresenter {
         loginParams.setMobileNumber(args[0]);
         loginParams.setSmsCode(args[1]);
         loginParams.setSource("0");
-        return RequestBody.create(MediaType.c("application/json; charset=utf-8"), JsonUtil.toJson2(loginParams));
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), JsonUtil.toJson2(loginParams));
     }
 
     /**
@@ -98,10 +98,10 @@ public class LoginPresenter extends BasePresenter {
 
         ServiceFactory.createDefaultService(LoginApi.class, context)
                 .login(buildRequestBody(phoneNumber, verificationCode))
-                .p(Schedulers.b())
-                .h(AndroidSchedulers.mainThread())
-                .s(Schedulers.b())
-                .m(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .unsubscribeOn(Schedulers.io())
+                .subscribe(subscriber);
         addSubscription(subscriber);
     }
 

@@ -2,11 +2,11 @@ package jbo.DTOwner.request;
 
 import android.content.Context;
 
-import jbo.DTOwner.http.ServiceFactory;
-import jbo.DTOwner.http.StatusCodes;
+import jbo.DTOwner.network.ServiceFactory;
+import jbo.DTOwner.network.StatusCodes;
 import jbo.DTOwner.model.user.LogoutBean;
 import jbo.DTOwner.presenter.PostParams.BaseParams;
-import jbo.DTOwner.request.network.api.LogoutApi;
+import jbo.DTOwner.network.api.LogoutApi;
 import jbo.DTOwner.util.JsonUtil;
 import jbo.DTOwner.util.LogUtil;
 import okhttp3.MediaType;
@@ -30,7 +30,7 @@ public class LogoutPresenter extends BasePresenter {
     @Override
     protected RequestBody buildRequestBody(String... args) {
         BaseParams baseParams = new BaseParams();
-        return RequestBody.create(MediaType.c("application/json; charset=utf-8"), JsonUtil.toJson2(baseParams));
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), JsonUtil.toJson2(baseParams));
     }
 
     public void requestLogout(){
@@ -77,10 +77,10 @@ public class LogoutPresenter extends BasePresenter {
 
         ServiceFactory.createDefaultService(LogoutApi.class,context)
                 .logout(buildRequestBody())
-                .p(Schedulers.b())
-                .h(AndroidSchedulers.mainThread())
-                .s(Schedulers.b())
-                .m(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .unsubscribeOn(Schedulers.io())
+                .subscribe(subscriber);
         addSubscription(subscriber);
     }
 

@@ -4,11 +4,11 @@ import android.content.Context;
 
 import java.io.File;
 
-import jbo.DTOwner.http.ServiceFactory;
-import jbo.DTOwner.http.StatusCodes;
-import jbo.DTOwner.data.UserSession;
+import jbo.DTOwner.network.ServiceFactory;
+import jbo.DTOwner.network.StatusCodes;
+import jbo.DTOwner.manager.UserSession;
 import jbo.DTOwner.model.upload.OcrValidateBean;
-import jbo.DTOwner.request.network.api.OcrApi;
+import jbo.DTOwner.network.api.OcrApi;
 import jbo.DTOwner.util.CommonUtil;
 import jbo.DTOwner.util.FileRequestBody;
 import jbo.DTOwner.util.LogUtil;
@@ -39,7 +39,7 @@ public class OcrValidateRetryPresenter extends BasePresenter
         FileRequestBody fileBody = buildImagePart(srcFile, "image/jpg");
 
         MultipartBody.Builder parts = new MultipartBody.Builder();
-        parts.setType(MultipartBody.f);
+        parts.setType(MultipartBody.FORM);
         parts.addFormDataPart("sessionId", UserSession.getSessionId2(context));
         parts.addFormDataPart("file",fileName,fileBody);
 
@@ -127,10 +127,10 @@ public class OcrValidateRetryPresenter extends BasePresenter
         // Results are delivered on the Android main thread, where the toast and the listener
         // callbacks run.
         ocrApi.uploadOcrFront(buildRequestBody(fileName, file))
-                .p(Schedulers.b())
-                .h(AndroidSchedulers.b())
-                .s(Schedulers.b())
-                .m(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .unsubscribeOn(Schedulers.io())
+                .subscribe(subscriber);
         addSubscription(subscriber);
     }
 

@@ -2,10 +2,10 @@ package jbo.DTOwner.request;
 
 import android.content.Context;
 
-import jbo.DTOwner.http.ServiceFactory;
-import jbo.DTOwner.http.StatusCodes;
+import jbo.DTOwner.network.ServiceFactory;
+import jbo.DTOwner.network.StatusCodes;
 import jbo.DTOwner.model.user.PrepayBean;
-import jbo.DTOwner.request.network.api.PrepayApi;
+import jbo.DTOwner.network.api.PrepayApi;
 import jbo.DTOwner.util.CommonUtil;
 import jbo.DTOwner.util.LogUtil;
 
@@ -30,7 +30,7 @@ public class PrepayPresenter extends BasePresenter
      */
     protected RequestBody buildJsonBody(String... params)
     {
-        return RequestBody.create(MediaType.c("application/json; charset=utf-8"), params[0]);
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), params[0]);
     }
 
     private PrepayListener listener;
@@ -92,10 +92,10 @@ public class PrepayPresenter extends BasePresenter
         // Subscription happens before addSubscription registers the subscriber.
         ServiceFactory.createDefaultService(PrepayApi.class, context)
                 .prepay(buildJsonBody(params))
-                .p(Schedulers.b())
-                .h(AndroidSchedulers.b())
-                .s(Schedulers.b())
-                .m(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .unsubscribeOn(Schedulers.io())
+                .subscribe(subscriber);
         addSubscription(subscriber);
     }
 

@@ -2,10 +2,10 @@ package jbo.DTOwner.request;
 
 import android.content.Context;
 
-import jbo.DTOwner.http.ServiceFactory;
-import jbo.DTOwner.http.StatusCodes;
+import jbo.DTOwner.network.ServiceFactory;
+import jbo.DTOwner.network.StatusCodes;
 import jbo.DTOwner.model.placeanorder.SaveUserInfoBean;
-import jbo.DTOwner.request.network.api.SaveUserInfoApi;
+import jbo.DTOwner.network.api.SaveUserInfoApi;
 import jbo.DTOwner.util.LogUtil;
 
 import okhttp3.MediaType;
@@ -29,7 +29,7 @@ public class SaveUserInfoPresenter extends BasePresenter
      */
     protected RequestBody buildJsonBody(String... params)
     {
-        return RequestBody.create(MediaType.c("application/json; charset=utf-8"), params[0]);
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), params[0]);
     }
 
     private SaveUserInfoListener listener;
@@ -89,10 +89,10 @@ public class SaveUserInfoPresenter extends BasePresenter
         // The main-thread observer makes listener callbacks safe for UI work.
         ServiceFactory.createDefaultService(SaveUserInfoApi.class, context)
                 .saveUserInfo(buildJsonBody(params))
-                .p(Schedulers.b())
-                .h(AndroidSchedulers.b())
-                .s(Schedulers.b())
-                .m(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .unsubscribeOn(Schedulers.io())
+                .subscribe(subscriber);
         addSubscription(subscriber);
     }
 

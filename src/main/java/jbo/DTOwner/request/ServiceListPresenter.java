@@ -2,9 +2,10 @@ package jbo.DTOwner.request;
 
 import android.content.Context;
 
-import jbo.DTOwner.http.ServiceFactory;
+import jbo.DTOwner.config.ApiUrls;
+import jbo.DTOwner.network.ServiceFactory;
 import jbo.DTOwner.model.user.ServiceListBean;
-import jbo.DTOwner.request.network.api.ServiceListApi;
+import jbo.DTOwner.network.api.ServiceListApi;
 import jbo.DTOwner.util.JsonUtil;
 import jbo.DTOwner.util.LogUtil;
 
@@ -23,9 +24,9 @@ public class ServiceListPresenter extends BasePresenter{
     private ServiceListListener listener;
 
     public void loadServiceList(){
-        // Uses a fixed base URL through createServiceNoAuth. The call is not tracked with
+        // Uses ApiUrls.serviceUrl through createServiceNoAuth. The call is not tracked with
         // addSubscription, so it is not cancelled with the presenter.
-        ServiceFactory.createServiceNoAuth(ServiceListApi.class, context,"http://service.example").getServiceList().enqueue(new Callback<ServiceListBean>() {
+        ServiceFactory.createServiceNoAuth(ServiceListApi.class, context, ApiUrls.serviceUrl).getServiceList().enqueue(new Callback<ServiceListBean>() {
             @Override
             public void onResponse(Call<ServiceListBean> call, Response<ServiceListBean> response) {
                 try {

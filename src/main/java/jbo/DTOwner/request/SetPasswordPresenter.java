@@ -2,10 +2,10 @@ package jbo.DTOwner.request;
 
 import android.content.Context;
 
-import jbo.DTOwner.http.ServiceFactory;
-import jbo.DTOwner.http.StatusCodes;
+import jbo.DTOwner.network.ServiceFactory;
+import jbo.DTOwner.network.StatusCodes;
 import jbo.DTOwner.model.user.SetPasswordBean;
-import jbo.DTOwner.request.network.api.SetPasswordApi;
+import jbo.DTOwner.network.api.SetPasswordApi;
 import jbo.DTOwner.util.CommonUtil;
 import jbo.DTOwner.util.JsonUtil;
 import jbo.DTOwner.util.LogUtil;
@@ -31,7 +31,7 @@ public class SetPasswordPresenter extends BasePresenter
      */
     protected RequestBody buildJsonBody(String... params)
     {
-        return RequestBody.create(MediaType.c("application/json; charset=utf-8"), params[0]);
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), params[0]);
     }
 
     private SetPasswordListener listener;
@@ -93,10 +93,10 @@ public class SetPasswordPresenter extends BasePresenter
         // Callbacks run on the Android main thread through the observeOn scheduler.
         ServiceFactory.createDefaultService(SetPasswordApi.class, context)
                 .setPassword(buildJsonBody(params))
-                .p(Schedulers.b())
-                .h(AndroidSchedulers.b())
-                .s(Schedulers.b())
-                .m(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .unsubscribeOn(Schedulers.io())
+                .subscribe(subscriber);
         addSubscription(subscriber);
     }
 

@@ -3,10 +3,10 @@ package jbo.DTOwner.request;
 import android.content.Context;
 
 import jbo.DTOwner.R;
-import jbo.DTOwner.http.ServiceFactory;
-import jbo.DTOwner.http.StatusCodes;
+import jbo.DTOwner.network.ServiceFactory;
+import jbo.DTOwner.network.StatusCodes;
 import jbo.DTOwner.model.user.SmsCodeBean;
-import jbo.DTOwner.request.network.api.SmsCodeApi;
+import jbo.DTOwner.network.api.SmsCodeApi;
 import jbo.DTOwner.presenter.PostParams.SmsCodeParams;
 import jbo.DTOwner.util.CommonUtil;
 import jbo.DTOwner.util.JsonUtil;
@@ -36,7 +36,7 @@ public class SmsCodePresenter extends BasePresenter
     {
         SmsCodeParams params = new SmsCodeParams();
         params.setMobileNumber(mobileNumber[0]);
-        return RequestBody.create(MediaType.c("application/json; charset=utf-8"), JsonUtil.toJson2(params));
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), JsonUtil.toJson2(params));
     }
     private SmsCodeListener listener;
 
@@ -96,10 +96,10 @@ public class SmsCodePresenter extends BasePresenter
         // Delivery happens on the main thread, which the toasts and the listener callbacks need.
         ServiceFactory.createDefaultService(SmsCodeApi.class, context)
                 .requestSmsCode(buildSmsCodeBody(params))
-                .p(Schedulers.b())
-                .h(AndroidSchedulers.b())
-                .s(Schedulers.b())
-                .m(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .unsubscribeOn(Schedulers.io())
+                .subscribe(subscriber);
         addSubscription(subscriber);
     }
 

@@ -2,10 +2,10 @@ package jbo.DTOwner.request;
 
 import android.content.Context;
 
-import jbo.DTOwner.http.ServiceFactory;
-import jbo.DTOwner.http.StatusCodes;
+import jbo.DTOwner.network.ServiceFactory;
+import jbo.DTOwner.network.StatusCodes;
 import jbo.DTOwner.model.SubmitOrderBean;
-import jbo.DTOwner.request.network.api.SubmitOrderApi;
+import jbo.DTOwner.network.api.SubmitOrderApi;
 import jbo.DTOwner.util.CommonUtil;
 import jbo.DTOwner.util.LogUtil;
 
@@ -31,7 +31,7 @@ public class SubmitOrderPresenter extends BasePresenter
      */
     protected RequestBody buildJsonBody(String... params)
     {
-        return RequestBody.create(MediaType.c("application/json; charset=utf-8"), params[0]);
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), params[0]);
     }
 
     private SubmitOrderListener listener;
@@ -90,10 +90,10 @@ public class SubmitOrderPresenter extends BasePresenter
         // subscribed.
         addSubscription(subscriber);
         return submitOrderApi.submitOrder(buildJsonBody(params))
-                .p(Schedulers.b())
-                .h(AndroidSchedulers.b())
-                .s(Schedulers.b())
-                .m(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .unsubscribeOn(Schedulers.io())
+                .subscribe(subscriber);
     }
 
     public void setListener(SubmitOrderListener listener)

@@ -5,11 +5,11 @@ import android.content.Context;
 import java.io.File;
 
 import jbo.DTOwner.config.ApiUrls;
-import jbo.DTOwner.http.ServiceFactory;
-import jbo.DTOwner.http.StatusCodes;
-import jbo.DTOwner.data.UserSession;
+import jbo.DTOwner.network.ServiceFactory;
+import jbo.DTOwner.network.StatusCodes;
+import jbo.DTOwner.manager.UserSession;
 import jbo.DTOwner.model.upload.UploadFileBean;
-import jbo.DTOwner.request.network.api.UploadApi;
+import jbo.DTOwner.network.api.UploadApi;
 import jbo.DTOwner.util.CommonUtil;
 import jbo.DTOwner.util.FileRequestBody;
 import jbo.DTOwner.util.LogUtil;
@@ -43,7 +43,7 @@ public class UploadFilePresenter extends BasePresenter
         FileRequestBody fileBody = buildImagePart(srcFile, mimeType);
 
         MultipartBody.Builder parts = new MultipartBody.Builder();
-        parts.setType(MultipartBody.f);
+        parts.setType(MultipartBody.FORM);
         parts.addFormDataPart("sessionId", UserSession.getSessionId2(context));
         parts.addFormDataPart("file",fileName,fileBody);
 
@@ -69,17 +69,17 @@ public class UploadFilePresenter extends BasePresenter
     // Compresses the file first; on any failure the original file is uploaded instead.
     public void compressAndUpload(final String fileName, final String path){
         try{
-            // Luban compresses asynchronously. Callback b receives the compressed file, and
+            // Luban compresses asynchronously. onSuccess receives the compressed file, and
             // onError falls back to the original file.
-            Luban builder= Luban.g(context);
-            builder.m(new File(path));
-            builder.n(3);
-            builder.q(new OnCompressListener() {
+            Luban.Builder builder= Luban.with(context);
+            builder.load(new File(path));
+            builder.ignoreBy(3);
+            builder.setCompressListener(new OnCompressListener() {
                 @Override
-                public void a() {
+                public void onStart() {
                 }
                 @Override
-                public void b(File file) {
+                public void onSuccess(File file) {
                     LogUtil.logError("压缩后的文件路径"+file.getPath());
                     uploadFile(fileName,file);
                 }
@@ -90,7 +90,7 @@ public class UploadFilePresenter extends BasePresenter
                    uploadFile(fileName,new File(path));
                 }
             });
-            builder.l();
+            builder.launch();
         }catch (Exception e){
             LogUtil.logError("异常"+e);
             // Exceptions thrown while setting up the compression also fall back to uploading the
@@ -162,10 +162,10 @@ public class UploadFilePresenter extends BasePresenter
         // Uses createServiceWithAuth against UPLOAD_BASE_URL, unlike the default service used by
         // the other presenters.
         ServiceFactory.createServiceWithAuth(UploadApi.class, context, ApiUrls.UPLOAD_BASE_URL).uploadFile(buildRequestBody(fileName, file))
-                .p(Schedulers.b())
-                .h(AndroidSchedulers.b())
-                .s(Schedulers.b())
-                .m(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .unsubscribeOn(Schedulers.io())
+                .subscribe(subscriber);
         addSubscription(subscriber);
     }
 

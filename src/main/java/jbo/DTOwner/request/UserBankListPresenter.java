@@ -3,12 +3,13 @@ package jbo.DTOwner.request;
 import android.content.Context;
 
 import jbo.DTOwner.model.bank.UserBankListBean;
-import jbo.DTOwner.net.ServiceFactory;
-import jbo.DTOwner.net.StatusCodes;
+import jbo.DTOwner.network.ServiceFactory;
+import jbo.DTOwner.network.StatusCodes;
 import jbo.DTOwner.presenter.PostParams.UserBankListParams;
-import jbo.DTOwner.request.service.api.UserBankListApi;
+import jbo.DTOwner.network.api.UserBankListApi;
 import jbo.DTOwner.util.CommonUtil;
 import jbo.DTOwner.util.JsonUtil;
+import jbo.DTOwner.util.LogUtil;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import rx.Subscriber;
@@ -32,7 +33,7 @@ public class UserBankListPresenter extends BasePresenter {
      */
     protected RequestBody buildBody(String... params) {
         UserBankListParams userBankListParams = new UserBankListParams();
-        return RequestBody.create(MediaType.c("application/json; charset=utf-8"), JsonUtil.toJson2(userBankListParams));
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), JsonUtil.toJson2(userBankListParams));
     }
 
     public void loadUserBankList() {
@@ -44,7 +45,7 @@ public class UserBankListPresenter extends BasePresenter {
             @Override
             public void onStart() {
                 startTime = System.currentTimeMillis();
-                b.b.a.a.b_2.b("UserBankListPresenter","onStart: ");
+                LogUtil.log("UserBankListPresenter","onStart: ");
             }
 
             @Override
@@ -55,7 +56,7 @@ public class UserBankListPresenter extends BasePresenter {
             public void onError(Throwable e) {
                 // view is not checked for null, so setView must be called before loadUserBankList.
                 view.onLoadError(e);
-                b.b.a.a.b_2.b("UserBankListPresenter","onError: " ,e);
+                LogUtil.error("UserBankListPresenter","onError: " ,e);
             }
 
             @Override
@@ -69,16 +70,16 @@ public class UserBankListPresenter extends BasePresenter {
                     view.onBankListFailed(userBankListBean);
                 }
                 endTime = System.currentTimeMillis();
-                b.b.a.a.b_2.b("UserBankListPresenter","onNext: request time = " + (endTime - startTime));
+                LogUtil.log("UserBankListPresenter","onNext: request time = " + (endTime - startTime));
             }
         };
 
         ServiceFactory.createDefaultService(UserBankListApi.class, context)
                 .getUserBankList(buildBody())
-                .p(Schedulers.b())
-                .h(AndroidSchedulers.mainThread())
-                .s(Schedulers.b())
-                .m(subscription);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .unsubscribeOn(Schedulers.io())
+                .subscribe(subscription);
 
         // Kept so unsubscribeAll can cancel the request if the view is destroyed before a reply.
         addSubscription(subscription);

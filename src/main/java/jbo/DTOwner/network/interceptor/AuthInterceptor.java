@@ -7,7 +7,7 @@ import java.io.IOException;
 import java.nio.charset.Charset;
 
 import jbo.DTOwner.BaseApplication;
-import jbo.DTOwner.data.UserSession;
+import jbo.DTOwner.manager.UserSession;
 import jbo.DTOwner.model.BaseBean;
 import jbo.DTOwner.model.user.LoginBean;
 import jbo.DTOwner.network.ServiceFactory;
@@ -19,7 +19,6 @@ import jbo.DTOwner.util.CommonUtil;
 import jbo.DTOwner.util.JsonUtil;
 import jbo.DTOwner.util.LogUtil;
 import jbo.DTOwner.util.RsaUtil;
-import jbo.DTOwner.view.activitys.LoginActivity;
 
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
@@ -53,9 +52,9 @@ public class AuthInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
-        LogUtil.logError("请求接口-------->" + request.h());
+        LogUtil.logError("请求接口-------->" + request.url());
         //上传与OCR接口以外的POST请求体加密后发送
-        if (request.method().equals("POST") && !request.h().toString().contains(uploadPath) && !request.h().toString().contains(ocrBackPath) && !request.h().toString().contains(ocrFrontPath)) {
+        if (request.method().equals("POST") && !request.url().toString().contains(uploadPath) && !request.url().toString().contains(ocrBackPath) && !request.url().toString().contains(ocrFrontPath)) {
             RequestBody requestBody = request.body();
             Buffer buffer = new Buffer();
             requestBody.writeTo(buffer);
@@ -68,8 +67,8 @@ public class AuthInterceptor implements Interceptor {
             LogUtil.logError("请求参数长度==" + body.length());
             try {
                 Builder newRequestBuilder = request.newBuilder();
-                newRequestBuilder.method(request.method(), RequestBody.create(MediaType.c("application/json; charset=utf-8"), Base64Util.encode(RsaUtil.encryptByPublicKey(body.getBytes(Charset.forName("utf-8")),RsaUtil.getPublicKey()))));
-                newRequestBuilder.a("language", CommonUtil.getLanguage(BaseApplication.getContext()));
+                newRequestBuilder.method(request.method(), RequestBody.create(MediaType.parse("application/json; charset=utf-8"), Base64Util.encode(RsaUtil.encryptByPublicKey(body.getBytes(Charset.forName("utf-8")),RsaUtil.getPublicKey()))));
+                newRequestBuilder.addHeader("language", CommonUtil.getLanguage(BaseApplication.getContext()));
                 request = newRequestBuilder.build();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -80,7 +79,7 @@ public class AuthInterceptor implements Interceptor {
         ResponseBody responseBody = response.body();
         BufferedSource source = responseBody.source();
         source.request(Long.MAX_VALUE); // Buffer the entire body.
-        Buffer buffer = source.e();
+        Buffer buffer = source.buffer();
         Charset charset = utf8Charset;
         MediaType contentType = responseBody.contentType();
         if (contentType != null) {
@@ -100,9 +99,9 @@ public class AuthInterceptor implements Interceptor {
         if (lastResponse != null && lastResponse.code == 1000) {
             if (UserSession.hasSmsKey(BaseApplication.getContext())) {
                 LoginParams loginParams = new LoginParams();
-                loginParams.setMobileNumber(UserSession.getMobileNumber(BaseApplication.getContext()));
+                loginParams.setMobileNumber(UserSession.getMobile2(BaseApplication.getContext()));
                 loginParams.setSmsKey(UserSession.getSmsKey(BaseApplication.getContext()));
-                Call<LoginBean> login = ServiceFactory.createDefaultService(LoginApi.class, context).login(RequestBody.create(MediaType.c("application/json; charset=utf-8"), JsonUtil.toJson2(loginParams)));
+                Call<LoginBean> login = ServiceFactory.createDefaultService(LoginApi.class, context).loginSync(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), JsonUtil.toJson2(loginParams)));
                 retrofit2.Response<LoginBean> s = login.execute();
                 LoginBean loginBean = s.body();
                 //刷新成功
@@ -126,7 +125,7 @@ public class AuthInterceptor implements Interceptor {
                         jsonObject.remove("sessionId");
                         jsonObject.put("sessionId", loginBean.getData().getSessionId());
                         LogUtil.logError("参数长度"+jsonObject.toString().length());
-                        newRequestBuilder.method(request.method(), RequestBody.create(MediaType.c("application/json; charset=utf-8"), Base64Util.encode(RsaUtil.encryptByPublicKey(jsonObject.toString().getBytes(Charset.forName("utf-8")),RsaUtil.getPublicKey()))));
+                        newRequestBuilder.method(request.method(), RequestBody.create(MediaType.parse("application/json; charset=utf-8"), Base64Util.encode(RsaUtil.encryptByPublicKey(jsonObject.toString().getBytes(Charset.forName("utf-8")),RsaUtil.getPublicKey()))));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     } catch (Exception e) {
@@ -139,12 +138,12 @@ public class AuthInterceptor implements Interceptor {
                     return chain.proceed(newRequest);
                 } else {
                     UserSession.clearLoginInfo(context);
-                    Intent intent = new Intent(context, LoginActivity.class);
+                    Intent intent = new Intent().setClassName(context, "jbo.DTOwner.view.activitys.LoginActivity");
                     context.startActivity(intent);
                 }
             } else {
                 UserSession.clearLoginInfo(context);
-                Intent intent = new Intent(context, LoginActivity.class);
+                Intent intent = new Intent().setClassName(context, "jbo.DTOwner.view.activitys.LoginActivity");
                 context.startActivity(intent);
             }
         }

@@ -166,7 +166,7 @@ public class LoginActivity extends BaseNewActivity implements LoginPresenter.Log
     }
 
     @Override
-    public void onLoginSuccess(LoginBean bean) {
+    public void onSuccess(LoginBean bean) {
         loadingDialog.hideLoading();
         // Analytics starts only after a successful login, so the event below is recorded after
         // init.
@@ -179,7 +179,7 @@ public class LoginActivity extends BaseNewActivity implements LoginPresenter.Log
     }
 
     @Override
-    public void onLoginFailed() {
+    public void onFailure() {
         loadingDialog.hideLoading();
     }
 
