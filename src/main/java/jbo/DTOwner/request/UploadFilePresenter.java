@@ -5,11 +5,11 @@ import android.content.Context;
 import java.io.File;
 
 import jbo.DTOwner.config.ApiUrls;
-import jbo.DTOwner.http.ServiceFactory;
-import jbo.DTOwner.http.StatusCodes;
-import jbo.DTOwner.data.UserSession;
+import jbo.DTOwner.network.ServiceFactory;
+import jbo.DTOwner.network.StatusCodes;
+import jbo.DTOwner.manager.UserSession;
 import jbo.DTOwner.model.upload.UploadFileBean;
-import jbo.DTOwner.request.network.api.UploadApi;
+import jbo.DTOwner.network.api.UploadApi;
 import jbo.DTOwner.util.CommonUtil;
 import jbo.DTOwner.util.FileRequestBody;
 import jbo.DTOwner.util.LogUtil;
@@ -43,7 +43,7 @@ public class UploadFilePresenter extends BasePresenter
         FileRequestBody fileBody = buildImagePart(srcFile, mimeType);
 
         MultipartBody.Builder parts = new MultipartBody.Builder();
-        parts.setType(MultipartBody.f);
+        parts.setType(MultipartBody.FORM);
         parts.addFormDataPart("sessionId", UserSession.getSessionId2(context));
         parts.addFormDataPart("file",fileName,fileBody);
 
@@ -69,7 +69,7 @@ public class UploadFilePresenter extends BasePresenter
     // Compresses the file first; on any failure the original file is uploaded instead.
     public void compressAndUpload(final String fileName, final String path){
         try{
-            // Luban compresses asynchronously. Callback onSuccess receives the compressed file, and
+            // Luban compresses asynchronously. onSuccess receives the compressed file, and
             // onError falls back to the original file.
             Luban.Builder builder= Luban.with(context);
             builder.load(new File(path));
@@ -162,10 +162,10 @@ public class UploadFilePresenter extends BasePresenter
         // Uses createServiceWithAuth against UPLOAD_BASE_URL, unlike the default service used by
         // the other presenters.
         ServiceFactory.createServiceWithAuth(UploadApi.class, context, ApiUrls.UPLOAD_BASE_URL).uploadFile(buildRequestBody(fileName, file))
-                .p(Schedulers.b())
-                .h(AndroidSchedulers.b())
-                .s(Schedulers.b())
-                .m(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .unsubscribeOn(Schedulers.io())
+                .subscribe(subscriber);
         addSubscription(subscriber);
     }
 
