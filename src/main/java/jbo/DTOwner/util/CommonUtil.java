@@ -21,7 +21,7 @@ import jbo.DTOwner.BaseApplication;
 import jbo.DTOwner.R;
 
 public class CommonUtil {
-    static Toast toast=new Toast(BaseApplication.getContext());
+    static Toast toast;
     public static String getLanguage(Context context) {
         if (LanguageUtil.getCurrentLanguage(context).equals(LanguageUtil.ENGLISH)){
             return  "en";
@@ -88,6 +88,7 @@ public class CommonUtil {
         View view = LayoutInflater.from(context).inflate(R.layout.text_toast,null);
         TextView toast_text = (TextView)view.findViewById(R.id.toast_text);
         toast_text.setText(text);
+        if (toast == null) toast = new Toast(BaseApplication.getContext());
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.setDuration(Toast.LENGTH_SHORT);
         toast.setView(view);

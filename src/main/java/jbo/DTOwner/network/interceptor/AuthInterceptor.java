@@ -138,12 +138,12 @@ public class AuthInterceptor implements Interceptor {
                     return chain.proceed(newRequest);
                 } else {
                     UserSession.clearLoginInfo(context);
-                    Intent intent = new Intent().setClassName(context, "jbo.DTOwner.view.activitys.LoginActivity");
+                    Intent intent = new Intent().setClassName(context, "jbo.DTOwner.view.activitys.LoginActivity").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 }
             } else {
                 UserSession.clearLoginInfo(context);
-                Intent intent = new Intent().setClassName(context, "jbo.DTOwner.view.activitys.LoginActivity");
+                Intent intent = new Intent().setClassName(context, "jbo.DTOwner.view.activitys.LoginActivity").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }
         }
