@@ -116,7 +116,7 @@ public class DeviceUtil {
                     String androidId = null;
                     int resulta = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE);
                     if (resulta != PackageManager.PERMISSION_DENIED) {
-                        if (StringUtil.isEmpty(null)) {
+                        if (TextUtil.isStringEmpty(null)) {
                             androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
                             LogUtil.warn("DeviceUtils", "getPhoneInfo: devicesId is null, re get android = " + androidId);
                         }
