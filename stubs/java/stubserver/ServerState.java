@@ -179,26 +179,15 @@ public class ServerState {
         return s == null || s.expiresAt < System.currentTimeMillis() ? null : s.userUuid;
     }
 
-    public synchronized String userIdForMobile(String mobile) {
-        User u = usersByMobile.get(mobile);
-        return u == null ? null : u.userUuid;
-    }
-
     /** Adds a bank card to a user's list (no API adds cards). */
-    public synchronized void addUserCard(String mobile, String bankCode, String bankAccNo, String bankAccName) {
+    public synchronized void addUserCard(String mobile, String bankAccNo, String bankAccName) {
         User u = usersByMobile.get(mobile);
         if (u == null) throw new IllegalArgumentException("no user " + mobile);
         JsonObject card = new JsonObject();
         card.addProperty("bankCardUuid", UUID.randomUUID().toString());
-        card.addProperty("bankCode", bankCode);
-        card.addProperty("bankName", bankName(bankCode));
         card.addProperty("bankAccNo", bankAccNo);
         card.addProperty("bankAccName", bankAccName);
         u.cards.add(card);
-    }
-
-    public synchronized List<String> feedback() {
-        return new ArrayList<>(feedback);
     }
 
     public synchronized Order order(String orderNo) {
@@ -283,9 +272,12 @@ public class ServerState {
         String sessionId = UUID.randomUUID().toString().replace("-", "");
         sessions.put(sessionId, s);
 
-        JsonObject d = userJson(u);
+        JsonObject d = new JsonObject();
         d.addProperty("sessionId", sessionId);
         d.addProperty("smsCodeKey", u.smsCodeKey);
+        d.addProperty("userUuid", u.userUuid);
+        d.addProperty("mobile", u.mobile);
+        d.addProperty("realName", u.realName);
         return d;
     }
 
@@ -297,7 +289,9 @@ public class ServerState {
     // ---------------------------------------------------------------- user
 
     synchronized JsonElement getUserInfo(User u, JsonObject p) {
-        return userJson(u);
+        JsonObject d = new JsonObject();
+        d.addProperty("statusOwner", u.statusOwner);
+        return d;
     }
 
     synchronized JsonElement saveUserInfo(User u, JsonObject p) {
@@ -327,16 +321,6 @@ public class ServerState {
         return null;
     }
 
-    private JsonObject userJson(User u) {
-        JsonObject d = new JsonObject();
-        d.addProperty("userUuid", u.userUuid);
-        d.addProperty("mobile", u.mobile);
-        d.addProperty("realName", u.realName);
-        d.addProperty("statusOwner", u.statusOwner);
-        d.addProperty("idNumber", u.idNumber);
-        return d;
-    }
-
     // ---------------------------------------------------------------- system
 
     synchronized JsonElement dic(JsonObject p) {
@@ -347,8 +331,9 @@ public class ServerState {
     }
 
     synchronized JsonElement isUpdate(JsonObject p) {
+        // 应用不上送版本号时按其清单中的版本 1.0 比较
         String version = str(p, "version");
-        boolean newer = compareVersions(latestVersion, version == null ? "0" : version) > 0;
+        boolean newer = compareVersions(latestVersion, version == null ? "1.0" : version) > 0;
         JsonObject d = new JsonObject();
         d.addProperty("appType", "owner");
         d.addProperty("isUpdate", newer ? "1" : "0");
@@ -367,6 +352,7 @@ public class ServerState {
         String content = str(p, "content");
         if (content == null || content.trim().isEmpty()) throw new ApiError(FAILED, "请填写反馈内容");
         feedback.add(u.mobile + ": " + content);
+        System.out.println("[feedback] " + u.mobile + ": " + content);
         return null;
     }
 
@@ -385,13 +371,6 @@ public class ServerState {
         JsonArray list = new JsonArray();
         for (JsonObject card : u.cards) list.add(card);
         return list;
-    }
-
-    private String bankName(String bankCode) {
-        for (JsonElement e : data.getAsJsonArray("banks")) {
-            if (bankCode.equals(str(e.getAsJsonObject(), "bankCode"))) return str(e.getAsJsonObject(), "bankName");
-        }
-        throw new IllegalArgumentException("no bank " + bankCode);
     }
 
     // ---------------------------------------------------------------- uploads and OCR
@@ -475,7 +454,6 @@ public class ServerState {
         JsonObject d = new JsonObject();
         d.addProperty("orderNo", o.orderNo);
         d.addProperty("orderStatus", o.orderStatus);
-        d.addProperty("orderType", o.orderType);
         return d;
     }
 
@@ -568,7 +546,6 @@ public class ServerState {
             item.addProperty("orderType", o.orderType);
             item.addProperty("orderStatus", o.orderStatus);
             item.addProperty("orderAddress", o.orderAddress);
-            item.addProperty("orderTime", o.orderTime);
             list.add(item);
         }
         return list;
@@ -622,14 +599,10 @@ public class ServerState {
 
     private JsonObject orderInfo(Order o) {
         JsonObject d = new JsonObject();
-        d.addProperty("orderNo", o.orderNo);
-        d.addProperty("orderType", o.orderType);
         d.addProperty("orderStatus", o.orderStatus);
         d.addProperty("orderTime", o.orderTime);
-        d.addProperty("orderAddress", o.orderAddress);
         d.addProperty("orderLbsX", o.orderLbsX);
         d.addProperty("orderLbsY", o.orderLbsY);
-        d.addProperty("contactTel", o.contactTel);
         d.addProperty("elevatorBrand", dicName(o.elevatorBrand));
         d.addProperty("errorDes", o.errorDes);
         d.addProperty("errorLevel", dicName(o.errorLevel));
