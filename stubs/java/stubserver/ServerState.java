@@ -255,7 +255,7 @@ public class ServerState {
         } else {
             String sent = mobile == null ? null : smsCodes.get(mobile);
             if (sent == null) throw new ApiError(FAILED, "请先获取验证码");
-            if (!sent.equals(smsCode)) throw new ApiError(FAILED, "验证码错误");
+            if (!sent.equals(smsCode)) throw new ApiError(FAILED, "验证码错误，请重新输入");
             smsCodes.remove(mobile);
             if (u == null) {
                 u = new User();
@@ -446,6 +446,7 @@ public class ServerState {
                 orders.put(o.orderNo, o);
             }
             o.orderType = type;
+            o.submitted = false;
             o.orderAddress = nz(str(p, "province")) + nz(str(p, "city")) + nz(str(p, "county")) + nz(str(p, "detailed"));
             o.orderLbsX = str(p, "lbsX");
             o.orderLbsY = str(p, "lbsY");
