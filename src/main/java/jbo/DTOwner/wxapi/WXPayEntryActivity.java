@@ -66,7 +66,7 @@ public class WXPayEntryActivity extends BaseNewActivity implements IWXAPIEventHa
         LogUtil.logError("微信支付返回==" + errCode);
         // Notify listeners that the payment succeeded
         if (errCode == 0) {
-            org.greenrobot.eventbus.c_2.c().i(new EmptyMarker());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new EmptyMarker());
         }
         finish();
     }

@@ -167,7 +167,7 @@ public class LoginActivity extends BaseNewActivity implements LoginPresenter.Log
 
     @Override
     public void onSuccess(LoginBean bean) {
-        loadingDialog.hideLoading();
+        loadingDialog.dismiss();
         // Analytics starts only after a successful login, so the event below is recorded after
         // init.
         UMConfigure.init(LoginActivity.this, 1,"");
@@ -180,12 +180,12 @@ public class LoginActivity extends BaseNewActivity implements LoginPresenter.Log
 
     @Override
     public void onFailure() {
-        loadingDialog.hideLoading();
+        loadingDialog.dismiss();
     }
 
     @Override
     public void onSmsCodeSuccess(SmsCodeBean bean) {
-        loadingDialog.hideLoading();
+        loadingDialog.dismiss();
         resetSendCodeButton();
     }
 
@@ -223,7 +223,7 @@ public class LoginActivity extends BaseNewActivity implements LoginPresenter.Log
 
     @Override
     public void onSmsCodeFailed() {
-        loadingDialog.hideLoading();
+        loadingDialog.dismiss();
     }
 
 
@@ -334,7 +334,7 @@ public class LoginActivity extends BaseNewActivity implements LoginPresenter.Log
         {
             case REQUEST_PERMISSION_LOGIN: {
                 try {
-                    loadingDialog.showLoading();//显示等待框
+                    loadingDialog.show();//显示等待框
                     // Fields are read again when the callback runs, so edits made during the
                     // dialog are included.
                     loginPresenter.requestLogin(getPhone(),getPhoneCode());
@@ -346,7 +346,7 @@ public class LoginActivity extends BaseNewActivity implements LoginPresenter.Log
             }
             case REQUEST_PERMISSION_PHONE_CODE: {
                 try {
-                    loadingDialog.showLoading();//显示等待框
+                    loadingDialog.show();//显示等待框
                     smsPresenter.requestSmsCode(getPhone());
                 } catch (Exception e) {
                     LogUtil.logError("Failed to request permission" + e);

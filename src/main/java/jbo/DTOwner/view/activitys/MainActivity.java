@@ -293,7 +293,7 @@ public class MainActivity extends BaseNewActivity implements View.OnClickListene
                 }
 
                 Intent webIntent = new Intent(MainActivity.this, WebViewActivity.class);
-                webIntent.putExtra("webUrl", "http://203.0.113.10/h5?p=" + encode + "&t=" + new Date().getTime());
+                webIntent.putExtra("webUrl", ApiUrls.shopUrl + "?p=" + encode + "&t=" + new Date().getTime());
                 webIntent.putExtra("title", "配件商城");
                 startActivity(webIntent);
             }
@@ -374,7 +374,7 @@ public class MainActivity extends BaseNewActivity implements View.OnClickListene
         });
         bottomSheetLin = findViewById(R.id.bottom_sheet);
         bottomSheet = BottomSheetBehavior.from(bottomSheetLin);
-        bottomSheet.M(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheet.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(@NonNull View bottomSheet, float slideOffset) {
             }

@@ -111,7 +111,7 @@ public class PoiCitySearchActivity extends BaseNewActivity implements OnGetPoiSe
             });
 
             resultList.setAdapter(suggestAdapter);
-            resultList.l(new RecyclerView.OnScrollListener() {
+            resultList.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
@@ -139,7 +139,7 @@ public class PoiCitySearchActivity extends BaseNewActivity implements OnGetPoiSe
     }
 
     @Override
-    public boolean isEnableBack() {
+    public boolean readExtras() {
         return true;
     }
 

@@ -13,7 +13,7 @@ public class PricacyPolicyActivity extends BaseNewActivity {
     }
 
     @Override
-    public boolean isEnableBack() {
+    public boolean readExtras() {
         return true;
     }
 

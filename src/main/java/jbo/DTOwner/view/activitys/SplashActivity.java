@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import com.umeng.commonsdk.UMConfigure;
 
 import jbo.DTOwner.R;
-import jbo.DTOwner.session.UserSession;
+import jbo.DTOwner.manager.UserSession;
 import jbo.DTOwner.request.DefaultPresenter;
 import jbo.DTOwner.request.ListenerPresenter;
 import jbo.DTOwner.view.BaseNewActivity;

@@ -94,7 +94,7 @@ public class WebViewActivity extends BaseNewActivity {
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
                 uploadCallbacks = filePathCallback;
                 LogUtil.logError("1");
-                openFileChooser();
+                WebViewActivity.this.openFileChooser();
                 return true;
             }
         };
