@@ -43,7 +43,7 @@ import java.util.List;
 
 import jbo.DTOwner.R;
 import jbo.DTOwner.config.ApiUrls;
-import jbo.DTOwner.session.UserSession;
+import jbo.DTOwner.manager.UserSession;
 import jbo.DTOwner.request.DicPresenter;
 import jbo.DTOwner.request.GetOrderInfosPresenter;
 import jbo.DTOwner.request.PrepayPresenter;
@@ -131,7 +131,7 @@ public class BaoyangActivity extends BaseNewActivity implements OnClickListener,
 
     @Override
     public void initViews() {
-        EventBus.getDefault().m(this);
+        EventBus.getDefault().register(this);
 
         myLocationBtn = findViewById(R.id.myLoaction);
         backBtn = findViewById(R.id.backImg);
@@ -169,7 +169,7 @@ public class BaoyangActivity extends BaseNewActivity implements OnClickListener,
                 // The brand list is fetched on every tap; the shared presenter's view is switched
                 // to the brand callback before the request so the answer opens the picker instead
                 // of updating fees.
-                loadingDialog.showLoading();
+                loadingDialog.show();
                 DicParams params = new DicParams("brand");
                 dicPresenter.setView(brandCallback);
                 dicPresenter.loadDic(JsonUtil.toJson2(params));
@@ -264,7 +264,7 @@ public class BaoyangActivity extends BaseNewActivity implements OnClickListener,
                     CommonUtil.showToast(context, "请选择保养类型");
                     return;
                 }
-                loadingDialog.showLoading();
+                loadingDialog.show();
                 SubmitOrderParams params = new SubmitOrderParams();
                 params.setOrderNo(orderNo);
                 params.setContactTel(TextUtil.getEditTextContent(contactTelEt));
@@ -279,7 +279,7 @@ public class BaoyangActivity extends BaseNewActivity implements OnClickListener,
 
         bottomSheetLayout = findViewById(R.id.bottom_sheet);
         bottomSheetBehavior = BottomSheetBehavior.from(bottomSheetLayout);
-        bottomSheetBehavior.M(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
 
             @Override
             public void onSlide(View bottomSheet, float slideOffset) {
@@ -293,7 +293,7 @@ public class BaoyangActivity extends BaseNewActivity implements OnClickListener,
 
     @Override
     public void loadData() {
-        loadingDialog.showLoading();
+        loadingDialog.show();
         dicPresenter = new DicPresenter(context);
         // The first load fetches maintenance fees, so the presenter starts with the fee callback.
         dicPresenter.setView(maintainFeeCallback);
@@ -420,7 +420,7 @@ public class BaoyangActivity extends BaseNewActivity implements OnClickListener,
     SubmitOrderPresenter.SubmitOrderListener submitCallback = new SubmitOrderPresenter.SubmitOrderListener() {
         @Override
         public void onSubmitOrderFailed() {
-            loadingDialog.dismissLoading();
+            loadingDialog.dismiss();
         }
 
         @Override
@@ -441,17 +441,17 @@ public class BaoyangActivity extends BaseNewActivity implements OnClickListener,
     DicPresenter.DicView brandCallback = new DicPresenter.DicView() {
         @Override
         public void onDicError() {
-            loadingDialog.dismissLoading();
+            loadingDialog.dismiss();
         }
 
         @Override
         public void onDicFailed(DicBean bean) {
-            loadingDialog.dismissLoading();
+            loadingDialog.dismiss();
         }
 
         @Override
         public void onDicLoaded(DicBean bean) {
-            loadingDialog.dismissLoading();
+            loadingDialog.dismiss();
             showBrandPicker(bean.getData());
         }
     };
@@ -459,17 +459,17 @@ public class BaoyangActivity extends BaseNewActivity implements OnClickListener,
     DicPresenter.DicView maintainFeeCallback = new DicPresenter.DicView() {
         @Override
         public void onDicError() {
-            loadingDialog.dismissLoading();
+            loadingDialog.dismiss();
         }
 
         @Override
         public void onDicFailed(DicBean bean) {
-            loadingDialog.dismissLoading();
+            loadingDialog.dismiss();
         }
 
         @Override
         public void onDicLoaded(DicBean bean) {
-            loadingDialog.dismissLoading();
+            loadingDialog.dismiss();
             dicItems = bean.getData();
             // The fee list must hold at least four entries, one per maintenance type; with fewer,
             // or with none, the page closes, because no type could be priced.
@@ -525,12 +525,12 @@ public class BaoyangActivity extends BaseNewActivity implements OnClickListener,
     PrepayPresenter.PrepayListener prepayCallback = new PrepayPresenter.PrepayListener() {
         @Override
         public void onPrepayFailed() {
-            loadingDialog.dismissLoading();
+            loadingDialog.dismiss();
         }
 
         @Override
         public void onPrepaySuccess(PrepayBean bean) {
-            loadingDialog.dismissLoading();
+            loadingDialog.dismiss();
             startWxPay(bean);
         }
     };
@@ -670,7 +670,7 @@ public class BaoyangActivity extends BaseNewActivity implements OnClickListener,
     GetOrderInfosPresenter.GetOrderInfosView orderInfoCallback = new GetOrderInfosPresenter.GetOrderInfosView() {
         @Override
         public void onSuccess(GetOrderInfosBean getOrderInfosBean) {
-            loadingDialog.dismissLoading();
+            loadingDialog.dismiss();
             // Order status "2" means the order moves on to the called-order page; any other status
             // leaves this page open.
             if (getOrderInfosBean.getData().getOrderStatus().equals("2")) {
@@ -685,7 +685,7 @@ public class BaoyangActivity extends BaseNewActivity implements OnClickListener,
 
         @Override
         public void onFailure() {
-            loadingDialog.dismissLoading();
+            loadingDialog.dismiss();
         }
     };
 }

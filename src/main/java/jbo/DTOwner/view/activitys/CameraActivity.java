@@ -63,7 +63,7 @@ public class CameraActivity extends BaseNewActivity {
         cameraSurfaceView.setCameraFilePathListener(new CameraSurfaceView.CameraFilePathListener() {
             @Override
             public void onFilePathReady(String filePath) {
-                loadingDialog.showLoading();
+                loadingDialog.show();
                 // The upload uses the new path directly; the field is assigned afterwards and is
                 // read when the upload success callback builds the event.
                 uploadPresenter.compressAndUpload(fileName, filePath);
@@ -120,14 +120,14 @@ public class CameraActivity extends BaseNewActivity {
     UploadFilePresenter.UploadFileListener uploadListener = new UploadFilePresenter.UploadFileListener() {
         @Override
         public void onUploadSuccess(UploadFileBean rspObj) {
-            loadingDialog.hideLoading();
-            EventBus.c().i(new PhotoSelectedEvent(filePath, rspObj.getData()));
+            loadingDialog.dismiss();
+            EventBus.getDefault().post(new PhotoSelectedEvent(filePath, rspObj.getData()));
             finish();
         }
 
         @Override
         public void onUploadFailed() {
-            loadingDialog.hideLoading();
+            loadingDialog.dismiss();
             // The screen also closes on failure, so nothing is posted and the caller gets no
             // result.
             finish();

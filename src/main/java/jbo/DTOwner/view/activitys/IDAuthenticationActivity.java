@@ -3,6 +3,7 @@ package jbo.DTOwner.view.activitys;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
@@ -12,9 +13,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
-import androidx.core.content.b_2;
+import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import java.io.File;
 
@@ -26,6 +28,7 @@ import jbo.DTOwner.request.UploadFilePresenter;
 import jbo.DTOwner.util.CommonUtil;
 import jbo.DTOwner.util.FileSaver;
 import jbo.DTOwner.util.JsonUtil;
+import jbo.DTOwner.util.LogUtil;
 import jbo.DTOwner.util.TextUtil;
 import jbo.DTOwner.model.placeanorder.SaveUserInfoBean;
 import jbo.DTOwner.model.upload.OcrValidateBean;
@@ -161,7 +164,7 @@ public class IDAuthenticationActivity extends BaseNewActivity {
      * must tap again once a permission is granted.
      */
     private boolean checkPermissions() {
-        int permissionCheck = b_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // -1 equals PackageManager.PERMISSION_DENIED.
         if (permissionCheck == -1) {
             ActivityCompat.requestPermissions(this,
@@ -169,13 +172,13 @@ public class IDAuthenticationActivity extends BaseNewActivity {
                     102);
             return false;
         }
-        permissionCheck = b_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
         if (permissionCheck == -1) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                     101);
             return false;
         }
-        permissionCheck = b_2.a(this, Manifest.permission.CAMERA);
+        permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
         if (permissionCheck == -1) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA},
                     103);
@@ -216,7 +219,7 @@ public class IDAuthenticationActivity extends BaseNewActivity {
                     break;
             }
         } catch (Exception e) {
-            b.f.c.a.c_2.c("请求相机权限", "Failed to request Permission", e);
+            LogUtil.error("请求相机权限", "Failed to request Permission", e);
         }
 
     }
@@ -251,8 +254,8 @@ public class IDAuthenticationActivity extends BaseNewActivity {
         } else {
             uri = Uri.fromFile(new File(url));
         }
-        com.bumptech.glide.a_2 request = Glide.with(context).t(uri);
-        request.x();
+        RequestBuilder<Drawable> request = Glide.with(context).load(uri);
+        request.centerCrop();
         request.into(view);
     }
 

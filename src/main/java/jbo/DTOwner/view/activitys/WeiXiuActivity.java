@@ -63,7 +63,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jbo.DTOwner.R;
-import jbo.DTOwner.session.UserSession;
+import jbo.DTOwner.manager.UserSession;
 import jbo.DTOwner.model.DicBean;
 import jbo.DTOwner.model.SubmitOrderBean;
 import jbo.DTOwner.model.user.GetOrderInfosBean;
@@ -150,17 +150,17 @@ public class WeiXiuActivity extends BaseNewActivity implements View.OnClickListe
     DicPresenter.DicView dicListener = new DicPresenter.DicView() {
         @Override
         public void onDicError() {
-            loadingDialog.hideLoading();
+            loadingDialog.dismiss();
         }
 
         @Override
         public void onDicFailed(DicBean response) {
-            loadingDialog.hideLoading();
+            loadingDialog.dismiss();
         }
 
         @Override
         public void onDicLoaded(DicBean response) {
-            loadingDialog.hideLoading();
+            loadingDialog.dismiss();
 
             // dicType is shared state. For the brand and error-level fields the loaded list opens
             // a picker. For any other value, which after an error-level pick is that level's item
@@ -179,17 +179,17 @@ public class WeiXiuActivity extends BaseNewActivity implements View.OnClickListe
     DicPresenter.DicView depositListener = new DicPresenter.DicView() {
         @Override
         public void onDicError() {
-            loadingDialog.hideLoading();
+            loadingDialog.dismiss();
         }
 
         @Override
         public void onDicFailed(DicBean response) {
-            loadingDialog.hideLoading();
+            loadingDialog.dismiss();
         }
 
         @Override
         public void onDicLoaded(DicBean response) {
-            loadingDialog.hideLoading();
+            loadingDialog.dismiss();
             List<DicBean.Data> datas = response.getData();
             // The deposit amount is taken from the first "deposit" dictionary entry. It is later
             // sent unchanged as both the deposit number and the prepay price.
@@ -205,7 +205,7 @@ public class WeiXiuActivity extends BaseNewActivity implements View.OnClickListe
     SubmitOrderPresenter.SubmitOrderListener submitOrderListener = new SubmitOrderPresenter.SubmitOrderListener() {
         @Override
         public void onSubmitOrderFailed() {
-            loadingDialog.hideLoading();
+            loadingDialog.dismiss();
         }
 
         // Success does not hide the loading dialog. It stays up through the chained prepay
@@ -223,12 +223,12 @@ public class WeiXiuActivity extends BaseNewActivity implements View.OnClickListe
     PrepayPresenter.PrepayListener prepayListener = new PrepayPresenter.PrepayListener() {
         @Override
         public void onPrepayFailed() {
-            loadingDialog.hideLoading();
+            loadingDialog.dismiss();
         }
 
         @Override
         public void onPrepaySuccess(PrepayBean response) {
-            loadingDialog.hideLoading();
+            loadingDialog.dismiss();
             startWxPay(response);
         }
     };
@@ -252,7 +252,7 @@ public class WeiXiuActivity extends BaseNewActivity implements View.OnClickListe
     GetOrderInfosPresenter.GetOrderInfosView orderInfoListener = new GetOrderInfosPresenter.GetOrderInfosView() {
         @Override
         public void onSuccess(GetOrderInfosBean response) {
-            loadingDialog.hideLoading();
+            loadingDialog.dismiss();
             // Only order status "2" moves the user on to the called-order screen and closes this
             // one. Any other status leaves this screen open.
             if(response.getData().getOrderStatus().equals("2")){
@@ -265,7 +265,7 @@ public class WeiXiuActivity extends BaseNewActivity implements View.OnClickListe
 
         @Override
         public void onFailure() {
-            loadingDialog.hideLoading();
+            loadingDialog.dismiss();
         }
     };
 
@@ -323,7 +323,7 @@ public class WeiXiuActivity extends BaseNewActivity implements View.OnClickListe
                     // id. A value containing "#" would shift only the later parts.
                     elevatorBrandId = items.get(index).getValue().split("#")[0];
                 }else if(dicType.equals(errorLevelType)) {
-                    loadingDialog.showLoading();
+                    loadingDialog.show();
                     errorLevelText.setText(items.get(index).getText());
                     errorLevelId = items.get(index).getValue().split("#")[0];
                     // The second half of the selected value ("id#value") is reused as the
@@ -440,7 +440,7 @@ public class WeiXiuActivity extends BaseNewActivity implements View.OnClickListe
         }
         RequestBuilder<Drawable> drawableTypeRequest=Glide.with(getApplicationContext())
                 .load(imgUri);
-        drawableTypeRequest.x();
+        drawableTypeRequest.centerCrop();
         drawableTypeRequest.into(imgView);
     }
 
@@ -476,7 +476,7 @@ public class WeiXiuActivity extends BaseNewActivity implements View.OnClickListe
         titleLeftImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                bottomSheetBehavior.l0(BottomSheetBehavior.STATE_COLLAPSED);
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
             }
         });
 
@@ -510,7 +510,7 @@ public class WeiXiuActivity extends BaseNewActivity implements View.OnClickListe
         brandText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loadingDialog.showLoading();
+                loadingDialog.show();
                 dicType = brandType;
                 DicParams params = new DicParams(dicType);
                 dicPresenter.setView(dicListener);
@@ -521,7 +521,7 @@ public class WeiXiuActivity extends BaseNewActivity implements View.OnClickListe
         errorLevelText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loadingDialog.showLoading();
+                loadingDialog.show();
                 dicType = errorLevelType;
                 DicParams params = new DicParams(dicType);
                 dicPresenter.setView(dicListener);
@@ -559,7 +559,7 @@ public class WeiXiuActivity extends BaseNewActivity implements View.OnClickListe
                 }else if(TextUtil.isStringEmpty(scenePhotoUrl1) && TextUtil.isStringEmpty(scenePhotoUrl2)){
                     CommonUtil.showToast(context, "请拍摄现场照片");
                 }else{
-                    loadingDialog.showLoading();
+                    loadingDialog.show();
                     SubmitOrderParams params = new SubmitOrderParams();
                     params.setOrderNo(orderNo);
                     params.setContactTel(TextUtil.getEditTextContent(contactTelEdit));
@@ -594,7 +594,7 @@ public class WeiXiuActivity extends BaseNewActivity implements View.OnClickListe
         // 底部弹出框
         bottomSheetView = findViewById(R.id.bottom_sheet);
         bottomSheetBehavior = BottomSheetBehavior.from(bottomSheetView);
-        bottomSheetBehavior.M(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(@NonNull View bottomSheet, int newState) { }
 
@@ -625,7 +625,7 @@ public class WeiXiuActivity extends BaseNewActivity implements View.OnClickListe
     public void loadData() {
         // Presenters are created here rather than in initViews. View clicks that use dicPresenter
         // therefore rely on loadData having already run.
-        loadingDialog.showLoading();
+        loadingDialog.show();
         dicPresenter = new DicPresenter(context);
         dicPresenter.setView(depositListener);
         DicParams depositParams = new DicParams("deposit");

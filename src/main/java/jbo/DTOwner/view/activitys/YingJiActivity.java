@@ -43,7 +43,7 @@ import java.util.List;
 import jbo.chuck.wheelpackerview.library.model.PickerItem;
 
 import jbo.DTOwner.R;
-import jbo.DTOwner.session.UserSession;
+import jbo.DTOwner.manager.UserSession;
 import jbo.DTOwner.request.DicPresenter;
 import jbo.DTOwner.request.GetOrderInfosPresenter;
 import jbo.DTOwner.request.PrepayPresenter;
@@ -453,7 +453,7 @@ public class YingJiActivity extends BaseNewActivity implements View.OnClickListe
         });
         bottomSheetLayout = findViewById(R.id.bottom_sheet);
         bottomSheetBehavior = BottomSheetBehavior.from(bottomSheetLayout);
-        bottomSheetBehavior.M(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
 
 
             @Override
