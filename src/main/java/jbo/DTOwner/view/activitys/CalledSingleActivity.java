@@ -130,7 +130,7 @@ public class CalledSingleActivity extends BaseNewActivity implements View.OnClic
     @Override
     public void initViews() {
         // Registers for EmptyMarker events, which reload the order info through onEvent.
-        EventBus.c().m(this);
+        EventBus.getDefault().register(this);
         myLocationBtn = findViewById(R.id.myLoaction);
         backBtn = findViewById(R.id.backImg);
         payBtn=findViewById(R.id.payBtn);
@@ -141,7 +141,7 @@ public class CalledSingleActivity extends BaseNewActivity implements View.OnClic
         cancelOrderBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                loadingDialog.showLoading();
+                loadingDialog.show();
                 // cancelOrderPresenter is created in loadData, so this tap only works once
                 // loadData has run.
                 cancelOrderPresenter.cancelOrder(orderNo);
@@ -151,7 +151,7 @@ public class CalledSingleActivity extends BaseNewActivity implements View.OnClic
         payBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                loadingDialog.showLoading();
+                loadingDialog.show();
                 DicParams params=new DicParams("tip");
                 // Loads the "tip" dictionary first; the picker of tip amounts opens only when it
                 // arrives, and choosing one starts the prepay request.
@@ -185,7 +185,7 @@ public class CalledSingleActivity extends BaseNewActivity implements View.OnClic
         bottomSheetLayout=findViewById(R.id.bottom_sheet);
         bottomSheetBehavior=BottomSheetBehavior.from(bottomSheetLayout);
 
-        bottomSheetBehavior.M(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(@androidx.annotation.NonNull View bottomSheet, float slideOffset) {
 
@@ -306,7 +306,7 @@ public class CalledSingleActivity extends BaseNewActivity implements View.OnClic
 
     @Override
     public void loadData() {
-        loadingDialog.showLoading();
+        loadingDialog.show();
         orderPresenter=new GetOrderInfosPresenter(context);
         orderPresenter.setView(orderListener);
         orderPresenter.requestOrderInfos(orderNo);
@@ -328,7 +328,7 @@ public class CalledSingleActivity extends BaseNewActivity implements View.OnClic
     GetOrderInfosPresenter.GetOrderInfosView orderListener=new GetOrderInfosPresenter.GetOrderInfosView() {
         @Override
         public void onSuccess(GetOrderInfosBean rspObj) {
-            loadingDialog.hideLoading();
+            loadingDialog.dismiss();
             // Each reload replaces the timer so only one one-second tick runs at a time; period 0
             // delay means the elapsed time shows at once.
             orderTime=rspObj.getData().getOrderTime();
@@ -351,20 +351,20 @@ public class CalledSingleActivity extends BaseNewActivity implements View.OnClic
 
         @Override
         public void onFailure() {
-            loadingDialog.hideLoading();
+            loadingDialog.dismiss();
         }
     };
 
     CancelOrderPresenter.CancelOrderView cancelListener=new CancelOrderPresenter.CancelOrderView() {
         @Override
         public void onCancelSuccess(BaseBean rspObj) {
-            loadingDialog.hideLoading();
+            loadingDialog.dismiss();
             finish();
         }
 
         @Override
         public void onCancelFailed() {
-            loadingDialog.hideLoading();
+            loadingDialog.dismiss();
         }
     };
 
@@ -444,13 +444,13 @@ public class CalledSingleActivity extends BaseNewActivity implements View.OnClic
     PrepayPresenter.PrepayListener prepayListener=new PrepayPresenter.PrepayListener() {
         @Override
         public void onPrepaySuccess(PrepayBean rspObj) {
-            loadingDialog.hideLoading();
+            loadingDialog.dismiss();
             startWxPay(rspObj);
         }
 
         @Override
         public void onPrepayFailed() {
-            loadingDialog.hideLoading();
+            loadingDialog.dismiss();
         }
     };
 
@@ -487,17 +487,17 @@ public class CalledSingleActivity extends BaseNewActivity implements View.OnClic
     DicPresenter.DicView tipListener=new DicPresenter.DicView() {
         @Override
         public void onDicError() {
-            loadingDialog.hideLoading();
+            loadingDialog.dismiss();
         }
 
         @Override
         public void onDicFailed(DicBean rspObj) {
-            loadingDialog.hideLoading();
+            loadingDialog.dismiss();
         }
 
         @Override
         public void onDicLoaded(DicBean rspObj) {
-            loadingDialog.hideLoading();
+            loadingDialog.dismiss();
             showTipPicker(rspObj.getData());
         }
     };

@@ -88,12 +88,12 @@ public class JieDanActivity extends BaseNewActivity implements View.OnClickListe
     FinishEmerOrderPresenter.FinishEmerOrderView finishOrderCallback = new FinishEmerOrderPresenter.FinishEmerOrderView() {
         @Override
         public void onFailure() {
-            loadingDialog.hideLoading();
+            loadingDialog.dismiss();
         }
 
         @Override
         public void onSuccess(FinishEmerOrderBean bean) {
-            loadingDialog.hideLoading();
+            loadingDialog.dismiss();
 
             // The flag is set by the dialog button that sent the request, so it must be assigned
             // before the request goes out.
@@ -113,12 +113,12 @@ public class JieDanActivity extends BaseNewActivity implements View.OnClickListe
     GetOrderInfosPresenter.GetOrderInfosView orderInfoCallback = new GetOrderInfosPresenter.GetOrderInfosView() {
         @Override
         public void onFailure() {
-            loadingDialog.hideLoading();
+            loadingDialog.dismiss();
         }
 
         @Override
         public void onSuccess(GetOrderInfosBean bean) {
-            loadingDialog.hideLoading();
+            loadingDialog.dismiss();
             //获取电话号马, 上门地点,地址
             maintainPhone = bean.getData().getMaintainTel();
 
@@ -244,7 +244,7 @@ public class JieDanActivity extends BaseNewActivity implements View.OnClickListe
 
         bottomSheetLayout = findViewById(R.id.bottom_sheet);
         bottomSheetBehavior = BottomSheetBehavior.from(bottomSheetLayout);
-        bottomSheetBehavior.M(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(View bottomSheet, float slideOffset) {
             }
@@ -494,7 +494,7 @@ public class JieDanActivity extends BaseNewActivity implements View.OnClickListe
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                loadingDialog.showLoading();//显示等待框
+                loadingDialog.show();//显示等待框
                 isComeCarRepair = false;
                 params.setNeedRepair(isComeCarRepair);
                 finishOrderPresenter.requestFinishEmerOrder(JsonUtil.toJson2(params));
@@ -508,7 +508,7 @@ public class JieDanActivity extends BaseNewActivity implements View.OnClickListe
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                loadingDialog.showLoading();//显示等待框
+                loadingDialog.show();//显示等待框
                 isComeCarRepair = true;
                 params.setNeedRepair(isComeCarRepair);
                 finishOrderPresenter.requestFinishEmerOrder(JsonUtil.toJson2(params));

@@ -140,7 +140,7 @@ public class MyOrderListActivity extends BaseNewActivity{
     }
 
     @Override
-    public boolean isEnableBack() {
+    public boolean readExtras() {
         return true;
     }
 
@@ -151,7 +151,7 @@ public class MyOrderListActivity extends BaseNewActivity{
 
     @Override
     public void loadData() {
-        loadingDialog.showLoading();
+        loadingDialog.show();
         orderListRequest = new MyOrderListPresenter(context);
         orderListRequest.setView(orderListCallback);
         orderListRequest.requestMyOrderList();
@@ -163,14 +163,14 @@ public class MyOrderListActivity extends BaseNewActivity{
         // Reloads each time the user comes back, so the list shows changes made on the screens
         // opened from it. This relies on orderListRequest already being created in loadData.
         super.onRestart();
-        loadingDialog.showLoading();
+        loadingDialog.show();
         orderListRequest.requestMyOrderList();
     }
 
     MyOrderListPresenter.MyOrderListView orderListCallback = new MyOrderListPresenter.MyOrderListView() {
         @Override
         public void onSuccess(MyOrderListBean bean) {
-            loadingDialog.hideLoading();
+            loadingDialog.dismiss();
             // An empty response only hides the list. orders and the adapter keep whatever they
             // held before.
             if (bean.getData().size()==0){
@@ -187,7 +187,7 @@ public class MyOrderListActivity extends BaseNewActivity{
 
         @Override
         public void onFailure() {
-            loadingDialog.hideLoading();
+            loadingDialog.dismiss();
         }
     };
 }

@@ -58,12 +58,12 @@ public class QuickWeixiuActivity extends BaseNewActivity {
     PrepayPresenter.PrepayListener prepayCallback = new PrepayPresenter.PrepayListener() {
         @Override
         public void onPrepayFailed() {
-            loadingDialog.hideLoading();
+            loadingDialog.dismiss();
         }
 
         @Override
         public void onPrepaySuccess(PrepayBean bean) {
-            loadingDialog.hideLoading();
+            loadingDialog.dismiss();
             startWxPay(bean);
         }
     };
@@ -99,7 +99,7 @@ public class QuickWeixiuActivity extends BaseNewActivity {
     GetOrderInfosPresenter.GetOrderInfosView orderCallback = new GetOrderInfosPresenter.GetOrderInfosView() {
         @Override
         public void onSuccess(GetOrderInfosBean bean) {
-            loadingDialog.hideLoading();
+            loadingDialog.dismiss();
             // The response also ends a pull-to-refresh. onSuccess checks for the Refreshing state
             // before doing so.
             if (refreshLayout.getState() == RefreshState.Refreshing){
@@ -126,13 +126,13 @@ public class QuickWeixiuActivity extends BaseNewActivity {
 
         @Override
         public void onFailure() {
-            loadingDialog.hideLoading();
+            loadingDialog.dismiss();
         }
     };
 
     @Override
     public void initViews() {
-        org.greenrobot.eventbus.EventBus.getDefault().m(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         backButton = findViewById(R.id.title_left);
         backButton.setVisibility(View.VISIBLE);
         titleText = (TextView) findViewById(R.id.title_center);
@@ -154,7 +154,7 @@ public class QuickWeixiuActivity extends BaseNewActivity {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 // A pull re-requests the order. The refresh state is ended in onSuccess.
-                loadingDialog.showLoading();
+                loadingDialog.show();
                 orderRequest.requestOrderInfos(orderNo);
             }
         });
@@ -193,7 +193,7 @@ public class QuickWeixiuActivity extends BaseNewActivity {
     }
 
     @Override
-    public boolean isEnableBack() {
+    public boolean readExtras() {
         if (getIntent().getExtras() != null){
             // orderNo is read here rather than in initViews or loadData. Any request made before
             // this runs, or when the extra is missing, uses null.
@@ -209,7 +209,7 @@ public class QuickWeixiuActivity extends BaseNewActivity {
 
     @Override
     public void loadData() {
-        loadingDialog.showLoading();
+        loadingDialog.show();
         orderRequest = new GetOrderInfosPresenter(context);
         orderRequest.setView(orderCallback);
         orderRequest.requestOrderInfos(orderNo);

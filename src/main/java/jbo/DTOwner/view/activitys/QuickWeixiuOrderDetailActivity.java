@@ -8,7 +8,7 @@ import android.widget.TextView;
 import java.math.BigDecimal;
 
 import jbo.DTOwner.R;
-import jbo.DTOwner.session.UserSession;
+import jbo.DTOwner.manager.UserSession;
 import jbo.DTOwner.model.upload.FinishOrderBean;
 import jbo.DTOwner.model.user.GetOrderInfosBean;
 import jbo.DTOwner.request.FinishOrderPresenter;

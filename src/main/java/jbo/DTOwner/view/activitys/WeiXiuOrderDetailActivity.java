@@ -1,13 +1,14 @@
 package jbo.DTOwner.view.activitys;
 
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.a_2;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
@@ -127,9 +128,9 @@ public class WeiXiuOrderDetailActivity extends BaseNewActivity {
     private void loadImage(String url, ImageView view) {
 
         Uri uri = url.startsWith("http") ? Uri.parse(url) : Uri.fromFile(new File(url));
-        a_2 request = e_2.q(context).t(uri);
-        request.x();
-        request.k(view);
+        RequestBuilder<Drawable> request = Glide.with(context).load(uri);
+        request.centerCrop();
+        request.into(view);
     }
 
     PrepayPresenter.PrepayListener prepayCallback = new PrepayPresenter.PrepayListener() {
@@ -186,7 +187,7 @@ public class WeiXiuOrderDetailActivity extends BaseNewActivity {
 
     @Override
     public void initViews() {
-        org.greenrobot.eventbus.c_2.c().m(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         titleLeft = (ImageView) findViewById(R.id.title_left);
         titleLeft.setVisibility(View.VISIBLE);
         titleCenter = (TextView) findViewById(R.id.title_center);
@@ -251,7 +252,7 @@ public class WeiXiuOrderDetailActivity extends BaseNewActivity {
                   PrepayParams params = new PrepayParams();
                   params.setOrderSN(orderNo);
                   params.setType("ITEM_REPAIR");
-                  params.setActualPrice(TextUtil.getText(totalAmount));
+                  params.setActualPrice(TextUtil.getTextViewContent(totalAmount));
                   prepayPresenter.requestPrepay(JsonUtil.toJson2(params));
               }
                 else
