@@ -94,7 +94,7 @@ public class BankCardListActivity extends BaseNewActivity {
         super.onResume();
         // The list is reloaded on every resume, so it refreshes when returning from another
         // screen.
-        loadingDialog.showLoading();
+        loadingDialog.show();
         bankCardApi.loadUserBankList();
     }
 
@@ -102,17 +102,17 @@ public class BankCardListActivity extends BaseNewActivity {
     UserBankListPresenter.UserBankListView listCallback = new UserBankListPresenter.UserBankListView() {
         @Override
         public void onBankListFailed(UserBankListBean resutfailed) {
-            loadingDialog.dismissLoading();
+            loadingDialog.dismiss();
         }
 
         @Override
         public void onLoadError(Throwable error) {
-            loadingDialog.dismissLoading();
+            loadingDialog.dismiss();
         }
 
         @Override
         public void onBankListLoaded(UserBankListBean bankcardlist) {
-            loadingDialog.dismissLoading();
+            loadingDialog.dismiss();
             List<UserBankListBean.ResultBean> results = bankcardlist.getData();
             // bankCards is replaced before the size check, so item clicks index into the latest
             // response.

@@ -52,7 +52,7 @@ public class ChooseCardBankActivity extends BaseNewActivity {
                 // cannot reach a null list.
                 String bankName = bankList.get(i).getBankName();
                 String bankCode = bankList.get(i).getBankCode();
-                EventBus.c().i(new NamedValue(bankName, bankCode));
+                EventBus.getDefault().post(new NamedValue(bankName, bankCode));
                 finish();
             }
         });
@@ -73,7 +73,7 @@ public class ChooseCardBankActivity extends BaseNewActivity {
         bankPresenter = new ChooseCardBankPresenter(this);
         bankPresenter.setView(bankListener);
 
-        loadingDialog.showLoading();
+        loadingDialog.show();
         bankPresenter.loadChooseCardBanks();
 
     }
@@ -81,12 +81,12 @@ public class ChooseCardBankActivity extends BaseNewActivity {
     ChooseCardBankPresenter.ChooseCardBankView bankListener = new ChooseCardBankPresenter.ChooseCardBankView() {
         @Override
         public void onBankLoadFailed() {
-            loadingDialog.hideLoading();
+            loadingDialog.dismiss();
         }
 
         @Override
         public void onBankLoaded(ChooseCardBankBean rspObj) {
-            loadingDialog.hideLoading();
+            loadingDialog.dismiss();
             // The adapter gets this same list, so the click positions match the list items.
             bankList = rspObj.getData();
             bankListLV.setAdapter(new ChooseCardBankAdapter(context, bankList));

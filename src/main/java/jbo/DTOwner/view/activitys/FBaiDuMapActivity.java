@@ -30,7 +30,7 @@ public class FBaiDuMapActivity extends BaseNewActivity {
      * */
     private void setupBottomSheet() {
         bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
-        bottomSheetBehavior.M(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(View bottomSheet, float slideOffset) { // 上升、下降 时的偏移量回调
                 // The bar fades and slides in only once the sheet's top rises above twice the bar
@@ -66,7 +66,7 @@ public class FBaiDuMapActivity extends BaseNewActivity {
             @Override
             public void onClick(View v) {
                 // Tapping the bar puts the sheet back into the collapsed state.
-                bottomSheetBehavior.l0(BottomSheetBehavior.STATE_COLLAPSED);
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
             }
         });
 

@@ -8,9 +8,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import jbo.DTOwner.R;
-import jbo.DTOwner.session.UserSession;
+import jbo.DTOwner.manager.UserSession;
 import jbo.DTOwner.model.home.IsUpdateBean;
 import jbo.DTOwner.model.user.LogoutBean;
 import jbo.DTOwner.request.IsUpdatePresenter;
@@ -21,8 +21,7 @@ import jbo.DTOwner.view.BaseNewActivity;
 import jbo.DTOwner.view.data.FlagState;
 
 /**
- * Settings screen with a back button and logout. The update-check presenter is created here, but
- * nothing shown here sends its request.
+ * Settings screen with a back button, the update check and logout.
  */
 public class SettingActivity extends BaseNewActivity {
 
@@ -41,8 +40,8 @@ public class SettingActivity extends BaseNewActivity {
 
         backButton.setOnClickListener(this);
 
-        // clickableLayout is never assigned here, so this call throws unless it is set somewhere
-        // else.
+        clickableLayout = (LinearLayout)findViewById(R.id.updateVersionLin);
+
         clickableLayout.setOnClickListener(this);
 
         logoutText.setOnClickListener(this);
@@ -98,6 +97,9 @@ public class SettingActivity extends BaseNewActivity {
                     logoutPresenter.requestLogout();
 
                     break;
+                case R.id.updateVersionLin:
+                    versionPresenter.requestIsUpdate();
+                    break;
                 default:
                     break;
             }
@@ -116,7 +118,7 @@ public class SettingActivity extends BaseNewActivity {
             UserSession.clearLoginInfo(context);
 
             // Posts a logged-out flag through EventBus so that subscribers can react.
-            EventBus.getDefault().h(new FlagState(false));
+            EventBus.getDefault().post(new FlagState(false));
 
             Intent loginIntent = new Intent(SettingActivity.this, MainActivity.class);
             // showType 0 is read by MainActivity.

@@ -32,14 +32,14 @@ public class UpdatePasswordActivity extends BaseNewActivity {
     SetPasswordPresenter.SetPasswordListener presenterCallback = new SetPasswordPresenter.SetPasswordListener() {
         @Override
         public void onSetPasswordSuccess(SetPasswordBean data) {
-            loadingDialog.hideLoading();
+            loadingDialog.dismiss();
             CommonUtil.showToast(context, "modify successfully");
             finish();
         }
 
         @Override
         public void onSetPasswordFailed() {
-            loadingDialog.hideLoading();
+            loadingDialog.dismiss();
         }
     };
     SetPasswordPresenter presenter;
@@ -153,7 +153,7 @@ public class UpdatePasswordActivity extends BaseNewActivity {
                     CommonUtil.showToast(context, "The new password is the same as the old one");
                     return;
                 }
-                loadingDialog.showLoading();
+                loadingDialog.show();
                 SetPasswordParams params=new SetPasswordParams();
                 params.setPassword(getPasswordOneText());
                 params.setNewPassword(getPasswordTwoText());
