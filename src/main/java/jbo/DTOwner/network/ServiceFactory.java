@@ -1,12 +1,15 @@
 package jbo.DTOwner.network;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import jbo.DTOwner.util.LogUtil;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import jbo.DTOwner.config.ApiUrls;
@@ -51,6 +54,16 @@ public class ServiceFactory {
 				.client(builder.build())
 				.addCallAdapterFactory(RxJavaCallAdapterFactory.create())
 				.addConverterFactory(GsonConverterFactory.create())
+				// Call callbacks on the main thread, as the screens expect (Retrofit picks that
+				// by itself only when it finds a Dalvik VM)
+				.callbackExecutor(new Executor() {
+					private final Handler handler = new Handler(Looper.getMainLooper());
+
+					@Override
+					public void execute(Runnable command) {
+						handler.post(command);
+					}
+				})
 				.build()
 				.create(serviceClass);
 

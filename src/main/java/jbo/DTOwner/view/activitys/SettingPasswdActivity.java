@@ -72,9 +72,9 @@ public class SettingPasswdActivity extends BaseNewActivity {
     /**
      * These flags mean "the next tap shows the text", not "the text is visible now".
      */
-    protected boolean passwordOneVisible = false;
+    protected boolean passwordOneVisible = true;
 
-    protected boolean passwordTwoVisible = false;
+    protected boolean passwordTwoVisible = true;
 
     private String getPasswordOneText() {
         return passwordOneEdit.getText().toString().trim();

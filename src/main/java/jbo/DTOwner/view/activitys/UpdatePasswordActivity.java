@@ -27,8 +27,8 @@ public class UpdatePasswordActivity extends BaseNewActivity {
     private ImageView eyesOneView;
     private ImageView eyesTwoView;
     private Button submitButton;
-    protected boolean passwordOneVisible = false;
-    protected boolean passwordTwoVisible = false;
+    protected boolean passwordOneVisible = true;
+    protected boolean passwordTwoVisible = true;
     SetPasswordPresenter.SetPasswordListener presenterCallback = new SetPasswordPresenter.SetPasswordListener() {
         @Override
         public void onSetPasswordSuccess(SetPasswordBean data) {
