@@ -352,6 +352,7 @@ public class BaoyangActivity extends BaseNewActivity implements OnClickListener,
         // 关闭定位图层
         baiduMap.setMyLocationEnabled(false);
         mapView.onDestroy();
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -647,8 +647,8 @@ public class WeiXiuActivity extends BaseNewActivity implements View.OnClickListe
     }
 
     /**
-     * Each resource started in initMap and initLocation is released here. The EventBus
-     * registration made in initViews is not undone in this method.
+     * Each resource started in initMap and initLocation is released here, and the EventBus
+     * registration made in initViews is undone.
      */
     @Override
     protected void onDestroy() {
@@ -661,6 +661,7 @@ public class WeiXiuActivity extends BaseNewActivity implements View.OnClickListe
         baiduMap.setMyLocationEnabled(false);
         mapView.onDestroy();
         mCoder.destroy();
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

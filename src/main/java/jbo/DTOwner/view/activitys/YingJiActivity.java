@@ -407,7 +407,7 @@ public class YingJiActivity extends BaseNewActivity implements View.OnClickListe
 
     @Override
     public void initViews() {
-        // Registers for EventBus events; nothing in this class unregisters it.
+        // Registers for EventBus events; onDestroy unregisters it.
         EventBus.getDefault().register(this);
         locationBtn = (ImageView) findViewById(R.id.myLoaction);
 
@@ -544,6 +544,7 @@ public class YingJiActivity extends BaseNewActivity implements View.OnClickListe
         locationClient.stop();
         mBaiduMap.setMyLocationEnabled(false);
         mapView.onDestroy();
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
