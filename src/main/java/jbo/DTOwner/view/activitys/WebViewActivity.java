@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jbo.DTOwner.R;
+import jbo.DTOwner.manager.UserSession;
 import jbo.DTOwner.util.LogUtil;
 import jbo.DTOwner.util.FileUtils;
 import jbo.DTOwner.view.BaseNewActivity;
@@ -158,6 +159,7 @@ public class WebViewActivity extends BaseNewActivity {
             @Override
             public void handler(String data, CallBackFunction function) {
                 LogUtil.logError("JS调本地方法 = getSid:" + data);
+                function.onCallBack(UserSession.getSessionId2(context));
             }
         });
     }
