@@ -21,9 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import stubserver.ApiServer;
-import stubserver.DispatchServer;
-
 /**
  * The start command (README "Start"): `mvn -B -q test -Dtest=StartApp` (the name matches no test
  * pattern, so the normal suite leaves it out). Robolectric is the host: the stub API and dispatch
@@ -37,10 +34,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        ApiServer api = new ApiServer();
-        api.start(18080);
-        DispatchServer dispatch = new DispatchServer(api.state()::userIdForSession);
-        dispatch.start(18081);
+        ScreensSupport servers = new ScreensSupport(true);
         try {
             Context app = RuntimeEnvironment.getApplication();
             // MAIN / LAUNCHER, resolved from the manifest by the package manager
@@ -66,8 +60,7 @@ public class StartApp {
                 System.out.println("screen " + n + ": " + activity.getClass().getName() + " -> " + png);
             }
         } finally {
-            dispatch.stop();
-            api.stop();
+            servers.stop();
         }
     }
 }

@@ -1,6 +1,6 @@
 package jbo.DTOwner.view.activitys;
 
-import static jbo.DTOwner.ScreensG4Support.waitUntil;
+import static jbo.DTOwner.ScreensSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -15,11 +15,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jbo.DTOwner.R;
-import jbo.DTOwner.ScreensG4Support;
+import jbo.DTOwner.ScreensSupport;
 import jbo.DTOwner.util.JsonUtil;
 import jbo.DTOwner.view.data.NamedValue;
 import jbo.DTOwner.view.data.TripleValue;
-import stubserver.ApiServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 public class BankCardScreensTest {
 
     private static final String MOBILE = "13900000022";
-    private ApiServer server;
+    private ScreensSupport servers;
     private final Picked picked = new Picked();
 
     public static class Picked {
@@ -53,21 +52,21 @@ public class BankCardScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        server = ScreensG4Support.startServer();
-        ScreensG4Support.login(server, MOBILE);
+        servers = new ScreensSupport(false);
+        servers.login(MOBILE);
         EventBus.getDefault().register(picked);
     }
 
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(picked);
-        server.stop();
+        servers.stop();
     }
 
     @Test
     public void theUsersCardsAreListedAndOneIsHandedToWithdrawal() {
-        server.state().addUserCard(MOBILE, "6222020000000001", "张三");
-        server.state().addUserCard(MOBILE, "6222020000000002", "张三");
+        servers.api.state().addUserCard(MOBILE, "6222020000000001", "张三");
+        servers.api.state().addUserCard(MOBILE, "6222020000000002", "张三");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BankCardListActivity.class)
                 .putExtra("isWithDrawal", true);
         BankCardListActivity activity = Robolectric.buildActivity(BankCardListActivity.class, intent).setup().get();

@@ -1,7 +1,7 @@
 package jbo.DTOwner.view.activitys;
 
-import static jbo.DTOwner.ScreensG4Support.toastText;
-import static jbo.DTOwner.ScreensG4Support.waitUntil;
+import static jbo.DTOwner.ScreensSupport.toastText;
+import static jbo.DTOwner.ScreensSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -12,8 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import jbo.DTOwner.R;
-import jbo.DTOwner.ScreensG4Support;
-import stubserver.ApiServer;
+import jbo.DTOwner.ScreensSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,19 +26,19 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackActivityTest {
 
-    private ApiServer server;
+    private ScreensSupport servers;
     private FeedBackActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        server = ScreensG4Support.startServer();
-        ScreensG4Support.login(server, "13900000021");
+        servers = new ScreensSupport(false);
+        servers.login("13900000021");
         activity = Robolectric.setupActivity(FeedBackActivity.class);
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        servers.stop();
     }
 
     @Test
@@ -70,7 +69,7 @@ public class FeedBackActivityTest {
         assertFalse(activity.isFinishing() || activity.loadingDialog.isShowing());
 
         // Without the service list the picker offers the screen's own four numbers.
-        server.stop();
+        servers.api.stop();
         activity.findViewById(R.id.CustomerService).performClick();
         assertEquals(4, waitForPicker().getAdapter().getCount());
     }

@@ -1,5 +1,7 @@
 package jbo.DTOwner.view.activitys;
 
+import static jbo.DTOwner.ScreensSupport.toastText;
+import static jbo.DTOwner.ScreensSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,7 +29,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 
 import jbo.DTOwner.R;
-import jbo.DTOwner.ScreensG1Support;
+import jbo.DTOwner.ScreensSupport;
 import jbo.DTOwner.config.ApiUrls;
 import jbo.DTOwner.manager.UserSession;
 import stubserver.ServerState;
@@ -52,13 +54,13 @@ public class HomeScreensTest {
     private static final String PHONE = "13800138000";
 
     private final Context context = RuntimeEnvironment.getApplication();
-    private ScreensG1Support servers;
+    private ScreensSupport servers;
     private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
-        servers = new ScreensG1Support();
+        servers = new ScreensSupport(true);
         servers.login(PHONE);
     }
 
@@ -72,7 +74,7 @@ public class HomeScreensTest {
     private void openMain() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
-        ScreensG1Support.waitUntil(() -> text(R.id.detailAddress).length() > 0
+        waitUntil(() -> text(R.id.detailAddress).length() > 0
                 && "4008001234".equals(UserSession.getKfTel(context)));
     }
 
@@ -89,7 +91,7 @@ public class HomeScreensTest {
 
     private Intent nextStarted() {
         Intent[] next = new Intent[1];
-        ScreensG1Support.waitUntil(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
+        waitUntil(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
         return next[0];
     }
 
@@ -105,7 +107,7 @@ public class HomeScreensTest {
         assertEquals(10, map.getOverlays().size());   // the park markers
 
         // a newer version on resume: the dialog, which may be put off
-        ScreensG1Support.waitUntil(() -> shownDialogWith(R.id.update_title_tv) != null);
+        waitUntil(() -> shownDialogWith(R.id.update_title_tv) != null);
         Dialog update = shownDialogWith(R.id.update_title_tv);
         assertEquals("发现新版本 2.0", ((TextView) update.findViewById(R.id.update_title_tv)).getText().toString());
         assertEquals(View.VISIBLE, update.findViewById(R.id.update_left_btn).getVisibility());
@@ -116,13 +118,13 @@ public class HomeScreensTest {
         // a forced one from the update button: no way to put it off
         servers.api.state().setLatestVersion("3.0", true, null);
         main.findViewById(R.id.updateVersionLin).performClick();
-        ScreensG1Support.waitUntil(() -> shownDialogWith(R.id.update_title_tv) != null);
+        waitUntil(() -> shownDialogWith(R.id.update_title_tv) != null);
         assertEquals(View.GONE, shownDialogWith(R.id.update_title_tv).findViewById(R.id.update_left_btn).getVisibility());
         shownDialogWith(R.id.update_title_tv).dismiss();
 
         servers.api.state().setLatestVersion("1.0", false, null);
         main.findViewById(R.id.updateVersionLin).performClick();
-        ScreensG1Support.waitUntil(() -> "已是最新版本".equals(ScreensG1Support.toastText()));
+        waitUntil(() -> "已是最新版本".equals(toastText()));
     }
 
     @Test
@@ -167,7 +169,7 @@ public class HomeScreensTest {
     public void anOwnerGetsTheOrderFormOrTheListWhileAnOrderIsOpen() {
         servers.becomeOwner();
         openMain();
-        ScreensG1Support.waitUntil(() -> ReflectionHelpers.<Boolean>getField(main, "isOwner"));   // user info answered
+        waitUntil(() -> ReflectionHelpers.<Boolean>getField(main, "isOwner"));   // user info answered
         main.findViewById(R.id.weixiu_Lin).performClick();
         Intent form = nextStarted();
         assertEquals(WeiXiuActivity.class.getName(), form.getComponent().getClassName());
@@ -192,11 +194,11 @@ public class HomeScreensTest {
         PoiCitySearchActivity poi = Robolectric.buildActivity(PoiCitySearchActivity.class, search).setup().get();
         EditText keyword = poi.findViewById(R.id.poi);
         keyword.setText("无此地名");
-        ScreensG1Support.waitUntil(() -> "未找到结果".equals(ScreensG1Support.toastText()));
+        waitUntil(() -> "未找到结果".equals(toastText()));
 
         keyword.setText("公园");
         RecyclerView list = poi.findViewById(R.id.poiList);
-        ScreensG1Support.waitUntil(() -> list.getVisibility() == View.VISIBLE && list.getChildCount() > 0);
+        waitUntil(() -> list.getVisibility() == View.VISIBLE && list.getChildCount() > 0);
         assertEquals("北海公园", ((TextView) list.getChildAt(0).findViewById(R.id.suggestion_key)).getText().toString());
         list.getChildAt(0).performClick();
         Intent picked = shadowOf(poi).getNextStartedActivity();

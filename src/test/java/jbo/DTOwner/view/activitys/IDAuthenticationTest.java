@@ -1,7 +1,8 @@
 package jbo.DTOwner.view.activitys;
 
-import static jbo.DTOwner.ScreensG2Support.lastToast;
-import static jbo.DTOwner.ScreensG2Support.waitFor;
+import static jbo.DTOwner.ScreensSupport.text;
+import static jbo.DTOwner.ScreensSupport.toastText;
+import static jbo.DTOwner.ScreensSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,11 +19,8 @@ import java.util.List;
 import java.util.Random;
 
 import jbo.DTOwner.R;
-import jbo.DTOwner.ScreensG2Support;
-import jbo.DTOwner.config.ApiUrls;
+import jbo.DTOwner.ScreensSupport;
 import jbo.DTOwner.view.activitys.ocrSdk.SampleIdcardCaptorMainActivity;
-import stubserver.ApiServer;
-import stubserver.DispatchServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,22 +37,19 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class IDAuthenticationTest {
 
-    private final ApiServer server = new ApiServer();
-    private final DispatchServer dispatch = new DispatchServer(server.state()::userIdForSession);
+    private ScreensSupport servers;
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void startServers() throws Exception {
-        server.start(Integer.parseInt(ApiUrls.apiBaseUrl.replaceAll(".*:", "")));
-        dispatch.start(ApiUrls.socketPort);
-        ScreensG2Support.login(server);
+        servers = new ScreensSupport(true);
+        servers.login("13800000020");
     }
 
     @After
     public void stopServers() {
         for (ActivityController<?> controller : opened) controller.pause().stop().destroy();
-        dispatch.stop();
-        server.stop();
+        servers.stop();
     }
 
     private <T extends Activity> ActivityController<T> open(Class<T> screen, Intent intent) {
@@ -63,17 +58,13 @@ public class IDAuthenticationTest {
         return controller;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** One side of the card: the capture screen takes a preview frame and hands the JPEG back. */
     private void capture(ActivityController<IDAuthenticationActivity> auth, int layoutId, int cardType, long seed) {
         auth.get().findViewById(layoutId).performClick();
         Intent captureIntent = shadowOf(auth.get()).getNextStartedActivity();
         assertEquals(cardType, captureIntent.getIntExtra("card_type", 0));
         SampleIdcardCaptorMainActivity captor = open(SampleIdcardCaptorMainActivity.class, captureIntent).get();
-        ScreensG2Support.surfaceCreated((SurfaceView) captor.findViewById(R.id.captorPreview));
+        ScreensSupport.surfaceCreated((SurfaceView) captor.findViewById(R.id.captorPreview));
         captor.findViewById(R.id.captorShutter).performClick();
         byte[] frame = new byte[640 * 480 * 3 / 2];
         new Random(seed).nextBytes(frame);
@@ -89,7 +80,7 @@ public class IDAuthenticationTest {
     @Test
     public void realNameAuthenticationMakesTheUserAnOwner() {
         final MainActivity main = open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).get();
-        waitFor("home", () -> !main.loadingDialog.isShowing());
+        waitUntil(() -> !main.loadingDialog.isShowing());
         main.findViewById(R.id.yingjiLin).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
         Intent authIntent = shadowOf(main).getNextStartedActivity();
@@ -100,28 +91,28 @@ public class IDAuthenticationTest {
         ActivityController<IDAuthenticationActivity> auth = open(IDAuthenticationActivity.class, authIntent);
         final IDAuthenticationActivity screen = auth.get();
         capture(auth, R.id.IDcardFrontLin, 272, 1);
-        waitFor("front OCR", () -> !screen.loadingDialog.isShowing());
+        waitUntil(() -> !screen.loadingDialog.isShowing());
         String name = text(screen, R.id.userNameEt);
         assertTrue(name, name.length() >= 2);
         assertTrue(text(screen, R.id.userIdEt).matches("\\d{17}[\\dX]"));
         assertTrue(text(screen, R.id.userAddressET).endsWith("号"));
         capture(auth, R.id.IDcardBackLin, 273, 2);
-        waitFor("back OCR", () -> !screen.loadingDialog.isShowing());
+        waitUntil(() -> !screen.loadingDialog.isShowing());
         assertTrue(text(screen, R.id.userValidDateET).matches("\\d{4}\\.\\d\\d\\.\\d\\d-\\d{4}\\.\\d\\d\\.\\d\\d"));
 
         // 空项：姓名被清空时提示并不保存
         ((TextView) screen.findViewById(R.id.userNameEt)).setText("");
         screen.findViewById(R.id.uploadInfo).performClick();
-        assertEquals("请填写姓名", lastToast());
+        assertEquals("请填写姓名", toastText());
         ((TextView) screen.findViewById(R.id.userNameEt)).setText(name);
         screen.findViewById(R.id.uploadInfo).performClick();
-        waitFor("saved", screen::isFinishing);
+        waitUntil(screen::isFinishing);   // saved
 
         // 回到首页：重新读取用户信息后是业主，下单直接打开紧急下单页
         opened.get(0).pause().stop().restart().start().resume();
-        waitFor("owner", () -> ReflectionHelpers.<Boolean>getField(main, "isOwner"));
+        waitUntil(() -> ReflectionHelpers.<Boolean>getField(main, "isOwner"));
         main.findViewById(R.id.yingjiLin).performClick();
-        waitFor("order form", () -> shadowOf(main).peekNextStartedActivity() != null);
+        waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
         assertEquals(YingJiActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }

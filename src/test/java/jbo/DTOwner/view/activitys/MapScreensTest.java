@@ -1,6 +1,6 @@
 package jbo.DTOwner.view.activitys;
 
-import static jbo.DTOwner.ScreensG4Support.waitUntil;
+import static jbo.DTOwner.ScreensSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,10 +1,10 @@
 package jbo.DTOwner.view.activitys;
 
-import static jbo.DTOwner.ScreensG2Support.formIntent;
-import static jbo.DTOwner.ScreensG2Support.initOrder;
-import static jbo.DTOwner.ScreensG2Support.lastToast;
-import static jbo.DTOwner.ScreensG2Support.pickFirst;
-import static jbo.DTOwner.ScreensG2Support.waitFor;
+import static jbo.DTOwner.ScreensSupport.formIntent;
+import static jbo.DTOwner.ScreensSupport.pickFirst;
+import static jbo.DTOwner.ScreensSupport.text;
+import static jbo.DTOwner.ScreensSupport.toastText;
+import static jbo.DTOwner.ScreensSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,12 +20,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jbo.DTOwner.R;
-import jbo.DTOwner.ScreensG2Support;
+import jbo.DTOwner.ScreensSupport;
 import jbo.DTOwner.config.ApiUrls;
 import jbo.DTOwner.view.BaseNewActivity;
 import jbo.DTOwner.view.widget.CameraSurfaceView;
 import jbo.DTOwner.wxapi.WXPayEntryActivity;
-import stubserver.ApiServer;
 import stubserver.ServerState;
 
 import org.junit.After;
@@ -41,29 +40,25 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class OrderFormsTest {
 
-    private final ApiServer server = new ApiServer();
+    private ScreensSupport servers;
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
-        server.start(Integer.parseInt(ApiUrls.apiBaseUrl.replaceAll(".*:", "")));
-        ScreensG2Support.login(server);
+        servers = new ScreensSupport(false);
+        servers.login("13800000020");
     }
 
     @After
     public void stopServer() {
         for (ActivityController<?> controller : opened) controller.pause().stop().destroy();
-        server.stop();
+        servers.stop();
     }
 
     private <T extends BaseNewActivity> T open(Class<T> form, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(form, intent).setup();
         opened.add(controller);
         return controller.get();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void setText(Activity activity, int id, String text) {
@@ -73,33 +68,33 @@ public class OrderFormsTest {
     /** Picks the first brand in the form's brand picker. */
     private static void pickBrand(final Activity form) {
         form.findViewById(R.id.pinpaiTV).performClick();
-        waitFor("brand picker", () -> !((BaseNewActivity) form).loadingDialog.isShowing());
+        waitUntil(() -> !((BaseNewActivity) form).loadingDialog.isShowing());   // the brands read
         pickFirst();
         assertEquals("奥的斯", text(form, R.id.pinpaiTV));
     }
 
     private static void pickErrorLevel(final WeiXiuActivity form) {
         form.findViewById(R.id.errorLevelTV).performClick();
-        waitFor("error levels", () -> !form.loadingDialog.isShowing());
+        waitUntil(() -> !form.loadingDialog.isShowing());   // the error levels read
         pickFirst();
-        waitFor("error level details", () -> !text(form, R.id.errorLevelDetailTV).isEmpty());
+        waitUntil(() -> !text(form, R.id.errorLevelDetailTV).isEmpty());
     }
 
     /** Pay: submit -> prepay -> WeChat pay request; the order stays unpaid until test code pays it. */
     private void payAndExpectCalledSingle(final BaseNewActivity form, String orderNo) {
         form.findViewById(R.id.payBtn).performClick();
         assertTrue(form.loadingDialog.isShowing());
-        waitFor("submit and prepay", () -> !form.loadingDialog.isShowing());
-        assertEquals(ServerState.NEW, server.state().order(orderNo).orderStatus);
+        waitUntil(() -> !form.loadingDialog.isShowing());   // submitted and prepaid
+        assertEquals(ServerState.NEW, servers.api.state().order(orderNo).orderStatus);
         // 未付款的返回（用户取消）不发事件，页面不动
-        open(WXPayEntryActivity.class, ScreensG2Support.wxPayResponse(-2));
+        open(WXPayEntryActivity.class, ScreensSupport.wxPayResponse(-2));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(form).peekNextStartedActivity());
 
-        server.state().markPaid(orderNo);
-        WXPayEntryActivity entry = open(WXPayEntryActivity.class, ScreensG2Support.wxPayResponse(0));
+        servers.api.state().markPaid(orderNo);
+        WXPayEntryActivity entry = open(WXPayEntryActivity.class, ScreensSupport.wxPayResponse(0));
         assertTrue(entry.isFinishing());
-        waitFor("order re-read", () -> shadowOf(form).peekNextStartedActivity() != null);
+        waitUntil(() -> shadowOf(form).peekNextStartedActivity() != null);
         Intent next = shadowOf(form).getNextStartedActivity();
         assertEquals(CalledSingleActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(orderNo, next.getStringExtra("orderNo"));
@@ -109,17 +104,17 @@ public class OrderFormsTest {
     // J10 + 支付：紧急救援单提交、预支付、发起支付；未付款的支付返回不动，付款后进入CalledSingle
     @Test
     public void emergencyOrderIsPaidAndMovesOnToCalledSingle() {
-        String orderNo = initOrder("1");
+        String orderNo = servers.initOrder("1").getOrderNo();
         final YingJiActivity form = open(YingJiActivity.class, formIntent(YingJiActivity.class, orderNo));
-        waitFor("deposit", () -> !text(form, R.id.depositAmount).isEmpty());
+        waitUntil(() -> !text(form, R.id.depositAmount).isEmpty());
         assertEquals("50", text(form, R.id.depositAmount));
-        assertEquals(ScreensG2Support.ADDRESS, text(form, R.id.addressTV));
+        assertEquals(ScreensSupport.ADDRESS, text(form, R.id.addressTV));
 
         setText(form, R.id.contactTelEt, "13900000020");
         pickBrand(form);
         setText(form, R.id.errorDesEt, "电梯困人");
         payAndExpectCalledSingle(form, orderNo);
-        ServerState.Order order = server.state().order(orderNo);
+        ServerState.Order order = servers.api.state().order(orderNo);
         assertEquals("13900000020", order.contactTel);
         assertEquals("brand01", order.elevatorBrand);
         assertEquals("电梯困人", order.errorDes);
@@ -129,9 +124,9 @@ public class OrderFormsTest {
     // J11：维修单，故障程度及明细，拍一张现场照片（CameraActivity、压缩上传、PhotoSelectedEvent）
     @Test
     public void repairOrderCarriesOnePhoto() {
-        String orderNo = initOrder("2");
+        String orderNo = servers.initOrder("2").getOrderNo();
         final WeiXiuActivity form = open(WeiXiuActivity.class, formIntent(WeiXiuActivity.class, orderNo));
-        waitFor("deposit", () -> !text(form, R.id.depositAmount).isEmpty());
+        waitUntil(() -> !text(form, R.id.depositAmount).isEmpty());
         setText(form, R.id.contactTelEt, "13900000020");
         pickBrand(form);
         setText(form, R.id.errorDesEt, "门不关");
@@ -144,27 +139,27 @@ public class OrderFormsTest {
         Intent cameraIntent = shadowOf(form).getNextStartedActivity();
         assertEquals("photo1.jpg", cameraIntent.getStringExtra("filename"));
         final CameraActivity camera = open(CameraActivity.class, cameraIntent);
-        ScreensG2Support.surfaceCreated((CameraSurfaceView) camera.findViewById(R.id.cameraSurfaceView));
+        ScreensSupport.surfaceCreated((CameraSurfaceView) camera.findViewById(R.id.cameraSurfaceView));
         camera.findViewById(R.id.photograph_img).performClick();
-        waitFor("photo uploaded", camera::isFinishing);
+        waitUntil(camera::isFinishing);   // the photo uploaded
 
         form.findViewById(R.id.payBtn).performClick();
-        waitFor("submit and prepay", () -> !form.loadingDialog.isShowing());
-        ServerState.Order order = server.state().order(orderNo);
+        waitUntil(() -> !form.loadingDialog.isShowing());
+        ServerState.Order order = servers.api.state().order(orderNo);
         assertEquals(1, order.attachments.size());
         assertTrue(order.attachments.get(0), order.attachments.get(0).endsWith("/photo1.jpg"));
         assertEquals("errorLevel01", order.errorLevel);
         assertEquals("errorLevelTrapped01", order.errorLevelDetail);
         assertEquals(ServerState.NEW, order.orderStatus);
-        server.state().markPaid(orderNo);
+        servers.api.state().markPaid(orderNo);
     }
 
     // J12：维保单，保养类型定金额，常规保养说明页，付款后进入下一页
     @Test
     public void maintenanceOrderGoesToItsNextScreen() {
-        String orderNo = initOrder("3");
+        String orderNo = servers.initOrder("3").getOrderNo();
         final BaoyangActivity form = open(BaoyangActivity.class, formIntent(BaoyangActivity.class, orderNo));
-        waitFor("fees", () -> !text(form, R.id.baoyangAmount).isEmpty());
+        waitUntil(() -> !text(form, R.id.baoyangAmount).isEmpty());
         assertEquals("200", text(form, R.id.baoyangAmount));
         form.findViewById(R.id.byType3).performClick();
         assertEquals("900", text(form, R.id.baoyangAmount));
@@ -176,19 +171,16 @@ public class OrderFormsTest {
 
         pickBrand(form);
         payAndExpectCalledSingle(form, orderNo);
-        assertEquals("21", server.state().order(orderNo).defendType);
-        assertEquals("900", server.state().order(orderNo).deposit);
+        assertEquals("21", servers.api.state().order(orderNo).defendType);
+        assertEquals("900", servers.api.state().order(orderNo).deposit);
     }
 
     // 每个下单页的空项检查：按顺序只提示第一个空项，什么也不提交
     @Test
     public void eachFormRefusesEmptyFields() {
-        String orderNo = initOrder("1");
+        String orderNo = servers.initOrder("1").getOrderNo();
         YingJiActivity yingji = open(YingJiActivity.class, formIntent(YingJiActivity.class, orderNo));
-        setText(yingji, R.id.contactTelEt, "");
-        expectRefusals(yingji, "请填写联系人电话");
-        setText(yingji, R.id.contactTelEt, "13900000020");
-        expectRefusals(yingji, "请选择电梯品牌");
+        expectTelThenBrandRefused(yingji);
         pickBrand(yingji);
         expectRefusals(yingji, "请填写故障描述");
 
@@ -201,18 +193,22 @@ public class OrderFormsTest {
         pickErrorLevel(weixiu);
         expectRefusals(weixiu, "请拍摄现场照片");
 
-        BaoyangActivity baoyang = open(BaoyangActivity.class, formIntent(BaoyangActivity.class, orderNo));
-        setText(baoyang, R.id.contactTelEt, "");
-        expectRefusals(baoyang, "请填写联系人电话");
-        setText(baoyang, R.id.contactTelEt, "13900000020");
-        expectRefusals(baoyang, "请选择电梯品牌");
+        expectTelThenBrandRefused(open(BaoyangActivity.class, formIntent(BaoyangActivity.class, orderNo)));
 
-        assertNull(server.state().order(orderNo).contactTel);
+        assertNull(servers.api.state().order(orderNo).contactTel);
     }
 
     private static void expectRefusals(final BaseNewActivity form, String message) {
-        waitFor("form idle", () -> !form.loadingDialog.isShowing());
+        waitUntil(() -> !form.loadingDialog.isShowing());
         form.findViewById(R.id.payBtn).performClick();
-        assertEquals(message, lastToast());
+        assertEquals(message, toastText());
+    }
+
+    /** Without a tel the form asks for it; with one, for the brand. */
+    private static void expectTelThenBrandRefused(BaseNewActivity form) {
+        setText(form, R.id.contactTelEt, "");
+        expectRefusals(form, "请填写联系人电话");
+        setText(form, R.id.contactTelEt, "13900000020");
+        expectRefusals(form, "请选择电梯品牌");
     }
 }

@@ -1,5 +1,9 @@
 package jbo.DTOwner.view.activitys;
 
+import static jbo.DTOwner.ScreensSupport.pickFirst;
+import static jbo.DTOwner.ScreensSupport.text;
+import static jbo.DTOwner.ScreensSupport.toastText;
+import static jbo.DTOwner.ScreensSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,13 +26,11 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import jbo.DTOwner.R;
-import jbo.DTOwner.config.ApiUrls;
+import jbo.DTOwner.ScreensSupport;
 import jbo.DTOwner.manager.SocketManager;
 import jbo.DTOwner.manager.UserSession;
 import jbo.DTOwner.model.placeanorder.InitOrderBean;
@@ -39,14 +41,10 @@ import jbo.DTOwner.presenter.PostParams.PrepayParams;
 import jbo.DTOwner.presenter.PostParams.SubmitOrderParams;
 import jbo.DTOwner.request.FinishEmerOrderPresenter;
 import jbo.DTOwner.request.InitOrderPresenter;
-import jbo.DTOwner.request.LoginPresenter;
 import jbo.DTOwner.request.PrepayPresenter;
-import jbo.DTOwner.request.SmsCodePresenter;
 import jbo.DTOwner.request.SubmitOrderPresenter;
 import jbo.DTOwner.util.JsonUtil;
 import jbo.DTOwner.wxapi.WXPayEntryActivity;
-import stubserver.ApiServer;
-import stubserver.DispatchServer;
 import stubserver.WorkerControl;
 
 import org.greenrobot.eventbus.EventBus;
@@ -59,7 +57,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 // J13-J17: 等待接单、接单跟踪、快速维修、订单详情、我的订单，对进程内的桩服务器（师傅一方由WorkerControl扮演）
 @RunWith(RobolectricTestRunner.class)
@@ -69,31 +66,16 @@ public class OrderScreensTest {
     private static final double LNG = 116.403963, LAT = 39.915119;
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private ApiServer api;
-    private DispatchServer dispatch;
+    private ScreensSupport servers;
     private WorkerControl worker;
     private boolean socketOpened;
     private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
-    /** The last callback a presenter made (its method name) and its argument. */
-    private String outcome;
-    private Object answer;
 
     @Before
     public void startServersAndLogIn() throws Exception {
-        UserSession.clearLoginInfo(app);
-        api = new ApiServer();
-        api.start(Integer.parseInt(ApiUrls.apiBaseUrl.replaceAll(".*:", "")));
-        dispatch = new DispatchServer(api.state()::userIdForSession);
-        dispatch.start(ApiUrls.socketPort);
-        worker = new WorkerControl(api.state(), dispatch);
-        SmsCodePresenter sms = new SmsCodePresenter(app);
-        sms.setListener(listener(SmsCodePresenter.SmsCodeListener.class));
-        sms.requestSmsCode(PHONE);
-        await("onSmsCodeSuccess");
-        LoginPresenter login = new LoginPresenter(app);
-        login.setView(listener(LoginPresenter.LoginView.class));
-        login.requestLogin(PHONE, api.state().lastSmsCode(PHONE));
-        await("onSuccess");
+        servers = new ScreensSupport(true);
+        worker = new WorkerControl(servers.api.state(), servers.dispatch);
+        servers.login(PHONE);
     }
 
     @After
@@ -103,8 +85,7 @@ public class OrderScreensTest {
             if (EventBus.getDefault().isRegistered(c.get())) EventBus.getDefault().unregister(c.get());
         }
         if (socketOpened) SocketManager.getInstance(app).disconnect();
-        dispatch.stop();
-        api.stop();
+        servers.stop();
         UserSession.clearLoginInfo(app);
     }
 
@@ -139,8 +120,8 @@ public class OrderScreensTest {
         dialog.findViewById(R.id.yseTV).performClick();
         waitUntil(() -> onSite.get().isFinishing());
         String quickNo = started(QuickWeixiuActivity.class).getStringExtra("orderNo");
-        assertEquals("9", api.state().order(orderNo).orderStatus);
-        assertEquals("4", api.state().order(quickNo).orderType);
+        assertEquals("9", servers.api.state().order(orderNo).orderStatus);
+        assertEquals("4", servers.api.state().order(quickNo).orderType);
     }
 
     // J13: 加小费(字典tip -> 选择 -> 预支付TIP，由测试付款)；取消订单
@@ -152,13 +133,13 @@ public class OrderScreensTest {
 
         called.get().findViewById(R.id.payBtn).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.wiv_one) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        pickFirst();
         markPaidWhenAsked(orderNo);
-        assertEquals("5", api.state().order(orderNo).tip);
+        assertEquals("5", servers.api.state().order(orderNo).tip);
 
         called.get().findViewById(R.id.cancelOrderBtn).performClick();
         waitUntil(() -> called.get().isFinishing());
-        assertEquals("10", api.state().order(orderNo).orderStatus);
+        assertEquals("10", servers.api.state().order(orderNo).orderStatus);
     }
 
     // J13, J16: 保养单接单后打开保养详情；信息、路线，确认完成
@@ -184,7 +165,7 @@ public class OrderScreensTest {
         a.findViewById(R.id.confirmBtn).performClick();
         waitUntil(() -> "已完成".equals(text(a, R.id.orderStatus)));
         assertEquals(View.GONE, a.findViewById(R.id.confirmBtn).getVisibility());
-        assertEquals("9", api.state().order(orderNo).orderStatus);
+        assertEquals("9", servers.api.state().order(orderNo).orderStatus);
     }
 
     // J15, J16: 快速维修等待报价，刷新后显示维修项，支付后进入详情并确认完成
@@ -215,7 +196,7 @@ public class OrderScreensTest {
         assertEquals("调整平层", ((TextView) item.findViewById(R.id.itemContentTV)).getText().toString());
         d.findViewById(R.id.payBtn).performClick();
         waitUntil(() -> d.findViewById(R.id.payBtn).getVisibility() == View.GONE);
-        assertEquals("9", api.state().order(quickNo).orderStatus);
+        assertEquals("9", servers.api.state().order(quickNo).orderStatus);
     }
 
     // J16: 维修单详情：报价前不能支付，报价后支付剩余金额，付款后确认完成
@@ -241,7 +222,7 @@ public class OrderScreensTest {
         assertEquals("80.00", text(d, R.id.totalAmount));
         d.findViewById(R.id.finishOrder).performClick();
         waitUntil(() -> d.findViewById(R.id.finishOrder).getVisibility() == View.GONE);
-        assertEquals("9", api.state().order(orderNo).orderStatus);
+        assertEquals("9", servers.api.state().order(orderNo).orderStatus);
     }
 
     // J17: 同一订单走过各状态，每次从列表点开对应的页面（回到列表时重新读取）
@@ -284,9 +265,9 @@ public class OrderScreensTest {
         o.setLbsY(String.valueOf(LAT));
         o.setOrderType(type);
         InitOrderPresenter init = new InitOrderPresenter(app);
-        init.setView(listener(InitOrderPresenter.InitOrderView.class));
+        init.setView(servers.listener(InitOrderPresenter.InitOrderView.class));
         init.requestInitOrder(JsonUtil.toJson2(o));
-        return ((InitOrderBean) await("onSuccess")).getData().getOrderNo();
+        return ((InitOrderBean) servers.await("onSuccess")).getData().getOrderNo();
     }
 
     /** Submit and prepay the deposit as the order forms do; the test pays it. */
@@ -300,18 +281,18 @@ public class OrderScreensTest {
         s.setDepositNum(deposit);
         if ("3".equals(type)) s.setDefendType("19");
         SubmitOrderPresenter submit = new SubmitOrderPresenter(app);
-        submit.setListener(listener(SubmitOrderPresenter.SubmitOrderListener.class));
+        submit.setListener(servers.listener(SubmitOrderPresenter.SubmitOrderListener.class));
         submit.submitOrder(JsonUtil.toJson2(s));
-        await("onSubmitOrderSuccess");
+        servers.await("onSubmitOrderSuccess");
         PrepayParams p = new PrepayParams();
         p.setOrderSN(orderNo);
         p.setType(new String[]{"EMERGENCY", "REPAIR", "MAINTAIN"}[Integer.parseInt(type) - 1]);
         p.setActualPrice(deposit);
         PrepayPresenter prepay = new PrepayPresenter(app);
-        prepay.setListener(listener(PrepayPresenter.PrepayListener.class));
+        prepay.setListener(servers.listener(PrepayPresenter.PrepayListener.class));
         prepay.requestPrepay(JsonUtil.toJson2(p));
-        await("onPrepaySuccess");
-        api.state().markPaid(orderNo);
+        servers.await("onPrepaySuccess");
+        servers.api.state().markPaid(orderNo);
         return orderNo;
     }
 
@@ -328,16 +309,16 @@ public class OrderScreensTest {
         f.setOrderNo(orderNo);
         f.setNeedRepair(needRepair);
         FinishEmerOrderPresenter finish = new FinishEmerOrderPresenter(app);
-        finish.setView(listener(FinishEmerOrderPresenter.FinishEmerOrderView.class));
+        finish.setView(servers.listener(FinishEmerOrderPresenter.FinishEmerOrderView.class));
         finish.requestFinishEmerOrder(JsonUtil.toJson2(f));
-        return ((FinishEmerOrderBean) await("onSuccess")).getData().getOrderNo();
+        return ((FinishEmerOrderBean) servers.await("onSuccess")).getData().getOrderNo();
     }
 
     /** Billing: once the screen's prepay reached the server, the test marks it paid. */
     private void markPaidWhenAsked(String orderNo) {
         waitUntil(() -> {
             try {
-                api.state().markPaid(orderNo);
+                servers.api.state().markPaid(orderNo);
                 return true;
             } catch (IllegalStateException notYet) {
                 return false;
@@ -413,15 +394,6 @@ public class OrderScreensTest {
         return intent;
     }
 
-    /** CommonUtil's toasts carry their text in a view of their own. */
-    private static String toastText() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static List<Overlay> overlays(Activity a) {
         return ((MapView) a.findViewById(R.id.bmapView)).getMap().getOverlays();
     }
@@ -439,39 +411,5 @@ public class OrderScreensTest {
             if (o instanceof Polyline) return true;
         }
         return false;
-    }
-
-    /** A presenter listener recording which callback came, with its argument. */
-    @SuppressWarnings("unchecked")
-    private <T> T listener(Class<T> type) {
-        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
-            if (method.getDeclaringClass() == Object.class) return method.invoke(this, args);
-            outcome = method.getName();
-            answer = args == null || args.length == 0 ? null : args[0];
-            return null;
-        });
-    }
-
-    private Object await(String callback) {
-        waitUntil(() -> outcome != null);
-        assertEquals(callback, outcome);
-        outcome = null;
-        return answer;
-    }
-
-    private static void waitUntil(Callable<Boolean> condition) {
-        long deadline = System.currentTimeMillis() + 10000;
-        try {
-            while (true) {
-                shadowOf(Looper.getMainLooper()).idle();
-                if (condition.call()) return;
-                if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out");
-                Thread.sleep(10);
-            }
-        } catch (AssertionError | RuntimeException e) {
-            throw e;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }

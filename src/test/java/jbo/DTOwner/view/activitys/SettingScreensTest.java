@@ -1,7 +1,7 @@
 package jbo.DTOwner.view.activitys;
 
-import static jbo.DTOwner.ScreensG4Support.toastText;
-import static jbo.DTOwner.ScreensG4Support.waitUntil;
+import static jbo.DTOwner.ScreensSupport.toastText;
+import static jbo.DTOwner.ScreensSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -23,11 +23,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jbo.DTOwner.R;
-import jbo.DTOwner.ScreensG4Support;
+import jbo.DTOwner.ScreensSupport;
 import jbo.DTOwner.manager.UserSession;
 import jbo.DTOwner.util.JsonUtil;
 import jbo.DTOwner.view.data.FlagState;
-import stubserver.ApiServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,7 +43,7 @@ public class SettingScreensTest {
 
     private static final String MOBILE = "13900000019";
     private final Context context = RuntimeEnvironment.getApplication();
-    private ApiServer server;
+    private ScreensSupport servers;
 
     public static class FlagListener {
         final List<String> heard = new ArrayList<>();
@@ -57,13 +56,13 @@ public class SettingScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        server = ScreensG4Support.startServer();
-        ScreensG4Support.login(server, MOBILE);
+        servers = new ScreensSupport(false);
+        servers.login(MOBILE);
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        servers.stop();
     }
 
     @Test
@@ -77,7 +76,7 @@ public class SettingScreensTest {
             waitUntil(activity::isFinishing);
 
             assertFalse(UserSession.isLoggedIn(context));
-            assertNull(server.state().userIdForSession(sessionId));
+            assertNull(servers.api.state().userIdForSession(sessionId));
             assertEquals("[{\"flag\":false}]", listener.heard.toString());
             Intent main = shadowOf(activity).getNextStartedActivity();
             assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
@@ -93,7 +92,7 @@ public class SettingScreensTest {
         activity.findViewById(R.id.updateVersionLin).performClick();
         waitUntil(() -> activity.getString(R.string.This_is_the_latest_version).equals(toastText()));
 
-        server.state().setLatestVersion("2.0", false, "http://127.0.0.1:18080/h5/about.html");
+        servers.api.state().setLatestVersion("2.0", false, "http://127.0.0.1:18080/h5/about.html");
         activity.findViewById(R.id.updateVersionLin).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -126,25 +125,17 @@ public class SettingScreensTest {
     @Test
     public void passwordFormsCheckTheirFieldsBeforeSending() {
         SettingPasswdActivity set = Robolectric.setupActivity(SettingPasswdActivity.class);
-        String[][] setCases = {
+        expectRefusals(set, new String[][]{
                 {"", "", "Please enter your password"},
                 {"abc", "", "The password is between 8 and 20 digits"},
                 {"abcd1234", "", "Please enter your confirmation password"},
-                {"abcd1234", "abcd9999", "The two passwords do not match"}};
-        for (String[] c : setCases) {
-            submit(set, c[0], c[1]);
-            assertEquals(c[2], toastText());
-        }
+                {"abcd1234", "abcd9999", "The two passwords do not match"}});
         UpdatePasswordActivity update = Robolectric.setupActivity(UpdatePasswordActivity.class);
-        String[][] updateCases = {
+        expectRefusals(update, new String[][]{
                 {"", "efgh5678", "Enter the original password"},
                 {"abcd1234", "", "Enter New Password"},
                 {"abcd1234", "efgh", "The password is between 8 and 20 digits"},
-                {"abcd1234", "abcd1234", "The new password is the same as the old one"}};
-        for (String[] c : updateCases) {
-            submit(update, c[0], c[1]);
-            assertEquals(c[2], toastText());
-        }
+                {"abcd1234", "abcd1234", "The new password is the same as the old one"}});
         assertFalse(set.isFinishing() || update.isFinishing() || set.loadingDialog.isShowing() || update.loadingDialog.isShowing());
 
         // The first tap on an eye shows that field's text, the second hides it again.
@@ -159,5 +150,13 @@ public class SettingScreensTest {
         ((EditText) activity.findViewById(R.id.login_password_one)).setText(first);
         ((EditText) activity.findViewById(R.id.login_password_two)).setText(second);
         activity.findViewById(R.id.submit_btn).performClick();
+    }
+
+    /** Each {first, second, prompt} is refused with its prompt. */
+    private static void expectRefusals(Activity form, String[][] cases) {
+        for (String[] c : cases) {
+            submit(form, c[0], c[1]);
+            assertEquals(c[2], toastText());
+        }
     }
 }

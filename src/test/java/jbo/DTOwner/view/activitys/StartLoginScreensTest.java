@@ -1,5 +1,7 @@
 package jbo.DTOwner.view.activitys;
 
+import static jbo.DTOwner.ScreensSupport.toastText;
+import static jbo.DTOwner.ScreensSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -23,7 +25,7 @@ import java.security.Permission;
 import java.time.Duration;
 
 import jbo.DTOwner.R;
-import jbo.DTOwner.ScreensG1Support;
+import jbo.DTOwner.ScreensSupport;
 import jbo.DTOwner.manager.UserSession;
 
 import org.junit.After;
@@ -45,12 +47,12 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 public class StartLoginScreensTest {
     private static final String PHONE = "13912345678";
 
-    private ScreensG1Support servers;
+    private ScreensSupport servers;
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
-        servers = new ScreensG1Support();
+        servers = new ScreensSupport(true);
     }
 
     @After
@@ -99,23 +101,23 @@ public class StartLoginScreensTest {
 
         ((EditText) login.findViewById(R.id.login_userphone)).setText(PHONE);
         send.performClick();
-        assertEquals("请先阅读并同意注册协议和隐私协议", ScreensG1Support.toastText());
+        assertEquals("请先阅读并同意注册协议和隐私协议", toastText());
         assertNull(shadowOf(login).getNextStartedActivity());
 
         login.findViewById(R.id.agree).performClick();
         ((EditText) login.findViewById(R.id.login_userphone)).setText("");
         send.performClick();
-        assertEquals("请填写手机号码", ScreensG1Support.toastText());
+        assertEquals("请填写手机号码", toastText());
         assertNull(servers.api.state().lastSmsCode(PHONE));
 
         ((EditText) login.findViewById(R.id.login_userphone)).setText(PHONE);
         send.performClick();
         allowPermissions(login, 202);
-        ScreensG1Support.waitUntil(() -> countDown.getVisibility() == View.VISIBLE);
+        waitUntil(() -> countDown.getVisibility() == View.VISIBLE);
         assertNotNull(servers.api.state().lastSmsCode(PHONE));
         assertEquals(View.GONE, send.getVisibility());
         assertTrue(countDown.getText().toString().matches("(60|59)S"));
-        assertEquals("发送成功", ScreensG1Support.toastText());
+        assertEquals("发送成功", toastText());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertTrue(countDown.getText().toString().matches("(30|29)S"));
@@ -131,17 +133,17 @@ public class StartLoginScreensTest {
         ((EditText) login.findViewById(R.id.login_userphone)).setText(PHONE);
         login.findViewById(R.id.agree).performClick();
         login.findViewById(R.id.login_btn).performClick();
-        assertEquals("请填写验证码", ScreensG1Support.toastText());
+        assertEquals("请填写验证码", toastText());
 
         login.findViewById(R.id.phone_code_tv).performClick();
         allowPermissions(login, 202);
-        ScreensG1Support.waitUntil(() -> servers.api.state().lastSmsCode(PHONE) != null);
+        waitUntil(() -> servers.api.state().lastSmsCode(PHONE) != null);
         String sent = servers.api.state().lastSmsCode(PHONE);
 
         code.setText(sent.equals("000000") ? "111111" : "000000");
         login.findViewById(R.id.login_btn).performClick();
         allowPermissions(login, 201);
-        ScreensG1Support.waitUntil(() -> "验证码错误，请重新输入".equals(ScreensG1Support.toastText()));
+        waitUntil(() -> "验证码错误，请重新输入".equals(toastText()));
         assertFalse(login.isFinishing());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(UserSession.isLoggedIn(context));
@@ -149,7 +151,7 @@ public class StartLoginScreensTest {
         code.setText(sent);
         login.findViewById(R.id.login_btn).performClick();
         allowPermissions(login, 201);
-        ScreensG1Support.waitUntil(login::isFinishing);
+        waitUntil(login::isFinishing);
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertTrue(UserSession.isLoggedIn(context));
         assertEquals(PHONE, UserSession.getUserName(context));
@@ -163,7 +165,7 @@ public class StartLoginScreensTest {
     public void backOnceHintsAndTwiceExits() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.onBackPressed();
-        assertEquals("再按一次退出程序", ScreensG1Support.toastText());
+        assertEquals("再按一次退出程序", toastText());
         assertFalse(login.isFinishing());
 
         // the app ends its process with System.exit(0): stopped here so the test JVM lives on

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.hjhrq1991.library.BridgeWebView;
 
 import jbo.DTOwner.R;
-import jbo.DTOwner.ScreensG1Support;
+import jbo.DTOwner.ScreensSupport;
 import jbo.DTOwner.config.ApiUrls;
 import jbo.DTOwner.manager.UserSession;
 
@@ -34,11 +34,11 @@ import org.robolectric.shadows.ShadowWebView;
 @RunWith(RobolectricTestRunner.class)
 public class WebViewScreenTest {
     private final Context context = RuntimeEnvironment.getApplication();
-    private ScreensG1Support servers;
+    private ScreensSupport servers;
 
     @Before
     public void setUp() throws Exception {
-        servers = new ScreensG1Support();
+        servers = new ScreensSupport(true);
         servers.login("13700001111");
     }
 
