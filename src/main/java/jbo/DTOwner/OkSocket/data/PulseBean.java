@@ -4,14 +4,9 @@ import android.content.Context;
 
 import com.xuhao.didi.core.iocore.interfaces.IPulseSendable;
 
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
-import java.nio.charset.Charset;
-
 import jbo.DTOwner.manager.UserSession;
-import jbo.DTOwner.util.JsonUtil;
 
-// 心跳消息：12字节小端头部（4-7 消息体长度，8-11 消息码 100）+ JSON 消息体 {"sessionId":..}
+// 心跳消息：消息码 100，JSON 消息体 {"sessionId":..}，帧格式同 SocketLoginBean
 public class PulseBean implements IPulseSendable {
 
     private static final int CODE = 100;
@@ -24,9 +19,6 @@ public class PulseBean implements IPulseSendable {
 
     @Override
     public byte[] parse() {
-        byte[] body = JsonUtil.toJson2(this).getBytes(Charset.forName("utf-8"));
-        ByteBuffer buffer = ByteBuffer.allocate(12 + body.length).order(ByteOrder.LITTLE_ENDIAN);
-        buffer.putInt(0).putInt(body.length).putInt(CODE).put(body);
-        return buffer.array();
+        return SocketLoginBean.frame(CODE, this);
     }
 }
