@@ -29,6 +29,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import jbo.DTOwner.util.Md5Util;
+
 public class ServerState {
 
     /** 接口返回码：成功 / 业务失败 / 登录失效 */
@@ -130,7 +132,7 @@ public class ServerState {
     private int orderSeq;
 
     /* settings */
-    private long sessionTtlMillis = 2 * 60 * 60 * 1000L;
+    private final long sessionTtlMillis = 2 * 60 * 60 * 1000L;
     private String latestVersion = "1.0";
     private boolean forceUpdate;
     private String downloadAddress = "http://127.0.0.1:18080/h5/about.html";
@@ -148,11 +150,6 @@ public class ServerState {
     }
 
     // ---------------------------------------------------------------- settings, for tries and tests
-
-    /** How long a new session stays valid. */
-    public synchronized void setSessionTtl(long millis) {
-        sessionTtlMillis = millis;
-    }
 
     /** Makes every current session answer code 1000 from now on. */
     public synchronized void expireSessions() {
@@ -524,7 +521,7 @@ public class ServerState {
         d.addProperty("packageValue", req.get("package"));
         d.addProperty("nonceStr", req.get("noncestr"));
         d.addProperty("timeStamp", req.get("timestamp"));
-        d.addProperty("sign", md5Hex(toSign.toString()).toUpperCase());
+        d.addProperty("sign", sign(toSign.toString()));
         return d;
     }
 
@@ -717,13 +714,10 @@ public class ServerState {
         }
     }
 
-    private static String md5Hex(String s) {
+    /** The WeChat Pay signature: upper-case MD5 of the signed text. */
+    private static String sign(String text) {
         try {
-            StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
-                sb.append(String.format("%02x", b));
-            }
-            return sb.toString();
+            return Md5Util.md5(text).toUpperCase();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
