@@ -30,7 +30,7 @@ public class FBaiDuMapActivity extends BaseNewActivity {
      * */
     private void setupBottomSheet() {
         bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
-        bottomSheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(View bottomSheet, float slideOffset) { // 上升、下降 时的偏移量回调
                 // The bar fades and slides in only once the sheet's top rises above twice the bar
