@@ -19,6 +19,7 @@ import jbo.DTOwner.util.CommonUtil;
 import jbo.DTOwner.util.JsonUtil;
 import jbo.DTOwner.util.LogUtil;
 import jbo.DTOwner.util.RsaUtil;
+import jbo.DTOwner.view.activitys.LoginActivity;
 
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
@@ -138,12 +139,12 @@ public class AuthInterceptor implements Interceptor {
                     return chain.proceed(newRequest);
                 } else {
                     UserSession.clearLoginInfo(context);
-                    Intent intent = new Intent().setClassName(context, "jbo.DTOwner.view.activitys.LoginActivity").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    Intent intent = new Intent(context, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 }
             } else {
                 UserSession.clearLoginInfo(context);
-                Intent intent = new Intent().setClassName(context, "jbo.DTOwner.view.activitys.LoginActivity").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                Intent intent = new Intent(context, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }
         }
