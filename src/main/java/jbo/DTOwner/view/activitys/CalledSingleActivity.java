@@ -559,6 +559,7 @@ public class CalledSingleActivity extends BaseNewActivity implements View.OnClic
         mapView.onDestroy();
         if (timer!=null)
             timer.cancel();
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
 
     }

@@ -218,6 +218,12 @@ public class QuickWeixiuActivity extends BaseNewActivity {
         prepayRequest = new PrepayPresenter(context);
         prepayRequest.setListener(prepayCallback);
     }
+    @Override
+    protected void onDestroy() {
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     /**
      * Any EmptyMarker posted to the default bus reloads the order on the main thread, without
      * showing the loading dialog.

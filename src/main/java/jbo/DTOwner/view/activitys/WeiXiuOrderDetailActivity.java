@@ -298,6 +298,12 @@ public class WeiXiuOrderDetailActivity extends BaseNewActivity {
         prepayPresenter.setListener(prepayCallback);
     }
 
+    @Override
+    protected void onDestroy() {
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EmptyMarker e) {
         orderInfoPresenter.requestOrderInfos(orderNo);

@@ -16,9 +16,9 @@ import jbo.DTOwner.model.MyOrderListBean;
  * 我的订单列表: one row per order, its number, type, status and address.
  */
 public class OrderListAdapter extends BaseAdapter {
-    // 工单类型 1..4 and 工单状态 1..9, indexed by their codes
+    // 工单类型 1..4 and 工单状态 1..10, indexed by their codes
     private static final String[] TYPES = {"", "应急单", "维修单", "保养单", "快速维修单"};
-    private static final String[] STATUSES = {"", "待支付", "等待接单", "等待接单", "已接单", "救援中", "维修中", "待支付", "已支付", "已完成"};
+    private static final String[] STATUSES = {"", "待支付", "等待接单", "等待接单", "已接单", "救援中", "维修中", "待支付", "已支付", "已完成", "已取消"};
 
     private Context context;
     private List<MyOrderListBean.ResultBean> orders;

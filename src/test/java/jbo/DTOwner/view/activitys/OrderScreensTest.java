@@ -5,6 +5,8 @@ import static jbo.DTOwner.ScreensSupport.text;
 import static jbo.DTOwner.ScreensSupport.toastText;
 import static jbo.DTOwner.ScreensSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +42,7 @@ import jbo.DTOwner.presenter.PostParams.OrderParams;
 import jbo.DTOwner.presenter.PostParams.PrepayParams;
 import jbo.DTOwner.presenter.PostParams.SubmitOrderParams;
 import jbo.DTOwner.request.FinishEmerOrderPresenter;
+import jbo.DTOwner.request.GetOrderInfosPresenter;
 import jbo.DTOwner.request.InitOrderPresenter;
 import jbo.DTOwner.request.PrepayPresenter;
 import jbo.DTOwner.request.SubmitOrderPresenter;
@@ -80,13 +83,15 @@ public class OrderScreensTest {
 
     @After
     public void stopServers() {
+        boolean stillSubscribed = false;
         for (ActivityController<? extends Activity> c : opened) {
             if (!c.get().isDestroyed()) c.pause().stop().destroy();
-            if (EventBus.getDefault().isRegistered(c.get())) EventBus.getDefault().unregister(c.get());
+            stillSubscribed |= EventBus.getDefault().isRegistered(c.get());
         }
         if (socketOpened) SocketManager.getInstance(app).disconnect();
         servers.stop();
         UserSession.clearLoginInfo(app);
+        assertFalse("a destroyed screen still takes EventBus events", stillSubscribed);
     }
 
     // J13, J14: 等待页计时；师傅接单(10003计数，80004打开JieDan)；师傅移动，标记跟着走；到场后从我的订单进入，完成应急并转快速维修
@@ -140,6 +145,9 @@ public class OrderScreensTest {
         called.get().findViewById(R.id.cancelOrderBtn).performClick();
         waitUntil(() -> called.get().isFinishing());
         assertEquals("10", servers.api.state().order(orderNo).orderStatus);
+        ListView rows = open(MyOrderListActivity.class, null).get().findViewById(R.id.lv_myOrderList);
+        waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+        assertEquals("已取消", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.orderStatusTV)).getText().toString());
     }
 
     // J13, J16: 保养单接单后打开保养详情；信息、路线，确认完成
@@ -197,6 +205,15 @@ public class OrderScreensTest {
         d.findViewById(R.id.payBtn).performClick();
         waitUntil(() -> d.findViewById(R.id.payBtn).getVisibility() == View.GONE);
         assertEquals("9", servers.api.state().order(quickNo).orderStatus);
+
+        // 之后的一次付款：已关闭的快速维修页不再读单、不再打开第二个详情页
+        quick.pause().stop().destroy();
+        wechatAnswersPaid();
+        GetOrderInfosPresenter read = new GetOrderInfosPresenter(app);   // answered after any re-read the payment set off
+        read.setView(servers.listener(GetOrderInfosPresenter.GetOrderInfosView.class));
+        read.requestOrderInfos(quickNo);
+        servers.await("onSuccess");
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     // J16: 维修单详情：报价前不能支付，报价后支付剩余金额，付款后确认完成
