@@ -698,7 +698,7 @@ public class MainActivity extends BaseNewActivity implements View.OnClickListene
         super.onNewIntent(intent);
         currentIntent = intent;
         if (currentIntent != null) {
-            if (currentIntent.getExtras() != null) {
+            if (currentIntent.hasExtra("key")) {
                 city = currentIntent.getExtras().getString("city");
                 district = currentIntent.getExtras().getString("district");
                 orderLatitude = currentIntent.getExtras().getDouble("orderLat");

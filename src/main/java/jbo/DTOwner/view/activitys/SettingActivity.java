@@ -121,7 +121,6 @@ public class SettingActivity extends BaseNewActivity {
             EventBus.getDefault().post(new FlagState(false));
 
             Intent loginIntent = new Intent(SettingActivity.this, MainActivity.class);
-            // showType 0 is read by MainActivity.
             loginIntent.putExtra("showType", 0);
             startActivity(loginIntent);
             finish();

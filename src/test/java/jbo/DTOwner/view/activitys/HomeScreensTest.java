@@ -213,5 +213,14 @@ public class HomeScreensTest {
         assertEquals("北海公园", text(R.id.detailAddress));
         BaiduMap map = ((MapView) main.findViewById(R.id.bmapView)).getMap();
         assertEquals(39.932909, map.getMapStatus().target.latitude, 1e-6);
+
+        // logging out in Settings brings Main back too: no picked place there, Main keeps its own
+        SettingActivity setting = Robolectric.setupActivity(SettingActivity.class);
+        setting.findViewById(R.id.logout).performClick();
+        waitUntil(setting::isFinishing);
+        controller.newIntent(shadowOf(setting).getNextStartedActivity());
+        assertEquals("北京市 北京市 西城区", text(R.id.addressTV));
+        assertEquals("北海公园", text(R.id.detailAddress));
+        assertEquals(39.932909, map.getMapStatus().target.latitude, 1e-6);
     }
 }
