@@ -17,6 +17,13 @@ public class LogDelegate {
         void println(int i, String str, String str2);
     }
 
+    /**
+     * Null removes the sink, so calls go to android.util.Log again.
+     */
+    public static void setSink(LogSink logSink) {
+        sink = logSink;
+    }
+
     public static boolean isLoggable(String str, int i) {
         // The field is read once into a local so the null check and the call use the same sink
         // even if it changes meanwhile.

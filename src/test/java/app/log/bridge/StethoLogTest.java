@@ -1,9 +1,11 @@
 package app.log.bridge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.util.Log;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -22,5 +24,32 @@ public class StethoLogTest {
         assertEquals(1, logs.size());
         assertEquals(Log.ERROR, logs.get(0).type);
         assertEquals("Could not bind to port 8080: in use", logs.get(0).msg);
+    }
+
+    @Test
+    public void anInstalledSinkTakesTheErrorLineUntilItIsRemoved() {
+        List<String> lines = new ArrayList<>();
+        LogDelegate.setSink(new LogDelegate.LogSink() {
+            @Override
+            public boolean isLoggable(String tag, int priority) {
+                return false;
+            }
+
+            @Override
+            public void println(int priority, String tag, String msg) {
+                lines.add(priority + " " + tag + " " + msg);
+            }
+        });
+        try {
+            StethoLog.error("sink line");
+        } finally {
+            LogDelegate.setSink(null);
+        }
+        assertEquals("[6 stetho sink line]", lines.toString());
+        assertTrue(ShadowLog.getLogsForTag("stetho").isEmpty());
+
+        StethoLog.error("log line");
+        assertEquals("log line", ShadowLog.getLogsForTag("stetho").get(0).msg);
+        assertEquals(1, lines.size());
     }
 }
