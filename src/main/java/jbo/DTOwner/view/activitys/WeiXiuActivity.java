@@ -164,14 +164,14 @@ public class WeiXiuActivity extends BaseNewActivity implements View.OnClickListe
 
             // dicType is shared state. For the brand and error-level fields the loaded list opens
             // a picker. For any other value, which after an error-level pick is that level's item
-            // value, the list becomes the detail choices and its first entry is preselected. An
-            // empty list would make get(0) throw.
+            // value, the list becomes the detail choices and its first entry is preselected. A
+            // level with no detail entries clears the detail.
             if(dicType.equals(brandType) || dicType.equals(errorLevelType)){
                 showDicPicker(response.getData());
             }else{
                 dicItems = response.getData();
-                errorLevelDetailText.setText(dicItems.get(0).getDicItemName());
-                errorLevelDetailId = dicItems.get(0).getId();
+                errorLevelDetailText.setText(dicItems.isEmpty() ? "" : dicItems.get(0).getDicItemName());
+                errorLevelDetailId = dicItems.isEmpty() ? "" : dicItems.get(0).getId();
             }
         }
     };
@@ -328,8 +328,7 @@ public class WeiXiuActivity extends BaseNewActivity implements View.OnClickListe
                     errorLevelId = items.get(index).getValue().split("#")[0];
                     // The second half of the selected value ("id#value") is reused as the
                     // dictionary type for the detail lookup. dicType then no longer matches
-                    // brandType or errorLevelType, so the next picker opened from the detail field
-                    // lands in the last branch.
+                    // brandType or errorLevelType, so the loaded list lands in the detail branch.
                     dicType = items.get(index).getValue().split("#")[1];
 
                     DicParams params = new DicParams(dicType);
@@ -533,6 +532,9 @@ public class WeiXiuActivity extends BaseNewActivity implements View.OnClickListe
             @Override
             public void onClick(View v) {
                 if(dicItems != null && dicItems.size() > 0) {
+                    // A brand picked since the error level left dicType at brandType; the detail
+                    // picker's choice must land in the detail branch.
+                    dicType = "";
                     showDicPicker(dicItems);
                 }
             }
@@ -854,7 +856,7 @@ public class WeiXiuActivity extends BaseNewActivity implements View.OnClickListe
     public void onSensorChanged(SensorEvent sensorEvent) {
         double x = sensorEvent.values[SensorManager.DATA_X];
         // Map updates from the sensor are skipped unless the heading changes by more than 1 degree
-        // since the last reading. This limits redraws at UI sensor rate.
+        // since the last drawn heading. This limits redraws at UI sensor rate.
         if (Math.abs(x - lastAzimuth) > 1.0) {
             //这里得到方向参数
             azimuth = (float) x;
@@ -862,10 +864,9 @@ public class WeiXiuActivity extends BaseNewActivity implements View.OnClickListe
                     .accuracy(locationAccuracy)
                     .direction(azimuth).latitude(latitude).longitude(longitude).build();
             baiduMap.setMyLocationData(locationData);
+            // lastAzimuth moves only on a redraw, so slow turning adds up until it passes 1 degree.
+            lastAzimuth = x;
         }
-        // lastAzimuth is updated on every reading, so the 1-degree threshold compares consecutive
-        // readings. Slow turning might never trigger an update.
-        lastAzimuth = x;
     }
 
 }

@@ -22,10 +22,13 @@ import java.util.List;
 import jbo.DTOwner.R;
 import jbo.DTOwner.ScreensSupport;
 import jbo.DTOwner.config.ApiUrls;
+import jbo.DTOwner.model.DicBean;
 import jbo.DTOwner.view.BaseNewActivity;
 import jbo.DTOwner.view.widget.CameraSurfaceView;
 import jbo.DTOwner.wxapi.WXPayEntryActivity;
 import stubserver.ServerState;
+
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -152,6 +155,29 @@ public class OrderFormsTest {
         assertEquals("errorLevelTrapped01", order.errorLevelDetail);
         assertEquals(ServerState.NEW, order.orderStatus);
         servers.api.state().markPaid(orderNo);
+    }
+
+    // J11：先选故障程度，再选品牌，再从明细栏选一项：所选的是明细，品牌不变
+    @Test
+    public void repairDetailPickAfterBrandKeepsTheBrand() {
+        final WeiXiuActivity form = open(WeiXiuActivity.class, formIntent(WeiXiuActivity.class, servers.initOrder("2").getOrderNo()));
+        waitUntil(() -> !text(form, R.id.depositAmount).isEmpty());
+        pickErrorLevel(form);
+        pickBrand(form);
+        form.findViewById(R.id.errorLevelDetailTV).performClick();
+        pickFirst();
+        assertEquals("奥的斯", text(form, R.id.pinpaiTV));
+        assertEquals("轿厢停在两层之间", text(form, R.id.errorLevelDetailTV));
+    }
+
+    // J11：所选故障程度在字典里没有明细项：明细栏清空（不留上一程度的明细），页面不崩
+    @Test
+    public void repairErrorLevelWithoutDetailsClearsTheDetail() {
+        final WeiXiuActivity form = open(WeiXiuActivity.class, formIntent(WeiXiuActivity.class, servers.initOrder("2").getOrderNo()));
+        waitUntil(() -> !text(form, R.id.depositAmount).isEmpty());
+        pickErrorLevel(form);
+        form.dicListener.onDicLoaded(new Gson().fromJson("{\"data\":[]}", DicBean.class));
+        assertEquals("", text(form, R.id.errorLevelDetailTV));
     }
 
     // J12：维保单，保养类型定金额，常规保养说明页，付款后进入下一页
