@@ -398,8 +398,8 @@ public class BaoyangActivity extends BaseNewActivity implements OnClickListener,
     public void onSensorChanged(SensorEvent sensorEvent) {
         double x = sensorEvent.values[SensorManager.DATA_X];
         // Only turns larger than one degree redraw the location marker, to avoid redrawing on
-        // sensor jitter. The last reading is stored on every event, so a slow drift made of small
-        // steps never passes the threshold.
+        // sensor jitter. The reading is stored only on a redraw, so a slow drift made of small
+        // steps adds up until it passes the threshold.
         if (Math.abs(x - lastSensorValue) > 1.0) {
             direction = (float) x;
             // Reuses the last known position and accuracy; before the first fix these are 0, so
@@ -407,8 +407,8 @@ public class BaoyangActivity extends BaseNewActivity implements OnClickListener,
             locationData = new MyLocationData.Builder().accuracy(locationRadius)
                     .direction(direction).latitude(latitude).longitude(longitude).build();
             baiduMap.setMyLocationData(locationData);
+            lastSensorValue = x;
         }
-        lastSensorValue = x;
     }
 
     /**

@@ -585,11 +585,9 @@ public class YingJiActivity extends BaseNewActivity implements View.OnClickListe
                     .longitude(longitude).build();
             mBaiduMap.setMyLocationData(myLocationData);
 
+            // Updated only after a redraw, so the comparison is against the drawn heading. A slow
+            // drift of under one degree per event adds up until it redraws.
+            lastSensorDegree = degree;
         }
-
-        // Updated on every event, not only after a redraw, so the comparison is always against the
-        // previous reading. A slow drift of under one degree per event therefore never triggers a
-        // redraw.
-        lastSensorDegree = degree;
     }
 }
