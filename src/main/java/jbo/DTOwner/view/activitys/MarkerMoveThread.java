@@ -9,8 +9,8 @@ import java.util.List;
 
 /**
  * Walks the marker along consecutive point pairs, posting one position every 80 ms, and then
- * starts again from the first point forever. A list with fewer than two points spins without
- * posting anything.
+ * starts again from the first point, until the activity's onDestroy clears its mapView. A list
+ * with fewer than two points spins without posting anything.
  */
 class MarkerMoveThread extends Thread{
     final List points;
@@ -25,15 +25,14 @@ class MarkerMoveThread extends Thread{
 
     @Override
     public void run(){
-        while (true) {
+        while (activity.mapView != null) {
             for (int i = 0; i < points.size() - 1; i ++) {
 
                 LatLng curPoint = (LatLng)points.get(i);
                 LatLng nextPoint = (LatLng)points.get( i + 1);
 
                 Log.e("--", curPoint.latitude + "/" + curPoint.longitude);
-                // This is called directly off the main thread, unlike the posted moves below.
-                marker.setPosition(curPoint);
+                activity.handler.post(new MoveMarkerTask(this, curPoint));
 
                 activity.handler.post(new RotateMarkerTask(this, curPoint, nextPoint));
 
@@ -53,9 +52,9 @@ class MarkerMoveThread extends Thread{
                     xMoveStep = -1.0 * activity.calcMoveStep(slope);
                 }
 
-                // Continues while latitude has not passed the next point in the direction of
-                // travel. A segment with no latitude change posts no moves.
-                for ( double j = curPoint.latitude; !((j > nextPoint.latitude) ^ isReverse); j = j - xMoveStep ) {
+                // Continues while latitude is below the next point going north, or not below it
+                // going south. A segment with no latitude change posts no moves.
+                for ( double j = curPoint.latitude; !((j >= nextPoint.latitude) ^ isReverse); j = j - xMoveStep ) {
                     LatLng temp;
                     if (slope == Double.MAX_VALUE) {
                         temp = new LatLng(j, curPoint.longitude);
@@ -69,6 +68,9 @@ class MarkerMoveThread extends Thread{
                         Thread.sleep(80);
                     }catch (InterruptedException e){
                         e.printStackTrace();
+                    }
+                    if (activity.mapView == null) {
+                        return;
                     }
                 }
             }

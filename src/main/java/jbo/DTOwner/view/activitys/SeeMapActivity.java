@@ -21,7 +21,7 @@ import jbo.DTOwner.R;
 
 /**
  * Demo map that moves one car marker along each fixed route in routes. Each marker has its own
- * thread that loops forever.
+ * thread that loops until onDestroy clears mapView.
  */
 public class SeeMapActivity extends Activity
 {
@@ -189,8 +189,9 @@ public class SeeMapActivity extends Activity
     protected void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
-        // Clears overlays after the map view is destroyed. The move threads keep running and
-        // posting tasks.
+        // The move threads end and their posted tasks do nothing once mapView is null.
+        mapView = null;
+        // Clears overlays after the map view is destroyed.
         baiduMap.clear();
     }
 }

@@ -2,17 +2,21 @@ package jbo.DTOwner.view.activitys;
 
 import static jbo.DTOwner.ScreensSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
 
+import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import jbo.DTOwner.R;
 
@@ -47,6 +51,29 @@ public class MapScreensTest {
         assertTrue(String.valueOf(latitude), latitude >= target.latitude && latitude < target.latitude + 0.001);
         assertEquals(target.longitude, car.getPosition().longitude, 0.00005);
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void carPassesAStretchWithNoLatitudeChange() {
+        ActivityController<SeeMapActivity> controller = Robolectric.buildActivity(SeeMapActivity.class).setup();
+        SeeMapActivity activity = controller.get();
+        LatLng west = new LatLng(31.97, 118.77), east = new LatLng(31.97, 118.771), northEast = new LatLng(31.971, 118.772);
+        Marker car = (Marker) activity.mapView.getMap().addOverlay(new MarkerOptions().position(west).icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_car)));
+        activity.startMove(Arrays.asList(west, east, northEast), car);
+        // Due east, then on to the north-east stretch.
+        waitUntil(() -> car.getRotate() == (float) activity.calcRotation(east, northEast));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void moveThreadsEndWhenTheScreenIsDestroyed() throws InterruptedException {
+        Robolectric.buildActivity(SeeMapActivity.class).setup().pause().stop().destroy();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof MarkerMoveThread) {
+                thread.join(1000);
+                assertFalse(thread.isAlive());
+            }
+        }
     }
 
     @Test
