@@ -127,6 +127,7 @@ public class QuickWeixiuActivity extends BaseNewActivity {
         @Override
         public void onFailure() {
             loadingDialog.dismiss();
+            refreshLayout.finishRefresh();
         }
     };
 
@@ -153,7 +154,8 @@ public class QuickWeixiuActivity extends BaseNewActivity {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                // A pull re-requests the order. The refresh state is ended in onSuccess.
+                // A pull re-requests the order. The refresh state is ended in onSuccess or
+                // onFailure.
                 loadingDialog.show();
                 orderRequest.requestOrderInfos(orderNo);
             }

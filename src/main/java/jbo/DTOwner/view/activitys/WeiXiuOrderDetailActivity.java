@@ -91,7 +91,7 @@ public class WeiXiuOrderDetailActivity extends BaseNewActivity {
                 finishButton.setVisibility(View.GONE);
                 totalAmount.setText(bean.getData().getMaintainTotalNum());
             } else if (bean.getData().getOrderStatus().equals("8")) {//已支付
-                statusText.setText("已完成");
+                statusText.setText("已支付");
                 payButton.setVisibility(View.GONE);
                 finishButton.setVisibility(View.VISIBLE);//未完成订单，可以完成订单
                 totalAmount.setText(totalAmupuntNum.toString());
@@ -122,6 +122,7 @@ public class WeiXiuOrderDetailActivity extends BaseNewActivity {
         @Override
         public void onFailure() {
             loadingDialog.dismiss();
+            refreshLayout.finishRefresh();
         }
     };
 

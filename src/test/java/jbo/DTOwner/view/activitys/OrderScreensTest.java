@@ -25,6 +25,7 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.Polyline;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
@@ -240,6 +241,18 @@ public class OrderScreensTest {
         d.findViewById(R.id.finishOrder).performClick();
         waitUntil(() -> d.findViewById(R.id.finishOrder).getVisibility() == View.GONE);
         assertEquals("9", servers.api.state().order(orderNo).orderStatus);
+    }
+
+    // J16: 下拉刷新时读单失败（连不上服务器），刷新也结束
+    @Test
+    public void repairDetailEndsAPullWhoseReadFails() {
+        String orderNo = newOrder("2");
+        Activity d = open(WeiXiuOrderDetailActivity.class, orderIntent(orderNo)).get();
+        waitUntil(() -> text(d, R.id.orderTimeTV).length() > 0);
+        servers.api.stop();
+        RefreshLayout pull = d.findViewById(R.id.refreshLayout);
+        pull.autoRefresh();
+        waitUntil(() -> pull.getState() == RefreshState.None);
     }
 
     // J17: 同一订单走过各状态，每次从列表点开对应的页面（回到列表时重新读取）
