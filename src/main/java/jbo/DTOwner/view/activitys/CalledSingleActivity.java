@@ -214,9 +214,9 @@ public class CalledSingleActivity extends BaseNewActivity implements View.OnClic
                 long orderMills=orderDate.getTime();
 
                 long minusTime=nowMills-orderMills;
-                // Formats the difference as minutes and seconds only, so after an hour the display
-                // wraps around, e.g. 65 minutes 3 seconds shows as 05:03.
-                String stime=DateUtil.formatDate(minusTime,"mm:ss");
+                // Formats the difference as whole minutes and seconds, e.g. 65 minutes 3 seconds
+                // shows as 65:03.
+                String stime=String.format("%02d:%02d",minusTime/60000,minusTime/1000%60);
                 timeTV.setText(stime);
 
             }
@@ -332,8 +332,10 @@ public class CalledSingleActivity extends BaseNewActivity implements View.OnClic
             // Each reload replaces the timer so only one one-second tick runs at a time; period 0
             // delay means the elapsed time shows at once.
             orderTime=rspObj.getData().getOrderTime();
-            if(rspObj.getData().getNotiMaintainNum()!=null)
+            if(rspObj.getData().getNotiMaintainNum()!=null) {
                 notiCount=Integer.parseInt(rspObj.getData().getNotiMaintainNum());
+                serviceCountTV.setText(String.valueOf(notiCount));
+            }
             //定时刷新
             if (timer!=null)
                 timer.cancel();
@@ -579,18 +581,16 @@ public class CalledSingleActivity extends BaseNewActivity implements View.OnClic
     @Override
     public void onSensorChanged(SensorEvent sensorEvent) {
         double x = sensorEvent.values[SensorManager.DATA_X];
-        // Redraws only when the heading changes by more than one degree from the previous reading,
-        // to limit map updates; lastAzimuth follows every reading, so a slow turn made of small
-        // steps is never redrawn.
+        // Redraws only when the heading changes by more than one degree from the last drawn
+        // reading, to limit map updates; a slow turn made of small steps redraws once it adds up.
         if (Math.abs(x - lastAzimuth) > 1.0) {
             direction = (float) x;
             locationData = new MyLocationData.Builder().accuracy(accuracy)
                     .direction(direction).latitude(latitude)
                     .longitude(longitude).build();
             baiduMap.setMyLocationData(locationData);
-
+            lastAzimuth = x;
         }
-        lastAzimuth = x;
     }
 
     @Override

@@ -151,6 +151,15 @@ public class OrderScreensTest {
         assertEquals("已取消", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.orderStatusTV)).getText().toString());
     }
 
+    // J13: 读单时已通知的师傅人数即显示
+    @Test
+    public void waitingScreenShowsTheNotifiedCountItLoads() {
+        String orderNo = pay(newOrder("1"), "1");
+        servers.api.state().order(orderNo).notiMaintainNum = 3;
+        ActivityController<CalledSingleActivity> called = open(CalledSingleActivity.class, orderIntent(orderNo));
+        waitUntil(() -> "3".equals(text(called.get(), R.id.serviceCountTV)));
+    }
+
     // J13, J16: 保养单接单后打开保养详情；信息、路线，确认完成
     @Test
     public void maintenanceOrderOpensItsDetailAndIsConfirmedFinished() {
