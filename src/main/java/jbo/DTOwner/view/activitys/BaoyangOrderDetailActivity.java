@@ -245,6 +245,7 @@ public class BaoyangOrderDetailActivity extends BaseNewActivity implements View.
         // The MapView must be destroyed before super.onDestroy, as the Baidu map lifecycle
         // requires.
         mapView.onDestroy();
+        SocketManager.getInstance(context).setLocationListener(null);
         super.onDestroy();
     }
 

@@ -337,6 +337,7 @@ public class JieDanActivity extends BaseNewActivity implements View.OnClickListe
         //关闭定位图层
         baiduMap.setMyLocationEnabled(false);
         mapView.onDestroy();
+        SocketManager.getInstance(context).setLocationListener(null);
         super.onDestroy();
     }
 
