@@ -114,14 +114,10 @@ public class BankCardListActivity extends BaseNewActivity {
         public void onBankListLoaded(UserBankListBean bankcardlist) {
             loadingDialog.dismiss();
             List<UserBankListBean.ResultBean> results = bankcardlist.getData();
-            // bankCards is replaced before the size check, so item clicks index into the latest
-            // response.
+            // bankCards and the adapter are both replaced, even by an empty result, so item clicks
+            // index into the cards shown.
             bankCards = bankcardlist.getData();
-            // An empty result keeps whatever adapter was set before, so cards from an earlier load
-            // remain visible.
-            if (results.size() > 0) {
-                bankCardListView.setAdapter(new BankCardListAdapter(context, results));
-            }
+            bankCardListView.setAdapter(new BankCardListAdapter(context, results));
         }
     };
 }

@@ -13,6 +13,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import jbo.DTOwner.R;
 import jbo.DTOwner.ScreensSupport;
@@ -27,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 // J22 银行卡列表与选择银行
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +82,20 @@ public class BankCardScreensTest {
         list.performItemClick(null, 1, 1);
         assertTrue(activity.isFinishing());
         assertTrue(picked.events.get(0), picked.events.get(0).startsWith("{\"first\":\"6222020000000002\",\"second\":\"张三\",\"third\":"));
+    }
+
+    @Test
+    public void cardsGoneSinceTheLastLoadAreNoLongerShown() {
+        servers.api.state().addUserCard(MOBILE, "6222020000000001", "张三");
+        ActivityController<BankCardListActivity> screen = Robolectric.buildActivity(BankCardListActivity.class).setup();
+        ListView list = screen.get().findViewById(R.id.bankCard_listview);
+        waitUntil(() -> list.getAdapter() != null);
+        // the card is removed on the server, then the screen reloads on resume
+        Object user = ReflectionHelpers.<Map<String, ?>>getField(servers.api.state(), "usersByMobile").get(MOBILE);
+        ReflectionHelpers.<List<?>>getField(user, "cards").clear();
+        screen.pause().resume();
+        waitUntil(() -> !screen.get().loadingDialog.isShowing());
+        assertEquals(0, list.getAdapter().getCount());
     }
 
     @Test
