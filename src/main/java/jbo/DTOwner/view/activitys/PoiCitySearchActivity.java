@@ -94,9 +94,12 @@ public class PoiCitySearchActivity extends BaseNewActivity implements OnGetPoiSe
             suggestAdapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    // Expects the suggestion to carry a point. Latitude and longitude are sent as
-                    // double extras.
+                    // Latitude and longitude are sent as double extras. A suggestion without a
+                    // point has no place to hand to MainActivity, so tapping it does nothing.
                     SuggestionResult.SuggestionInfo info = suggestAdapter.getItem(i);
+                    if (info.getPt() == null) {
+                        return;
+                    }
                     Intent data = new Intent(PoiCitySearchActivity.this, MainActivity.class);
                     data.putExtra("city", info.getCity());
                     data.putExtra("district", info.getDistrict());

@@ -1,11 +1,17 @@
 package jbo.DTOwner.view.activitys;
 
+import static jbo.DTOwner.ScreensSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptor;
@@ -41,8 +47,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import jbo.DTOwner.R;
+import jbo.DTOwner.view.adapter.SuggestionAdapter;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -90,6 +100,18 @@ public class MapSearchTest {
         assertEquals(40.07712, geocoded.get(0).getLocation().latitude, 1e-9);
         assertEquals(116.30832, geocoded.get(0).getLocation().longitude, 1e-9);
         assertEquals(SearchResult.ERRORNO.RESULT_NOT_FOUND, geocoded.get(1).error);
+    }
+
+    @Test
+    public void aSuggestionWithoutAPointIsNotHandedToMain() {
+        PoiCitySearchActivity poi = Robolectric.setupActivity(PoiCitySearchActivity.class);
+        ((EditText) poi.findViewById(R.id.poi)).setText("公园");
+        RecyclerView list = poi.findViewById(R.id.poiList);
+        waitUntil(() -> list.getChildCount() > 0);
+        ((SuggestionAdapter) list.getAdapter()).getItem(0).pt = null;   // a suggestion without coordinates
+        list.getChildAt(0).performClick();
+        assertNull(shadowOf(poi).getNextStartedActivity());
+        assertFalse(poi.isFinishing());
     }
 
     @Test
