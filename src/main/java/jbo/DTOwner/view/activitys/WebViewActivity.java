@@ -126,7 +126,7 @@ public class WebViewActivity extends BaseNewActivity {
             Uri[] results = null;
             // Check that the response is a good one
             if (resultCode == RESULT_OK) {
-                if (data == null) {
+                if (data == null || (data.getDataString() == null && data.getClipData() == null)) {
                     // If there is not data, then we may have taken a photo
                     results = new Uri[]{cameraImageUri}; // 这里是相机拍摄的照片的Uri
                 } else {

@@ -1,6 +1,7 @@
 package jbo.DTOwner.view.activitys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -92,5 +93,16 @@ public class WebViewScreenTest {
         assertEquals(View.GONE, web.findViewById(R.id.title_linearlayout).getVisibility());
         shadowPage.getWebViewClient().onPageStarted(page, ApiUrls.shopUrl + "/close.html", null);
         assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void aPhotoTakenWithAnEmptyResultIntentReachesThePage() {
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, new Intent(context, WebViewActivity.class)).setup().get();
+        BridgeWebView page = web.findViewById(R.id.webview);
+        final Uri[][] chosen = new Uri[1][];
+        shadowOf(page).getWebChromeClient().onShowFileChooser(page, uris -> chosen[0] = uris, null);
+        shadowOf(web).receiveResult(shadowOf(web).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        assertNotNull(chosen[0]);
+        assertTrue(chosen[0][0].toString(), chosen[0][0].toString().matches("file:.*/IMG_\\d+\\.jpg"));
     }
 }
