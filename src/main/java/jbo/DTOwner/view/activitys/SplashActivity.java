@@ -30,6 +30,7 @@ public class SplashActivity extends BaseNewActivity
 
     };
     private RelativeLayout splashBgLayout;
+    private AnimatorSet animatorSet;
 
 
     /**
@@ -56,8 +57,9 @@ public class SplashActivity extends BaseNewActivity
     private void startSplashAnimation()
     {
         // A single alpha animator runs for 2 s with acceleration. Navigation happens only in
-        // onAnimationEnd. If the animation is cancelled, nothing navigates.
-        AnimatorSet animatorSet = new AnimatorSet();
+        // onAnimationEnd. onDestroy removes the listener and cancels the animation, so a splash
+        // left early navigates nowhere.
+        animatorSet = new AnimatorSet();
 
         ObjectAnimator splashAlphaAnimator = ObjectAnimator.ofFloat(splashBgLayout, "alpha", 0.1F, 0.6F, 1.0F);
 
@@ -127,5 +129,15 @@ public class SplashActivity extends BaseNewActivity
         startupPresenter.attachListener(startupCallback);
         //播放动画
         startSplashAnimation();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        if (animatorSet != null) {
+            animatorSet.removeAllListeners();
+            animatorSet.cancel();
+        }
     }
 }

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -77,6 +78,17 @@ public class StartLoginScreensTest {
         servers.login(PHONE);
         assertEquals(MainActivity.class.getName(), splashNext().getComponent().getClassName());
         assertTrue(UMConfigure.isInit);
+    }
+
+    @Test
+    public void backDuringTheSplashOpensNoScreen() {
+        // resumed, not yet drawn: visible() would run the whole 2 s fade
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).create().start().resume();
+        splash.get().onBackPressed();
+        assertTrue(splash.get().isFinishing());
+        splash.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
     /** Answers the permission dialog the button opened, as the system does when the user allows. */
