@@ -26,8 +26,15 @@ public abstract class CountDownTimer {
             return this;
         }
         stopTimeInFuture = SystemClock.elapsedRealtime() + millisInFuture;
+        // A running chain is dropped first, so a second start() does not tick twice.
+        handler.removeMessages(1);
         handler.sendMessage(handler.obtainMessage(1));
         return this;
+    }
+
+    public final synchronized void cancel() {
+        cancelled = true;
+        handler.removeMessages(1);
     }
 
     private Handler handler = new Handler() {

@@ -47,6 +47,7 @@ public class LoginActivity extends BaseNewActivity implements LoginPresenter.Log
     private SmsCodePresenter smsPresenter;
     private View topLine,bottomLine;
     private ExitHandler exitHelper = new ExitHandler();//退出帮助类
+    private CountDownTimer smsCountDown;
 
     @Override
     public boolean readExtras() {
@@ -195,7 +196,7 @@ public class LoginActivity extends BaseNewActivity implements LoginPresenter.Log
     private void resetSendCodeButton() {
         // Runs 60 s in 1 s ticks, showing "59S", "58S" and so on, with the send button hidden
         // until it finishes.
-        new CountDownTimer(60 * 1000, 1000) {
+        smsCountDown = new CountDownTimer(60 * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // The views may be gone once the screen closes, so the countdown checks for null
@@ -303,6 +304,9 @@ public class LoginActivity extends BaseNewActivity implements LoginPresenter.Log
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (smsCountDown != null) {
+            smsCountDown.cancel();
+        }
     }
 
 
