@@ -84,6 +84,8 @@ public abstract class BaseNewActivity extends FragmentActivity implements Activi
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         setStatusBarTheme(true);
+        // Font scale is reset before the layout is inflated, so views read the unscaled value.
+        resetFontScale();
         // Layout is set before readExtras and initViews, so subclasses can look up views there.
         setLayout();
 
@@ -95,9 +97,6 @@ public abstract class BaseNewActivity extends FragmentActivity implements Activi
             loadData();
             ActivityStack.getInstance().push(this);
         }
-        // Font scale is reset after setup, so views created earlier in onCreate may have already
-        // read the scaled value.
-        resetFontScale();
 
     }
 
