@@ -156,9 +156,8 @@ public class SocketManager {
         @Override
         public void onPulseSend(ConnectionInfo connectionInfo, IPulseSendable iPulseSendable) {
             LogUtil.logError("心跳=" + new String(iPulseSendable.parse(), Charset.forName("utf-8")));
-            // Feeding after each pulse keeps the pulse manager from counting the connection as
-            // dead.
-            feedPulse();
+            // The pulse manager is fed only when the server answers the pulse (code 100 below), so
+            // pulses that go unanswered count and a dead connection is closed and reconnected.
         }
 
         @Override
@@ -201,6 +200,9 @@ public class SocketManager {
             // Codes with no case are logged and dropped; a code whose listener is null is also
             // dropped.
             switch (code) {
+                case 100:
+                    feedPulse();
+                    break;
                 case 101:
                     if (loginListener != null) {
                         loginListener.callBack(message);

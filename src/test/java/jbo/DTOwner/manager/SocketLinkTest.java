@@ -9,10 +9,15 @@ import android.os.Looper;
 
 import com.xuhao.didi.core.iocore.interfaces.IPulseSendable;
 import com.xuhao.didi.core.pojo.OriginalData;
+import com.xuhao.didi.socket.client.impl.client.ConnectionManagerImpl;
 import com.xuhao.didi.socket.client.sdk.OkSocket;
 import com.xuhao.didi.socket.client.sdk.client.ConnectionInfo;
+import com.xuhao.didi.socket.client.sdk.client.OkSocketOptions;
 import com.xuhao.didi.socket.client.sdk.client.action.SocketActionAdapter;
+import com.xuhao.didi.socket.client.sdk.client.connection.IConnectionManager;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.List;
@@ -103,7 +108,40 @@ public class SocketLinkTest {
         }
     }
 
+    // The server stops answering while the link stays open: the unanswered pulses end the link.
+    @Test
+    public void unansweredPulsesEndTheLink() throws Exception {
+        ServerSocket silent = new ServerSocket(ApiUrls.socketPort, 50, InetAddress.getByName(ApiUrls.socketHost));
+        SocketManager socketManager = SocketManager.getInstance(context);
+        IConnectionManager manager = OkSocket.open(new ConnectionInfo(ApiUrls.socketHost, ApiUrls.socketPort));
+        manager.registerReceiver(pulseReceiver);
+        try {
+            socketManager.toggleConnection();
+            OkSocketOptions options = ((ConnectionManagerImpl) manager).getOption();
+            manager.option(new OkSocketOptions.Builder().setPulseFrequency(50).setReaderProtocol(options.getReaderProtocol())
+                    .setCallbackThreadModeToken(options.getCallbackThreadModeToken()).build());
+            waitFor("connected");
+            socketManager.sendPulse(new PulseBean(context));
+            waitFor("pulse sent");
+            waitFor("link lost");
+        } finally {
+            socketManager.disconnect();
+            manager.unRegisterReceiver(pulseReceiver);
+            silent.close();
+        }
+    }
+
     private final SocketActionAdapter pulseReceiver = new SocketActionAdapter() {
+        @Override
+        public void onSocketConnectionSuccess(ConnectionInfo info, String action) {
+            heard.add("connected");
+        }
+
+        @Override
+        public void onSocketDisconnection(ConnectionInfo info, String action, Exception e) {
+            if (e != null) heard.add("link lost");
+        }
+
         @Override
         public void onPulseSend(ConnectionInfo info, IPulseSendable data) {
             heard.add("pulse sent");
