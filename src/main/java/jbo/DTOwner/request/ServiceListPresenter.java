@@ -30,8 +30,11 @@ public class ServiceListPresenter extends BasePresenter{
             @Override
             public void onResponse(Call<ServiceListBean> call, Response<ServiceListBean> response) {
                 try {
-                    // Any response is treated as success, even a non-2xx one, so body may be null
-                    // and is passed on as is.
+                    // A non-2xx response has no body and counts as a failure.
+                    if (!response.isSuccessful()) {
+                        listener.onServiceListFailed();
+                        return;
+                    }
                     ServiceListBean serviceListBean = response.body();
                     LogUtil.logError("sssssssss"+ JsonUtil.toJson2(serviceListBean));
                     listener.onServiceListSuccess(serviceListBean);

@@ -11,16 +11,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+
 import jbo.DTOwner.ScreensSupport;
+import jbo.DTOwner.config.ApiUrls;
 import jbo.DTOwner.manager.UserSession;
 import jbo.DTOwner.model.GetUserInfoBean;
 import jbo.DTOwner.model.placeanorder.InitOrderBean;
 import jbo.DTOwner.model.user.GetOrderInfosBean;
 import jbo.DTOwner.model.user.LoginBean;
 import jbo.DTOwner.model.user.PrepayBean;
+import jbo.DTOwner.network.interceptor.AuthInterceptor;
 import jbo.DTOwner.presenter.PostParams.PrepayParams;
 import jbo.DTOwner.presenter.PostParams.SubmitOrderParams;
 import jbo.DTOwner.util.JsonUtil;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import org.junit.After;
 import org.junit.Before;
@@ -93,6 +104,46 @@ public class PresenterServerTest {
         assertFalse(UserSession.isLoggedIn(context));
         Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("jbo.DTOwner.view.activitys.LoginActivity", login.getComponent().getClassName());
+    }
+
+    // J4: 续期之后，一个无法解密的应答（纯文本404页）不会再次续期
+    @Test
+    public void unreadableAnswerAfterARenewalRenewsNothing() throws Exception {
+        servers.login(PHONE);
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new AuthInterceptor(context)).build();
+        servers.api.state().expireSessions();
+        client.newCall(post("/user/getUserInfo")).execute().close();
+        String renewed = UserSession.getSessionId2(context);
+        assertNotNull(servers.api.state().userIdForSession(renewed));
+        assertEquals(404, client.newCall(post("/no/such/path")).execute().code());
+        assertEquals(renewed, UserSession.getSessionId2(context));
+    }
+
+    private Request post(String path) {
+        String body = "{\"sessionId\":\"" + UserSession.getSessionId2(context) + "\"}";
+        return new Request.Builder().url(ApiUrls.apiBaseUrl + path).post(RequestBody.create(MediaType.parse("application/json"), body)).build();
+    }
+
+    // J21: 客服列表的服务器回答错误状态(500)时走失败回调
+    @Test
+    public void serviceListErrorStatusIsAFailure() throws Exception {
+        HttpServer down = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        down.createContext("/", ex -> {
+            ex.sendResponseHeaders(500, -1);
+            ex.close();
+        });
+        down.start();
+        String serviceUrl = ApiUrls.serviceUrl;
+        ApiUrls.serviceUrl = "http://127.0.0.1:" + down.getAddress().getPort();
+        try {
+            ServiceListPresenter presenter = new ServiceListPresenter(context);
+            presenter.setListener(servers.listener(ServiceListPresenter.ServiceListListener.class));
+            presenter.loadServiceList();
+            servers.await("onServiceListFailed");
+        } finally {
+            ApiUrls.serviceUrl = serviceUrl;
+            down.stop(0);
+        }
     }
 
     // initOrder、submitOrder、getOrderInfos带一个订单走过最初的状态；预支付不会付款；非成功的应答走到失败回调

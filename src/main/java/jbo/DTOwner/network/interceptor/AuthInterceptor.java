@@ -41,7 +41,6 @@ public class AuthInterceptor implements Interceptor {
 
     Context context;
     private static final Charset utf8Charset = Charset.forName("utf-8");
-    BaseBean lastResponse;
     private String uploadPath = "/system/upload";
     private String ocrBackPath = "/system/ocr/back";
     private String ocrFrontPath = "/system/ocr/front";
@@ -86,6 +85,7 @@ public class AuthInterceptor implements Interceptor {
         if (contentType != null) {
             charset = contentType.charset(charset);
         }
+        BaseBean lastResponse = null;
         try {
             LogUtil.logError("解密前" + buffer.clone().readString(charset));
             String value = new String(RsaUtil.decryptByPrivateKey(Base64Util.decode(buffer.clone().readString(charset)), RsaUtil.getPrivateKey()));
