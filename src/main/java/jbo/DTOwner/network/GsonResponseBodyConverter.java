@@ -37,6 +37,7 @@ public class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> 
             dataJson = new String(RsaUtil.decryptByPrivateKey(Base64Util.decode(dataEncode),RsaUtil.getPrivateKey()));
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IOException("cannot decrypt the response", e);
         }
         LogUtil.logError("解密的服务器数据长度："+(dataJson == null ? 0 : dataJson.length()));
 

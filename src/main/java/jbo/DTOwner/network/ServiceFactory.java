@@ -37,7 +37,7 @@ public class ServiceFactory {
 	private static HashMap<String, ArrayList<SoftReference<CachedService>>> serviceCache = new HashMap<>();
 	private static ArrayList<SoftReference<CachedService>> recycledRefs = new ArrayList<>();
 
-	public static <T> T createServiceNoAuth(Class<T> serviceClass, Context context, String baseUrl) {
+	public synchronized static <T> T createServiceNoAuth(Class<T> serviceClass, Context context, String baseUrl) {
 		CachedService cachedService = findCachedService(serviceClass, baseUrl);
 
 		if (cachedService != null) {
@@ -84,7 +84,7 @@ public class ServiceFactory {
 		return createServiceWithAuth(serviceClass, context,  ApiUrls.apiBaseUrl);
 	}
 
-	public static <T> T createServiceWithAuth(Class<T> serviceClass, Context context, String baseUrl) {
+	public synchronized static <T> T createServiceWithAuth(Class<T> serviceClass, Context context, String baseUrl) {
 		CachedService cachedService = findCachedService(serviceClass, baseUrl);
 
 		if (cachedService != null) {

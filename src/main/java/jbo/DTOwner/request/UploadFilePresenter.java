@@ -37,9 +37,10 @@ public class UploadFilePresenter extends BasePresenter
 
     private RequestBody buildRequestBody(String fileName, File srcFile)
     {
-        // The type is chosen by a substring match only: any name containing ".jpg" is sent as
-        // image/jpg, and everything else as video/mp4.
-        String mimeType = fileName.contains(".jpg") ? "image/jpg" : "video/mp4";
+        // The type is chosen by a substring match only: any name containing ".jpg" or ".jpeg", in
+        // any case, is sent as image/jpg, and everything else as video/mp4.
+        String lowerName = fileName.toLowerCase();
+        String mimeType = lowerName.contains(".jpg") || lowerName.contains(".jpeg") ? "image/jpg" : "video/mp4";
         FileRequestBody fileBody = buildImagePart(srcFile, mimeType);
 
         MultipartBody.Builder parts = new MultipartBody.Builder();

@@ -33,7 +33,8 @@ public class DialogUtil {
         cotent_tv.setText(content);
         TextView btn_2=(TextView)view.findViewById(R.id.right_btn);
         btn_2.setText(btn2);
-        dialog=new Dialog(context,R.style.style_dialog);
+        final Dialog dialog=new Dialog(context,R.style.style_dialog);
+        DialogUtil.dialog=dialog;
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE); //去除标题
         dialog.setContentView(view);
         dialog.setCanceledOnTouchOutside(true); // 设置点击屏幕其他位置关闭对话框
@@ -76,7 +77,8 @@ public class DialogUtil {
         cotent_tv.setText(content);
         TextView btn_2=(TextView)view.findViewById(R.id.right_btn);
         btn_2.setText(btn2);
-        dialog=new Dialog(context,R.style.style_dialog);
+        final Dialog dialog=new Dialog(context,R.style.style_dialog);
+        DialogUtil.dialog=dialog;
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE); //去除标题
         dialog.setContentView(view);
         dialog.setCanceledOnTouchOutside(true); // 设置点击屏幕其他位置关闭对话框
