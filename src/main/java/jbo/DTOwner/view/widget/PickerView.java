@@ -144,6 +144,10 @@ public class PickerView extends View {
      * 处理touch move事件
      */
     private void onTouchMove(MotionEvent event) {
+        // With no items there is nothing to rotate or select, so the drag is ignored.
+        if (items.isEmpty()) {
+            return;
+        }
         float y = event.getY();
         float dy = y - lastTouchY;
         scrollOffset += dy;
@@ -291,6 +295,25 @@ public class PickerView extends View {
         if (null != items && items.size() > 0) {
             drawCenterItem(canvas);
         }
+    }
+
+    /**
+     * The Timer made in init is cancelled (its thread ends) when the view leaves its window, and a
+     * new one is made if the view is attached again.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (null == timer) {
+            timer = new Timer();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        timer.cancel();
+        timer = null;
+        super.onDetachedFromWindow();
     }
 
     @Override
