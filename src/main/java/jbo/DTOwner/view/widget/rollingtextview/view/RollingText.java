@@ -67,10 +67,11 @@ public class RollingText extends ViewFlipper {
     }
 
     /**
-     * Only updates the field. The flipper's interval is applied once, in init.
+     * Applies the interval to the flipper; a flip already scheduled keeps the old delay.
      */
     public void setFlipIntervalTime(int flipInterval) {
         this.flipInterval = flipInterval;
+        setFlipInterval(flipInterval);
     }
     public void setDurationTime(int duration) {
 

@@ -49,4 +49,30 @@ public class RollingTextTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertEquals("师傅正在赶来", ((TextView) rolling.getCurrentView()).getText().toString());
     }
+
+    @Test
+    public void rollsAfterTheIntervalSetByTheCaller() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RollingText rolling = new RollingText(activity);
+        rolling.setFlipIntervalTime(5000);
+        rolling.setAdapter(new RollingAdapter() {
+            @Override
+            public View getView(Context context, View convertView, int position) {
+                TextView text = new TextView(context);
+                text.setText(String.valueOf(position));
+                return text;
+            }
+
+            @Override
+            public int getCount() {
+                return 2;
+            }
+        });
+        activity.setContentView(rolling);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals("0", ((TextView) rolling.getCurrentView()).getText().toString());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertEquals("1", ((TextView) rolling.getCurrentView()).getText().toString());
+    }
 }
