@@ -98,7 +98,7 @@ public class MuxerThread extends Thread {
     private void shutdown() {
 
         // Encoders are joined before termination is set, so any sample they queue while stopping
-        // still reaches the loop, which may exit with samples left unwritten.
+        // still reaches the loop, which writes every queued sample before it exits.
         if (null != videoEncoder) {
             videoEncoder.exit();
 
@@ -131,7 +131,7 @@ public class MuxerThread extends Thread {
     /**
      * Track flags are cleared before the old muxer stops, so queueSample drops samples until both
      * encoders register tracks again on the new muxer. If creating the muxer fails, a new path is
-     * forced and this repeats with no retry limit.
+     * forced and tried once; if that fails too, no muxer is open until stopInstance.
      */
     private void restartMuxer(String outputPath) {
         resetEncoders();
@@ -203,7 +203,11 @@ public class MuxerThread extends Thread {
 
         String mOutputPath = pathBuilder.getPath();
 
-        restartMuxer(mOutputPath);
+        try {
+            startMuxer(mOutputPath);
+        } catch (Exception e) {
+            LogUtil.error(LOG_TAG, "Restarting the mixer on a new path failed:" + e.toString());
+        }
     }
 
     /**
@@ -258,7 +262,6 @@ public class MuxerThread extends Thread {
      */
     private void startMuxer(String path) throws IOException {
 
-        termination = false;
         videoAdded = false;
         audioAdded = false;
         samples.clear();
@@ -348,14 +351,19 @@ public class MuxerThread extends Thread {
 
         initialize();
 
-        while (!termination) {
+        // After termination the samples already queued are still written.
+        while (!termination || (isReady() && !samples.isEmpty())) {
             if (isReady()) {
                 if (samples.isEmpty()) {
                     synchronized (lock) {
                         //等待对象数据可用
                         try {
                             LogUtil.info(LOG_TAG, "Waiting for mixed data...");
-                            lock.wait();
+                            // Checked again under the lock, so a notify sent since the loop's
+                            // checks is not missed.
+                            if (!termination && samples.isEmpty()) {
+                                lock.wait();
+                            }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -396,7 +404,9 @@ public class MuxerThread extends Thread {
                     //等待对象数据可用
                     try {
                         LogUtil.info(LOG_TAG, "Waiting for audio track to be added...");
-                        lock.wait();
+                        if (!termination && !isReady()) {
+                            lock.wait();
+                        }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                         LogUtil.error(LOG_TAG, "addTrack exception:" + e.toString());
@@ -406,6 +416,9 @@ public class MuxerThread extends Thread {
         }
 
         //termination
+        // A stopInstance that ran before initialize found no encoders to stop, so they stop here.
+        audioEncoder.exit();
+        videoEncoder.exit();
         releaseMuxer();
 
         LogUtil.info(LOG_TAG, "Mixer exit...");

@@ -1,5 +1,6 @@
 package media.muxer;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.media.MediaCodecInfo.CodecCapabilities;
@@ -68,5 +69,19 @@ public class MuxerThreadTest {
 
         assertTrue(written, written.contains("<avc 38016>"));
         assertTrue(written, written.contains("<aac 2048>"));
+    }
+
+    @Test
+    public void stopRightAfterLaunchEndsTheRecording() throws Exception {
+        // an AAC encoder that takes a whole frame, for the audio encoder that starts meanwhile
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC,
+                new CodecConfig(4096, 64, (in, out) -> in.position(in.limit())));
+        MuxerThread.launch(folder.getRoot().getPath() + "/", "record.mp4", 176, 144);
+        // stopInstance joins the muxer thread, so it runs here on a thread of its own
+        Thread stopper = new Thread(MuxerThread::stopInstance);
+        stopper.setDaemon(true);
+        stopper.start();
+        stopper.join(5000);
+        assertFalse("stopInstance still waits for the muxer thread", stopper.isAlive());
     }
 }
