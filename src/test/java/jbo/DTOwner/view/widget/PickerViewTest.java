@@ -37,16 +37,10 @@ public class PickerViewTest {
                 View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
         picker.layout(0, 0, 200, 300);
 
-        long t = SystemClock.uptimeMillis();
-        picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 150, 0));
-        picker.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 100, 0));
-        picker.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, 100, 0));
+        dragUp(picker);
 
         // the snap-back runs on a Timer that posts to the main looper
-        for (long deadline = System.currentTimeMillis() + 10000;
-                picked[0] == null && System.currentTimeMillis() < deadline; Thread.sleep(10)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        awaitPick(picked);
         assertEquals("2楼@0", picked[0]);
     }
 
@@ -59,10 +53,7 @@ public class PickerViewTest {
                 View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
         picker.layout(0, 0, 200, 300);
 
-        long t = SystemClock.uptimeMillis();
-        picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 150, 0));
-        picker.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 100, 0));
-        picker.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, 100, 0));
+        dragUp(picker);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(picked[0]);
     }
@@ -87,14 +78,22 @@ public class PickerViewTest {
         picker.setOnSelectListener((item, position) -> picked[0] = item);
         activity.setContentView(picker, new ViewGroup.LayoutParams(200, 300));
         shadowOf(Looper.getMainLooper()).idle();
+        dragUp(picker);
+        awaitPick(picked);
+        assertEquals("2楼", picked[0]);
+    }
+
+    private static void dragUp(PickerView picker) {
         long t = SystemClock.uptimeMillis();
         picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 150, 0));
         picker.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 100, 0));
         picker.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, 100, 0));
+    }
+
+    private static void awaitPick(String[] picked) throws InterruptedException {
         for (long deadline = System.currentTimeMillis() + 10000;
                 picked[0] == null && System.currentTimeMillis() < deadline; Thread.sleep(10)) {
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals("2楼", picked[0]);
     }
 }
