@@ -28,13 +28,13 @@ public class BaseLayerTest {
     @Test
     public void savedLoginIsReadBackAndClearedAgain() {
         assertFalse(UserSession.isLoggedIn(context));
-        LoginBean bean = JsonUtil.fromJson2("{\"code\":1,\"data\":{\"sessionId\":\"s-1\",\"smsCodeKey\":\"k-1\","
+        LoginBean bean = JsonUtil.fromJson("{\"code\":1,\"data\":{\"sessionId\":\"s-1\",\"smsCodeKey\":\"k-1\","
                 + "\"userUuid\":\"u-1\",\"mobile\":\"13900000001\"}}", LoginBean.class);
         UserSession.saveLoginBean(context, bean);
         UserSession.setSmsKey(context, bean.getData().getSmsCodeKey());
         assertTrue(UserSession.isLoggedIn(context));
         assertEquals("s-1", UserSession.getLoginBean(context).getData().getSessionId());
-        assertEquals("13900000001", UserSession.getMobile2(context));
+        assertEquals("13900000001", UserSession.getMobile(context));
         assertTrue(UserSession.hasSmsKey(context));
 
         UserSession.clearLoginInfo(context);

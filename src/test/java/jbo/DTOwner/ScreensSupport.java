@@ -117,7 +117,7 @@ public final class ScreensSupport {
         params.setIdBackImage("back.jpg");
         SaveUserInfoPresenter presenter = new SaveUserInfoPresenter(context);
         presenter.setListener(listener(SaveUserInfoPresenter.SaveUserInfoListener.class));
-        presenter.saveUserInfo(JsonUtil.toJson2(params));
+        presenter.saveUserInfo(JsonUtil.toJson(params));
         await("onSaveUserInfoSuccess");
     }
 
@@ -133,7 +133,7 @@ public final class ScreensSupport {
         params.setOrderType(orderType);
         InitOrderPresenter presenter = new InitOrderPresenter(context);
         presenter.setView(listener(InitOrderPresenter.InitOrderView.class));
-        presenter.requestInitOrder(JsonUtil.toJson2(params));
+        presenter.requestInitOrder(JsonUtil.toJson(params));
         return ((InitOrderBean) await("onSuccess")).getData();
     }
 

@@ -180,8 +180,8 @@ public class SocketManager {
 
         @Override
         public void onSocketConnectionFailed(ConnectionInfo connectionInfo, String action, Exception e) {
-            LogUtil.logError("连接失败(Connecting Failed)" + JsonUtil.toJson2(connectionInfo));
-            LogUtil.logError("异常信息" + JsonUtil.toJson2(e));
+            LogUtil.logError("连接失败(Connecting Failed)" + JsonUtil.toJson(connectionInfo));
+            LogUtil.logError("异常信息" + JsonUtil.toJson(e));
         }
 
         @Override

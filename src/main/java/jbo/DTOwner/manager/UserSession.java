@@ -19,7 +19,7 @@ public class UserSession {
 
     public static synchronized void clearLoginInfo(Context context) {
         sessionId = null;
-        // Clears the persisted login JSON together with the cache so getSessionId2 cannot rebuild
+        // Clears the persisted login JSON together with the cache so getSessionId cannot rebuild
         // the old id from storage.
         PrefsUtil.putString(context, "loginData", null);
         PrefsUtil.putString(context, "smsKey", null);
@@ -35,11 +35,11 @@ public class UserSession {
     public static double getLocationLat(Context context) {
         // Throws NumberFormatException when the stored text is not a number, so callers should
         // call setLocationLat first.
-        return Double.parseDouble(PrefsUtil.getString2(context, "locationLat"));
+        return Double.parseDouble(PrefsUtil.getString(context, "locationLat"));
     }
 
     public static double getLocationLon(Context context) {
-        return Double.parseDouble(PrefsUtil.getString2(context, "locationLon"));
+        return Double.parseDouble(PrefsUtil.getString(context, "locationLon"));
     }
 
     /**
@@ -47,14 +47,14 @@ public class UserSession {
      */
     public static LoginBean getLoginBean(Context context) {
         try {
-            return JsonUtil.fromJson2(PrefsUtil.getString2(context, "loginData"), LoginBean.class);
+            return JsonUtil.fromJson(PrefsUtil.getString(context, "loginData"), LoginBean.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
         return null;
     }
 
-    public static String getMobile2(Context context) {
+    public static String getMobile(Context context) {
         LoginBean loginBean = getLoginBean(context);
         if (loginBean == null) return null;
         LogUtil.logError(loginBean.getData().getMobile());
@@ -64,7 +64,7 @@ public class UserSession {
     /**
      * Synchronized with saveLoginBean and clearLoginInfo so the cache and storage change together.
      */
-    public static synchronized String getSessionId2(Context context) {
+    public static synchronized String getSessionId(Context context) {
         if (sessionId == null) {
             try {
                 LoginBean loginBean = getLoginBean(context);
@@ -93,7 +93,7 @@ public class UserSession {
 
     public static boolean isLoggedIn(Context context) {
         // True only when a non-empty session id is cached or found in the stored login data.
-        return !TextUtils.isEmpty(getSessionId2(context));
+        return !TextUtils.isEmpty(getSessionId(context));
     }
 
     public static boolean hasSmsKey(Context context) {
@@ -131,7 +131,7 @@ public class UserSession {
     public static synchronized void saveLoginBean(Context context, LoginBean loginBean) {
         // The cache is set before the JSON is written, so isLoggedIn sees the new session at once.
         sessionId = loginBean.getData().getSessionId();
-        String loginJson = JsonUtil.toJson2(loginBean);
+        String loginJson = JsonUtil.toJson(loginBean);
         PrefsUtil.putString(context, "loginData", loginJson);
     }
 }

@@ -26,7 +26,7 @@ public abstract class BasePresenter {
      * 请求体：各Presenter用自己的参数覆盖，默认只带会话id
      */
     protected RequestBody buildRequestBody(String... args) {
-        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), JsonUtil.toJson2(new BaseParams()));
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), JsonUtil.toJson(new BaseParams()));
     }
 
     protected void addSubscription(Subscriber subscription) {

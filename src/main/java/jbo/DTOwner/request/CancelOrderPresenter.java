@@ -34,7 +34,7 @@ public class CancelOrderPresenter extends BasePresenter {
     protected RequestBody buildBody(String... params) {
         CancelOrderParams cancelOrderParams = new CancelOrderParams();
         cancelOrderParams.setOrderNo(params[0]);
-        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), JsonUtil.toJson2(cancelOrderParams));
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), JsonUtil.toJson(cancelOrderParams));
     }
 
     public void cancelOrder(String orderNo) {

@@ -32,7 +32,7 @@ public class ChooseCardBankPresenter extends BasePresenter {
      */
     protected RequestBody buildBody(String... params) {
         ChooseCardBankParams cardBankParams = new ChooseCardBankParams();
-        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), JsonUtil.toJson2(cardBankParams));
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), JsonUtil.toJson(cardBankParams));
     }
 
     public void loadChooseCardBanks() {

@@ -36,7 +36,7 @@ public class FinishOrderPresenter extends BasePresenter {
     protected RequestBody buildRequestBody(String... args) {
         FinishOrderParams finishOrderParams = new FinishOrderParams();
         finishOrderParams.setOrderNo(args[0]);
-        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), JsonUtil.toJson2(finishOrderParams));
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), JsonUtil.toJson(finishOrderParams));
     }
 
     /**

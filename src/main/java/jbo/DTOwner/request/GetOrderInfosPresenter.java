@@ -36,7 +36,7 @@ public class GetOrderInfosPresenter extends BasePresenter {
     protected RequestBody buildRequestBody(String... args) {
         GetOrderInfosParams getOrderInfosParams = new GetOrderInfosParams();
         getOrderInfosParams.setOrderNo(args[0]);
-        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), JsonUtil.toJson2(getOrderInfosParams));
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), JsonUtil.toJson(getOrderInfosParams));
     }
 
     /**

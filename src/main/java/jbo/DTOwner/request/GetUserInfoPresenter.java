@@ -35,8 +35,8 @@ public class GetUserInfoPresenter extends BasePresenter {
     @Override
     protected RequestBody buildRequestBody(String... args) {
         BaseParams baseParams = new BaseParams();
-        LogUtil.logError(JsonUtil.toJson2(baseParams));
-        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), JsonUtil.toJson2(baseParams));
+        LogUtil.logError(JsonUtil.toJson(baseParams));
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), JsonUtil.toJson(baseParams));
     }
 
     /**

@@ -34,8 +34,8 @@ public class InitHomePresenter extends BasePresenter {
     @Override
     protected RequestBody buildRequestBody(String... args) {
         InitHomeParams initHomeParams = new InitHomeParams();
-        LogUtil.logError(JsonUtil.toJson2(initHomeParams));
-        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), JsonUtil.toJson2(initHomeParams));
+        LogUtil.logError(JsonUtil.toJson(initHomeParams));
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), JsonUtil.toJson(initHomeParams));
     }
 
     public void requestInitHome() {

@@ -55,9 +55,9 @@ public class InitOrderPresenter extends BasePresenter {
 
             @Override
             public void onError(Throwable e) {
-                // Transport or parse errors go to onError2 with the cause, which lets the screen
+                // Transport or parse errors go to onError with the cause, which lets the screen
                 // tell them apart from server-side refusals.
-                view.onError2(e);
+                view.onError(e);
                 LogUtil.error("InitOrderPresenter", "onError: ", e);
                 unsubscribe();
             }
@@ -102,6 +102,6 @@ public class InitOrderPresenter extends BasePresenter {
 
         void onFailure(InitOrderBean initOrderBean);
 
-        void onError2(Throwable e);
+        void onError(Throwable e);
     }
 }

@@ -32,7 +32,7 @@ public class IsUpdatePresenter extends BasePresenter {
     @Override
     protected RequestBody buildRequestBody(String... args) {
         BaseParams baseParams = new BaseParams();
-        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), JsonUtil.toJson2(baseParams));
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), JsonUtil.toJson(baseParams));
     }
 
     public void requestIsUpdate(){

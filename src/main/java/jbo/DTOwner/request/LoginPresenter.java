@@ -39,7 +39,7 @@ public class LoginPresenter extends BasePresenter {
         loginParams.setMobileNumber(args[0]);
         loginParams.setSmsCode(args[1]);
         loginParams.setSource("0");
-        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), JsonUtil.toJson2(loginParams));
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), JsonUtil.toJson(loginParams));
     }
 
     /**

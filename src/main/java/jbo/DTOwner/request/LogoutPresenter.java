@@ -30,7 +30,7 @@ public class LogoutPresenter extends BasePresenter {
     @Override
     protected RequestBody buildRequestBody(String... args) {
         BaseParams baseParams = new BaseParams();
-        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), JsonUtil.toJson2(baseParams));
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), JsonUtil.toJson(baseParams));
     }
 
     public void requestLogout(){

@@ -34,7 +34,7 @@ public class MyOrderListPresenter extends BasePresenter {
     @Override
     protected RequestBody buildRequestBody(String... args) {
         BaseParams baseParams = new BaseParams();
-        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), JsonUtil.toJson2(baseParams));
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), JsonUtil.toJson(baseParams));
     }
 
     public void requestMyOrderList() {

@@ -36,7 +36,7 @@ public class ServiceListPresenter extends BasePresenter{
                         return;
                     }
                     ServiceListBean serviceListBean = response.body();
-                    LogUtil.logError("sssssssss"+ JsonUtil.toJson2(serviceListBean));
+                    LogUtil.logError("sssssssss"+ JsonUtil.toJson(serviceListBean));
                     listener.onServiceListSuccess(serviceListBean);
                 }catch (Exception e){
                     listener.onServiceListFailed();

@@ -66,7 +66,7 @@ public class SetPasswordPresenter extends BasePresenter
             public void onNext(SetPasswordBean bean)
             {
                 // The whole response bean is logged as JSON before it is checked.
-                LogUtil.logError(JsonUtil.toJson2(bean));
+                LogUtil.logError(JsonUtil.toJson(bean));
                 // Any code other than successCode shows the server message as a toast, then
                 // reports failure.
                 if(bean.code == StatusCodes.successCode)

@@ -36,7 +36,7 @@ public class SmsCodePresenter extends BasePresenter
     {
         SmsCodeParams params = new SmsCodeParams();
         params.setMobileNumber(mobileNumber[0]);
-        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), JsonUtil.toJson2(params));
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), JsonUtil.toJson(params));
     }
     private SmsCodeListener listener;
 

@@ -45,7 +45,7 @@ public class UploadFilePresenter extends BasePresenter
 
         MultipartBody.Builder parts = new MultipartBody.Builder();
         parts.setType(MultipartBody.FORM);
-        parts.addFormDataPart("sessionId", UserSession.getSessionId2(context));
+        parts.addFormDataPart("sessionId", UserSession.getSessionId(context));
         parts.addFormDataPart("file",fileName,fileBody);
 
         return parts.build();

@@ -33,7 +33,7 @@ public class UserBankListPresenter extends BasePresenter {
      */
     protected RequestBody buildBody(String... params) {
         UserBankListParams userBankListParams = new UserBankListParams();
-        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), JsonUtil.toJson2(userBankListParams));
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), JsonUtil.toJson(userBankListParams));
     }
 
     public void loadUserBankList() {

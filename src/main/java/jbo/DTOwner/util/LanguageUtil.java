@@ -15,7 +15,7 @@ public class LanguageUtil {
     private static final String KEY = "language";
 
     public static String getCurrentLanguage(Context context) {
-        String saved = PrefsUtil.getString2(context, KEY);
+        String saved = PrefsUtil.getString(context, KEY);
         String language = TextUtils.isEmpty(saved) ? Locale.getDefault().getLanguage() : saved;
         if (CHINESE.equals(language) || INDONESIAN.equals(language)) {
             return language;
@@ -25,7 +25,7 @@ public class LanguageUtil {
 
     /** Returns null when no language has been saved. */
     public static Locale getLocale(Context context) {
-        String saved = PrefsUtil.getString2(context, KEY);
+        String saved = PrefsUtil.getString(context, KEY);
         return TextUtils.isEmpty(saved) ? null : new Locale(saved);
     }
 }

@@ -13,7 +13,7 @@ public class PrefsUtil {
     }
 
     /** Returns null when nothing is stored under the key. */
-    public static String getString2(Context context, String key) {
+    public static String getString(Context context, String key) {
         return prefs(context).getString(key, null);
     }
 

@@ -46,7 +46,7 @@ public class SocketLinkTest {
 
     @Test
     public void logsInPulsesAndHandsNoticesToTheListenersOnTheMainThread() throws Exception {
-        UserSession.saveLoginBean(context, JsonUtil.fromJson2(
+        UserSession.saveLoginBean(context, JsonUtil.fromJson(
                 "{\"code\":1,\"data\":{\"sessionId\":\"s-18\",\"userUuid\":\"u-18\"}}", LoginBean.class));
         DispatchServer server = new DispatchServer(session -> "s-18".equals(session) ? "u-18" : null);
         server.start(ApiUrls.socketPort);

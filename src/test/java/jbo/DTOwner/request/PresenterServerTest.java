@@ -76,24 +76,24 @@ public class PresenterServerTest {
 
         loginPresenter.requestLogin(PHONE, code);
         LoginBean login = (LoginBean) servers.await("onSuccess");
-        String sessionId = UserSession.getSessionId2(context);
+        String sessionId = UserSession.getSessionId(context);
         assertEquals(login.getData().getUserUuid(), servers.api.state().userIdForSession(sessionId));
         assertEquals(UserSession.getUserId(context), servers.api.state().userIdForSession(sessionId));
         assertTrue(UserSession.hasSmsKey(context));
-        assertEquals(PHONE, UserSession.getMobile2(context));
+        assertEquals(PHONE, UserSession.getMobile(context));
     }
 
     // J4: 会话过期(1000)时用保存的短信key重新登录并重发请求；没有key时清除会话并打开登录页
     @Test
     public void expiredSessionIsRenewedWithTheSmsKeyOrClearedWithoutOne() {
         servers.login(PHONE);
-        String oldSession = UserSession.getSessionId2(context);
+        String oldSession = UserSession.getSessionId(context);
         GetUserInfoPresenter presenter = new GetUserInfoPresenter(context);
         presenter.setView(servers.listener(GetUserInfoPresenter.GetUserInfoView.class));
         servers.api.state().expireSessions();
         presenter.requestUserInfo();
         assertEquals(0, ((GetUserInfoBean) servers.await("onSuccess")).getData().getStatusOwner().intValue());
-        String newSession = UserSession.getSessionId2(context);
+        String newSession = UserSession.getSessionId(context);
         assertNotEquals(oldSession, newSession);
         assertNotNull(servers.api.state().userIdForSession(newSession));
 
@@ -113,14 +113,14 @@ public class PresenterServerTest {
         OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new AuthInterceptor(context)).build();
         servers.api.state().expireSessions();
         client.newCall(post("/user/getUserInfo")).execute().close();
-        String renewed = UserSession.getSessionId2(context);
+        String renewed = UserSession.getSessionId(context);
         assertNotNull(servers.api.state().userIdForSession(renewed));
         assertEquals(404, client.newCall(post("/no/such/path")).execute().code());
-        assertEquals(renewed, UserSession.getSessionId2(context));
+        assertEquals(renewed, UserSession.getSessionId(context));
     }
 
     private Request post(String path) {
-        String body = "{\"sessionId\":\"" + UserSession.getSessionId2(context) + "\"}";
+        String body = "{\"sessionId\":\"" + UserSession.getSessionId(context) + "\"}";
         return new Request.Builder().url(ApiUrls.apiBaseUrl + path).post(RequestBody.create(MediaType.parse("application/json"), body)).build();
     }
 
@@ -162,7 +162,7 @@ public class PresenterServerTest {
         submitParams.setErrorDes("电梯困人");
         submitParams.setElevatorBrand("brand01");
         submitParams.setDepositNum("50");
-        submitPresenter.submitOrder(JsonUtil.toJson2(submitParams));
+        submitPresenter.submitOrder(JsonUtil.toJson(submitParams));
         servers.await("onSubmitOrderSuccess");
 
         PrepayPresenter prepayPresenter = new PrepayPresenter(context);
@@ -171,7 +171,7 @@ public class PresenterServerTest {
         prepayParams.setOrderSN(orderNo);
         prepayParams.setType("EMERGENCY");
         prepayParams.setActualPrice("50");
-        prepayPresenter.requestPrepay(JsonUtil.toJson2(prepayParams));
+        prepayPresenter.requestPrepay(JsonUtil.toJson(prepayParams));
         assertNotNull(((PrepayBean) servers.await("onPrepaySuccess")).getData().getPrepayId());
 
         assertEquals("1", orderInfo(orderNo).getOrderStatus());
@@ -181,7 +181,7 @@ public class PresenterServerTest {
         assertEquals("50", paid.getDeposit());
         assertEquals("奥的斯", paid.getElevatorBrand());
 
-        submitPresenter.submitOrder(JsonUtil.toJson2(submitParams));
+        submitPresenter.submitOrder(JsonUtil.toJson(submitParams));
         servers.await("onSubmitOrderFailed");
         assertEquals("订单已提交", toastText());
     }

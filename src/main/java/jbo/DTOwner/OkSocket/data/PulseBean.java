@@ -14,7 +14,7 @@ public class PulseBean implements IPulseSendable {
     private String sessionId;
 
     public PulseBean(Context context) {
-        sessionId = UserSession.getSessionId2(context);
+        sessionId = UserSession.getSessionId(context);
     }
 
     @Override

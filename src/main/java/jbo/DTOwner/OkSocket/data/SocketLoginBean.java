@@ -19,7 +19,7 @@ public class SocketLoginBean implements ISendable {
     private String sessionId;
 
     public SocketLoginBean(Context context) {
-        sessionId = UserSession.getSessionId2(context);
+        sessionId = UserSession.getSessionId(context);
     }
 
     @Override
@@ -29,7 +29,7 @@ public class SocketLoginBean implements ISendable {
 
     // 一帧长连接消息：12字节小端头部（4-7 消息体长度，8-11 消息码）+ JSON 消息体
     static byte[] frame(int code, Object message) {
-        byte[] body = JsonUtil.toJson2(message).getBytes(Charset.forName("utf-8"));
+        byte[] body = JsonUtil.toJson(message).getBytes(Charset.forName("utf-8"));
         ByteBuffer buffer = ByteBuffer.allocate(12 + body.length).order(ByteOrder.LITTLE_ENDIAN);
         buffer.putInt(0).putInt(body.length).putInt(code).put(body);
         return buffer.array();

@@ -90,7 +90,7 @@ public class AuthInterceptor implements Interceptor {
             LogUtil.logError("解密前" + buffer.clone().readString(charset));
             String value = new String(RsaUtil.decryptByPrivateKey(Base64Util.decode(buffer.clone().readString(charset)), RsaUtil.getPrivateKey()));
             LogUtil.logError("解密后长度" + value.length());
-            lastResponse = JsonUtil.fromJson2(value, BaseBean.class);
+            lastResponse = JsonUtil.fromJson(value, BaseBean.class);
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil.logError("解析错误" + e);
@@ -100,9 +100,9 @@ public class AuthInterceptor implements Interceptor {
         if (lastResponse != null && lastResponse.code == 1000) {
             if (UserSession.hasSmsKey(BaseApplication.getContext())) {
                 LoginParams loginParams = new LoginParams();
-                loginParams.setMobileNumber(UserSession.getMobile2(BaseApplication.getContext()));
+                loginParams.setMobileNumber(UserSession.getMobile(BaseApplication.getContext()));
                 loginParams.setSmsKey(UserSession.getSmsKey(BaseApplication.getContext()));
-                Call<LoginBean> login = ServiceFactory.createDefaultService(LoginApi.class, context).loginSync(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), JsonUtil.toJson2(loginParams)));
+                Call<LoginBean> login = ServiceFactory.createDefaultService(LoginApi.class, context).loginSync(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), JsonUtil.toJson(loginParams)));
                 retrofit2.Response<LoginBean> s = login.execute();
                 LoginBean loginBean = s.body();
                 //刷新成功

@@ -9,5 +9,5 @@ import jbo.DTOwner.manager.UserSession;
 public class BaseParams {
 
     /** 会话id */
-    private String sessionId = UserSession.getSessionId2(BaseApplication.getContext());
+    private String sessionId = UserSession.getSessionId(BaseApplication.getContext());
 }

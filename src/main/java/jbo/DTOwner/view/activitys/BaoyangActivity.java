@@ -172,7 +172,7 @@ public class BaoyangActivity extends BaseNewActivity implements OnClickListener,
                 loadingDialog.show();
                 DicParams params = new DicParams("brand");
                 dicPresenter.setView(brandCallback);
-                dicPresenter.loadDic(JsonUtil.toJson2(params));
+                dicPresenter.loadDic(JsonUtil.toJson(params));
             }
         });
 
@@ -273,7 +273,7 @@ public class BaoyangActivity extends BaseNewActivity implements OnClickListener,
                 // The deposit sent is whatever the amount field shows, so it is only the server
                 // fee if updateAmountByType ran after the last type change.
                 params.setDepositNum(TextUtil.getTextViewContent(amountTV));
-                submitOrderPresenter.submitOrder(JsonUtil.toJson2(params));
+                submitOrderPresenter.submitOrder(JsonUtil.toJson(params));
             }
         });
 
@@ -298,7 +298,7 @@ public class BaoyangActivity extends BaseNewActivity implements OnClickListener,
         // The first load fetches maintenance fees, so the presenter starts with the fee callback.
         dicPresenter.setView(maintainFeeCallback);
         DicParams params = new DicParams("maintainFee");
-        dicPresenter.loadDic(JsonUtil.toJson2(params));
+        dicPresenter.loadDic(JsonUtil.toJson(params));
 
         submitOrderPresenter = new SubmitOrderPresenter(context);
         submitOrderPresenter.setListener(submitCallback);
@@ -435,7 +435,7 @@ public class BaoyangActivity extends BaseNewActivity implements OnClickListener,
             // response, so it matches what was sent as the deposit only if the type was not
             // changed while the order was being submitted.
             params.setActualPrice(TextUtil.getTextViewContent(amountTV));
-            prepayPresenter.requestPrepay(JsonUtil.toJson2(params));
+            prepayPresenter.requestPrepay(JsonUtil.toJson(params));
         }
     };
 

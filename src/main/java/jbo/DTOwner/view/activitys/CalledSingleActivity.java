@@ -155,7 +155,7 @@ public class CalledSingleActivity extends BaseNewActivity implements View.OnClic
                 DicParams params=new DicParams("tip");
                 // Loads the "tip" dictionary first; the picker of tip amounts opens only when it
                 // arrives, and choosing one starts the prepay request.
-                tipPresenter.loadDic(JsonUtil.toJson2(params));
+                tipPresenter.loadDic(JsonUtil.toJson(params));
             }
         });
 
@@ -537,7 +537,7 @@ public class CalledSingleActivity extends BaseNewActivity implements View.OnClic
                 // dictionary text must be a valid price.
                 String amt=((Stringable) tips.get(selectedPos)).getText();
                 params.setActualPrice(amt);
-                prepayPresenter.requestPrepay(JsonUtil.toJson2(params));
+                prepayPresenter.requestPrepay(JsonUtil.toJson(params));
 
             }
         });

@@ -118,7 +118,7 @@ public class FeedBackActivity extends BaseNewActivity implements FeedBackPresent
                     // Both inputs are sent as one content string, e.g. number 812 and text "hi"
                     // gives "whatsApp:812,hi".
                     params.setContent("whatsApp:" + TextUtil.getEditTextContent(whatsappInput) + "," + feedbackInput.getText().toString());
-                    feedbackPresenter.submitFeedBack(JsonUtil.toJson2(params));
+                    feedbackPresenter.submitFeedBack(JsonUtil.toJson(params));
                 }
             }
         });

@@ -344,7 +344,7 @@ public class IDAuthenticationActivity extends BaseNewActivity {
                     params.setIdNumber(TextUtil.getEditTextContent(idNumberInput));
                     params.setIdAddress(TextUtil.getEditTextContent(addressInput));
                     params.setIdPeriod(TextUtil.getEditTextContent(validDateInput));
-                    userInfoPresenter.saveUserInfo(JsonUtil.toJson2(params));
+                    userInfoPresenter.saveUserInfo(JsonUtil.toJson(params));
                 }
             }
         });

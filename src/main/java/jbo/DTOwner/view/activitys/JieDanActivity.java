@@ -498,7 +498,7 @@ public class JieDanActivity extends BaseNewActivity implements View.OnClickListe
                 loadingDialog.show();//显示等待框
                 isComeCarRepair = false;
                 params.setNeedRepair(isComeCarRepair);
-                finishOrderPresenter.requestFinishEmerOrder(JsonUtil.toJson2(params));
+                finishOrderPresenter.requestFinishEmerOrder(JsonUtil.toJson(params));
 
             }
         });
@@ -512,7 +512,7 @@ public class JieDanActivity extends BaseNewActivity implements View.OnClickListe
                 loadingDialog.show();//显示等待框
                 isComeCarRepair = true;
                 params.setNeedRepair(isComeCarRepair);
-                finishOrderPresenter.requestFinishEmerOrder(JsonUtil.toJson2(params));
+                finishOrderPresenter.requestFinishEmerOrder(JsonUtil.toJson(params));
             }
         });
 

@@ -171,7 +171,7 @@ public class MainActivity extends BaseNewActivity implements View.OnClickListene
         params.setOrderType(orderType);
 
         loadingDialog.show();
-        orderPresenter.requestInitOrder(JsonUtil.toJson2(params));
+        orderPresenter.requestInitOrder(JsonUtil.toJson(params));
     }
 
     private void initSocket() {
@@ -559,7 +559,7 @@ public class MainActivity extends BaseNewActivity implements View.OnClickListene
         }
 
         @Override
-        public void onError2(Throwable e) {
+        public void onError(Throwable e) {
             loadingDialog.dismiss();
 
         }
@@ -638,7 +638,7 @@ public class MainActivity extends BaseNewActivity implements View.OnClickListene
         dicPresenter = new DicPresenter(context);
         dicPresenter.setView(dicListener);
         DicParams dicParams = new DicParams("csTel");
-        dicPresenter.loadDic(JsonUtil.toJson2(dicParams));
+        dicPresenter.loadDic(JsonUtil.toJson(dicParams));
         userInfoPresenter = new GetUserInfoPresenter(context);
         userInfoPresenter.setView(userInfoListener);
         userInfoPresenter.requestUserInfo();
@@ -730,7 +730,7 @@ public class MainActivity extends BaseNewActivity implements View.OnClickListene
         loadingDialog.show();
         userInfoPresenter.requestUserInfo();
         DicParams dicParams = new DicParams("csTel");
-        dicPresenter.loadDic(JsonUtil.toJson2(dicParams));
+        dicPresenter.loadDic(JsonUtil.toJson(dicParams));
     }
 
     @Override

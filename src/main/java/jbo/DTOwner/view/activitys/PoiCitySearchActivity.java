@@ -109,7 +109,7 @@ public class PoiCitySearchActivity extends BaseNewActivity implements OnGetPoiSe
                     startActivity(data);
                     finish();
                     // finish() only schedules teardown, so this log still runs.
-                    LogUtil.logError("点击结果==========" + JsonUtil.toJson2(info));
+                    LogUtil.logError("点击结果==========" + JsonUtil.toJson(info));
                 }
             });
 

@@ -185,7 +185,7 @@ public class QuickWeixiuActivity extends BaseNewActivity {
                     // The amount sent is the text currently shown in totalAmount, which comes from
                     // getMaintainTotalNum.
                     params.setActualPrice(TextUtil.getTextViewContent(totalAmount));
-                    prepayRequest.requestPrepay(JsonUtil.toJson2(params));
+                    prepayRequest.requestPrepay(JsonUtil.toJson(params));
                 }else {
                     CommonUtil.showToast(context,"等待师傅添加维修项");
                 }

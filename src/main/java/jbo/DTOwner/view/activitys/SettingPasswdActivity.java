@@ -175,7 +175,7 @@ public class SettingPasswdActivity extends BaseNewActivity {
                                     SetPasswordParams passwordParams = new SetPasswordParams();
                                     passwordParams.setPassword(getPasswordOneText());
                                     passwordParams.setNewPassword(getPasswordOneText());
-                                    setPasswordPresenter.setPassword(JsonUtil.toJson2(passwordParams));
+                                    setPasswordPresenter.setPassword(JsonUtil.toJson(passwordParams));
                                 } else {
                                     CommonUtil.showToast(context, "The two passwords do not match");
                                 }

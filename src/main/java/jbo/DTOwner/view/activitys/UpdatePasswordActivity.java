@@ -157,7 +157,7 @@ public class UpdatePasswordActivity extends BaseNewActivity {
                 SetPasswordParams params=new SetPasswordParams();
                 params.setPassword(getPasswordOneText());
                 params.setNewPassword(getPasswordTwoText());
-                presenter.setPassword(JsonUtil.toJson2(params));
+                presenter.setPassword(JsonUtil.toJson(params));
 
                 break;
         }

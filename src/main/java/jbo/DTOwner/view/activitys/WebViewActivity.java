@@ -159,7 +159,7 @@ public class WebViewActivity extends BaseNewActivity {
             @Override
             public void handler(String data, CallBackFunction function) {
                 LogUtil.logError("JS调本地方法 = getSid:" + data);
-                function.onCallBack(UserSession.getSessionId2(context));
+                function.onCallBack(UserSession.getSessionId(context));
             }
         });
     }

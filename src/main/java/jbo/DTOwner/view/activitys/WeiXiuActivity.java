@@ -216,7 +216,7 @@ public class WeiXiuActivity extends BaseNewActivity implements View.OnClickListe
             params.setOrderSN(orderNo);
             params.setType("REPAIR");
             params.setActualPrice(TextUtil.getTextViewContent(depositAmountText));
-            prepayPresenter.requestPrepay(JsonUtil.toJson2(params));
+            prepayPresenter.requestPrepay(JsonUtil.toJson(params));
         }
     };
 
@@ -336,7 +336,7 @@ public class WeiXiuActivity extends BaseNewActivity implements View.OnClickListe
                     // re-pointed before every request. Otherwise the response would go to
                     // whichever view was set last.
                     dicPresenter.setView(dicListener);
-                    dicPresenter.loadDic(JsonUtil.toJson2(params));
+                    dicPresenter.loadDic(JsonUtil.toJson(params));
                 }else{
                     errorLevelDetailText.setText(items.get(index).getText());
                     errorLevelDetailId = items.get(index).getValue().split("#")[0];
@@ -513,7 +513,7 @@ public class WeiXiuActivity extends BaseNewActivity implements View.OnClickListe
                 dicType = brandType;
                 DicParams params = new DicParams(dicType);
                 dicPresenter.setView(dicListener);
-                dicPresenter.loadDic(JsonUtil.toJson2(params));
+                dicPresenter.loadDic(JsonUtil.toJson(params));
             }
         });
 
@@ -524,7 +524,7 @@ public class WeiXiuActivity extends BaseNewActivity implements View.OnClickListe
                 dicType = errorLevelType;
                 DicParams params = new DicParams(dicType);
                 dicPresenter.setView(dicListener);
-                dicPresenter.loadDic(JsonUtil.toJson2(params));
+                dicPresenter.loadDic(JsonUtil.toJson(params));
             }
         });
 
@@ -574,7 +574,7 @@ public class WeiXiuActivity extends BaseNewActivity implements View.OnClickListe
                     params.setErrorLevelDetail(errorLevelDetailId);
                     // Only the order is submitted here. Prepay and WeChat Pay follow in the submit
                     // and prepay callbacks.
-                    submitOrderPresenter.submitOrder(JsonUtil.toJson2(params));
+                    submitOrderPresenter.submitOrder(JsonUtil.toJson(params));
                 }
             }
         });
@@ -631,7 +631,7 @@ public class WeiXiuActivity extends BaseNewActivity implements View.OnClickListe
         dicPresenter = new DicPresenter(context);
         dicPresenter.setView(depositListener);
         DicParams depositParams = new DicParams("deposit");
-        dicPresenter.loadDic(JsonUtil.toJson2(depositParams));
+        dicPresenter.loadDic(JsonUtil.toJson(depositParams));
 
         submitOrderPresenter = new SubmitOrderPresenter(context);
         submitOrderPresenter.setListener(submitOrderListener);

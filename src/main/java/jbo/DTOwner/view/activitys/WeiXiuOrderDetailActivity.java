@@ -254,7 +254,7 @@ public class WeiXiuOrderDetailActivity extends BaseNewActivity {
                   params.setOrderSN(orderNo);
                   params.setType("ITEM_REPAIR");
                   params.setActualPrice(TextUtil.getTextViewContent(totalAmount));
-                  prepayPresenter.requestPrepay(JsonUtil.toJson2(params));
+                  prepayPresenter.requestPrepay(JsonUtil.toJson(params));
               }
                 else
                   CommonUtil.showToast(context,"等待师傅确认维修项");

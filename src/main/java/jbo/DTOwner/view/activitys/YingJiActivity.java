@@ -171,7 +171,7 @@ public class YingJiActivity extends BaseNewActivity implements View.OnClickListe
             params.setOrderSN(orderNo);
             params.setType("EMERGENCY");
             params.setActualPrice(TextUtil.getTextViewContent(depositAmountTV));
-            prepayPresenter.requestPrepay(JsonUtil.toJson2(params));
+            prepayPresenter.requestPrepay(JsonUtil.toJson(params));
         }
     };
 
@@ -429,7 +429,7 @@ public class YingJiActivity extends BaseNewActivity implements View.OnClickListe
                 // dicPresenter is shared between the deposit and brand lookups. Switching the view
                 // here means a deposit reply that arrives later is routed to brandCallback.
                 dicPresenter.setView(brandCallback);
-                dicPresenter.loadDic(JsonUtil.toJson2(params));
+                dicPresenter.loadDic(JsonUtil.toJson(params));
             }
         });
 
@@ -486,7 +486,7 @@ public class YingJiActivity extends BaseNewActivity implements View.OnClickListe
                     params.setErrorDes(TextUtil.getEditTextContent(errorDesEt));
                     params.setElevatorBrand(elevatorBrand);
                     params.setDepositNum(TextUtil.getTextViewContent(depositAmountTV));
-                    submitOrderPresenter.submitOrder(JsonUtil.toJson2(params));
+                    submitOrderPresenter.submitOrder(JsonUtil.toJson(params));
                 }
             }
         });
@@ -515,7 +515,7 @@ public class YingJiActivity extends BaseNewActivity implements View.OnClickListe
         dicPresenter = new DicPresenter(context);
         dicPresenter.setView(depositCallback);
         DicParams params = new DicParams("deposit");
-        dicPresenter.loadDic(JsonUtil.toJson2(params));
+        dicPresenter.loadDic(JsonUtil.toJson(params));
 
         submitOrderPresenter = new SubmitOrderPresenter(context);
         submitOrderPresenter.setListener(submitOrderCallback);

@@ -44,12 +44,12 @@ public class BankCardScreensTest {
 
         @Subscribe
         public void onCard(TripleValue card) {
-            events.add(JsonUtil.toJson2(card));
+            events.add(JsonUtil.toJson(card));
         }
 
         @Subscribe
         public void onBank(NamedValue bank) {
-            events.add(JsonUtil.toJson2(bank));
+            events.add(JsonUtil.toJson(bank));
         }
     }
 

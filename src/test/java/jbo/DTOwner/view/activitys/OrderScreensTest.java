@@ -305,7 +305,7 @@ public class OrderScreensTest {
         o.setOrderType(type);
         InitOrderPresenter init = new InitOrderPresenter(app);
         init.setView(servers.listener(InitOrderPresenter.InitOrderView.class));
-        init.requestInitOrder(JsonUtil.toJson2(o));
+        init.requestInitOrder(JsonUtil.toJson(o));
         return ((InitOrderBean) servers.await("onSuccess")).getData().getOrderNo();
     }
 
@@ -321,7 +321,7 @@ public class OrderScreensTest {
         if ("3".equals(type)) s.setDefendType("19");
         SubmitOrderPresenter submit = new SubmitOrderPresenter(app);
         submit.setListener(servers.listener(SubmitOrderPresenter.SubmitOrderListener.class));
-        submit.submitOrder(JsonUtil.toJson2(s));
+        submit.submitOrder(JsonUtil.toJson(s));
         servers.await("onSubmitOrderSuccess");
         PrepayParams p = new PrepayParams();
         p.setOrderSN(orderNo);
@@ -329,7 +329,7 @@ public class OrderScreensTest {
         p.setActualPrice(deposit);
         PrepayPresenter prepay = new PrepayPresenter(app);
         prepay.setListener(servers.listener(PrepayPresenter.PrepayListener.class));
-        prepay.requestPrepay(JsonUtil.toJson2(p));
+        prepay.requestPrepay(JsonUtil.toJson(p));
         servers.await("onPrepaySuccess");
         servers.api.state().markPaid(orderNo);
         return orderNo;
@@ -349,7 +349,7 @@ public class OrderScreensTest {
         f.setNeedRepair(needRepair);
         FinishEmerOrderPresenter finish = new FinishEmerOrderPresenter(app);
         finish.setView(servers.listener(FinishEmerOrderPresenter.FinishEmerOrderView.class));
-        finish.requestFinishEmerOrder(JsonUtil.toJson2(f));
+        finish.requestFinishEmerOrder(JsonUtil.toJson(f));
         return ((FinishEmerOrderBean) servers.await("onSuccess")).getData().getOrderNo();
     }
 

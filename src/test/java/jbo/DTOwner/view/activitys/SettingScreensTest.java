@@ -50,7 +50,7 @@ public class SettingScreensTest {
 
         @Subscribe
         public void onFlag(FlagState state) {
-            heard.add(JsonUtil.toJson2(state));
+            heard.add(JsonUtil.toJson(state));
         }
     }
 
@@ -67,7 +67,7 @@ public class SettingScreensTest {
 
     @Test
     public void logoutClearsTheSessionPostsTheFlagAndOpensMain() {
-        String sessionId = UserSession.getSessionId2(context);
+        String sessionId = UserSession.getSessionId(context);
         FlagListener listener = new FlagListener();
         EventBus.getDefault().register(listener);
         try {

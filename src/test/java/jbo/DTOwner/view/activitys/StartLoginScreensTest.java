@@ -167,7 +167,7 @@ public class StartLoginScreensTest {
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertTrue(UserSession.isLoggedIn(context));
         assertEquals(PHONE, UserSession.getUserName(context));
-        assertEquals(PHONE, UserSession.getMobile2(context));
+        assertEquals(PHONE, UserSession.getMobile(context));
         assertFalse(UserSession.getSmsKey(context).isEmpty());
         assertFalse(UserSession.getUserId(context).isEmpty());
         assertTrue(UMConfigure.isInit);

@@ -62,7 +62,7 @@ public class WebViewScreenTest {
         ((BridgeWebView.JsInterface) shadowPage.getJavascriptInterface(BridgeWebView.JS_INTERFACE)).send("getSid", "", "cb1");
         shadowOf(Looper.getMainLooper()).idle();
         String answer = shadowPage.getLastEvaluatedJavascript();
-        assertTrue(answer, answer.contains("_handleResponse(\"cb1\",\"" + UserSession.getSessionId2(context) + "\")"));
+        assertTrue(answer, answer.contains("_handleResponse(\"cb1\",\"" + UserSession.getSessionId(context) + "\")"));
 
         // file chooser: a picked image, a photo taken (no data: the camera file), cancelled
         final Uri[][] chosen = new Uri[1][];
