@@ -12,9 +12,9 @@ public class LogDelegate {
     private static volatile LogSink sink;
 
     public interface LogSink {
-        boolean isLoggable(String str, int i);
+        boolean isLoggable(String tag, int priority);
 
-        void println(int i, String str, String str2);
+        void println(int priority, String tag, String msg);
     }
 
     /**
@@ -24,26 +24,23 @@ public class LogDelegate {
         sink = logSink;
     }
 
-    public static boolean isLoggable(String str, int i) {
+    public static boolean isLoggable(String tag, int priority) {
         // The field is read once into a local so the null check and the call use the same sink
         // even if it changes meanwhile.
         LogSink logSink = sink;
-        return logSink != null ? logSink.isLoggable(str, i) : Log.isLoggable(str, i);
+        return logSink != null ? logSink.isLoggable(tag, priority) : Log.isLoggable(tag, priority);
     }
 
-    /**
-     * Priority 6 is the android.util.Log ERROR level.
-     */
-    public static void error(String str, String str2) {
-        println(6, str, str2);
+    public static void error(String tag, String msg) {
+        println(Log.ERROR, tag, msg);
     }
 
-    private static void println(int i, String str, String str2) {
+    private static void println(int priority, String tag, String msg) {
         LogSink logSink = sink;
         if (logSink != null) {
-            logSink.println(i, str, str2);
+            logSink.println(priority, tag, msg);
         } else {
-            Log.println(i, str, str2);
+            Log.println(priority, tag, msg);
         }
     }
 }
