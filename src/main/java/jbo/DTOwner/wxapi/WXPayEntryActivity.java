@@ -65,7 +65,7 @@ public class WXPayEntryActivity extends BaseNewActivity implements IWXAPIEventHa
         int errCode = resp.errCode;
         LogUtil.logError("微信支付返回==" + errCode);
         // Notify listeners that the payment succeeded
-        if (errCode == 0) {
+        if (errCode == BaseResp.ErrCode.ERR_OK) {
             org.greenrobot.eventbus.EventBus.getDefault().post(new EmptyMarker());
         }
         finish();

@@ -392,7 +392,7 @@ public class CalledSingleActivity extends BaseNewActivity implements View.OnClic
 
             // Only these location type codes recenter the map, and only on the first such fix, at
             // zoom 14, so later fixes do not pull the view away from where the user moved it.
-            if (errorCode == 61 || errorCode == 161 || errorCode == 66) {
+            if (errorCode == BDLocation.TypeGpsLocation || errorCode == BDLocation.TypeNetWorkLocation || errorCode == BDLocation.TypeOffLineLocation) {
                 if (firstLocate) {
                     firstLocate=false;
                     LatLng ll = new LatLng(bdLocation.getLatitude(),

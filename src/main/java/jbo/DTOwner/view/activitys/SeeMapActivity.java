@@ -159,7 +159,7 @@ public class SeeMapActivity extends Activity
      */
     final double calcMoveStep(double slope) {
         if (slope == Double.MAX_VALUE) {
-            return 0.00009;
+            return DISTANCE;
         }
         return Math.abs(DISTANCE * slope / Math.sqrt(1 + slope * slope));
     }

@@ -2,6 +2,7 @@ package jbo.DTOwner.view.activitys;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -410,17 +411,17 @@ public class WeiXiuActivity extends BaseNewActivity implements View.OnClickListe
      */
     private boolean checkPermissions(){
         int isPermit = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (isPermit == -1) {
+        if (isPermit == PackageManager.PERMISSION_DENIED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 102);
             return false;
         }
         int isReadPermit = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        if (isReadPermit == -1) {
+        if (isReadPermit == PackageManager.PERMISSION_DENIED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 101);
             return false;
         }
         int isCMPermit = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
-        if (isCMPermit == -1) {
+        if (isCMPermit == PackageManager.PERMISSION_DENIED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 103);
             return false;
         }
@@ -822,17 +823,17 @@ public class WeiXiuActivity extends BaseNewActivity implements View.OnClickListe
                     // 0 equals PackageManager.PERMISSION_GRANTED. When granted, nothing is shown,
                     // and the user must tap the photo slot again. An empty result counts as
                     // denied.
-                    if (grantResults.length > 0 && grantResults[0] == 0)
+                    if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                         return;
                     toast = Toast.makeText(this, "请打开存储读写权限，确保APP正常运行", Toast.LENGTH_LONG);
                     break;
                 case 102:
-                    if (grantResults.length > 0 && grantResults[0] == 0)
+                    if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                         return;
                     toast = Toast.makeText(this, "请打开存储读写权限，确保APP正常运行", Toast.LENGTH_LONG);
                     break;
                 case 103:
-                    if (grantResults.length > 0 && grantResults[0] == 0)
+                    if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                         return;
                     toast = Toast.makeText(this, "没有摄像头权限我什么都做不了哦!", Toast.LENGTH_LONG);
                     break;
