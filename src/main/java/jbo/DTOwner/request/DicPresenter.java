@@ -33,7 +33,7 @@ public class DicPresenter extends BasePresenter{
         return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), params[0]);
     }
 
-    public void loadDic(String dicCode){
+    public void loadDic(String params){
         Subscriber<DicBean> subscription = new Subscriber<DicBean>() {
 
             private long startTime;
@@ -79,9 +79,9 @@ public class DicPresenter extends BasePresenter{
             }
         };
 
-        // The dicCode argument goes into the request body unchanged through buildBody.
+        // The params argument goes into the request body unchanged through buildBody.
         ServiceFactory.createDefaultService(DicApi.class, context)
-                .getDicItemList(buildBody(dicCode))
+                .getDicItemList(buildBody(params))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .unsubscribeOn(Schedulers.io())

@@ -34,10 +34,10 @@ public class FeedBackPresenter extends BasePresenter {
     }
 
     /**
-     * The mobile argument becomes the whole request body, so it must already be the JSON the
+     * The params argument becomes the whole request body, so it must already be the JSON the
      * server expects.
      */
-    public void submitFeedBack(String mobile) {
+    public void submitFeedBack(String params) {
         Subscriber<FeedBackBean> subscription = new Subscriber<FeedBackBean>() {
             private long startTime;
             private long endTime;
@@ -80,7 +80,7 @@ public class FeedBackPresenter extends BasePresenter {
         };
 
         ServiceFactory.createDefaultService(FeedBackApi.class, context)
-                .submitFeedBack(buildBody(mobile))
+                .submitFeedBack(buildBody(params))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .unsubscribeOn(Schedulers.io())

@@ -39,7 +39,7 @@ public class FinishEmerOrderPresenter extends BasePresenter {
      * Each call builds a fresh subscriber and registers it with addSubscription, so overlapping
      * calls keep their own start times and each reaches the view separately.
      */
-    public void requestFinishEmerOrder(String orderNo){
+    public void requestFinishEmerOrder(String params){
         Subscriber<FinishEmerOrderBean> subscriber = new Subscriber<FinishEmerOrderBean>() {
 
             private long endTime;
@@ -83,7 +83,7 @@ public class FinishEmerOrderPresenter extends BasePresenter {
         };
 
         ServiceFactory.createDefaultService(FinishEmerOrderApi.class,context)
-                .finishEmerOrder(buildRequestBody(orderNo))
+                .finishEmerOrder(buildRequestBody(params))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .unsubscribeOn(Schedulers.io())

@@ -35,7 +35,7 @@ public class InitOrderPresenter extends BasePresenter {
         return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), args[0]);
     }
 
-    public void requestInitOrder(String orderNo) {
+    public void requestInitOrder(String params) {
 
         Subscriber<InitOrderBean> subscriber = new Subscriber<InitOrderBean>() {
             private long startTime;
@@ -84,7 +84,7 @@ public class InitOrderPresenter extends BasePresenter {
         };
 
         ServiceFactory.createDefaultService(InitOrderApi.class, context)
-                .initOrder(buildRequestBody(orderNo))
+                .initOrder(buildRequestBody(params))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .unsubscribeOn(Schedulers.io())

@@ -42,10 +42,10 @@ public class SmsCodePresenter extends BasePresenter
 
 
     /**
-     * The params argument is the mobile number itself, not a JSON string. The listener must be set
+     * The mobileNumber argument is the mobile number itself, not a JSON string. The listener must be set
      * first.
      */
-    public void requestSmsCode(String params)
+    public void requestSmsCode(String mobileNumber)
     {
         Subscriber<SmsCodeBean> subscriber = new Subscriber<SmsCodeBean>()
         {
@@ -95,7 +95,7 @@ public class SmsCodePresenter extends BasePresenter
         };
         // Delivery happens on the main thread, which the toasts and the listener callbacks need.
         ServiceFactory.createDefaultService(SmsCodeApi.class, context)
-                .requestSmsCode(buildSmsCodeBody(params))
+                .requestSmsCode(buildSmsCodeBody(mobileNumber))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .unsubscribeOn(Schedulers.io())

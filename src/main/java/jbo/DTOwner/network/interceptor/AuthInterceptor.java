@@ -85,26 +85,25 @@ public class AuthInterceptor implements Interceptor {
         if (contentType != null) {
             charset = contentType.charset(charset);
         }
-        BaseBean lastResponse = null;
+        BaseBean decodedResponse = null;
         try {
             LogUtil.logError("解密前" + buffer.clone().readString(charset));
             String value = new String(RsaUtil.decryptByPrivateKey(Base64Util.decode(buffer.clone().readString(charset)), RsaUtil.getPrivateKey()));
             LogUtil.logError("解密后长度" + value.length());
-            lastResponse = JsonUtil.fromJson(value, BaseBean.class);
+            decodedResponse = JsonUtil.fromJson(value, BaseBean.class);
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil.logError("解析错误" + e);
         }
 
         //登录失效时用保存的短信key重新登录，失败则跳转登录页
-        if (lastResponse != null && lastResponse.code == 1000) {
+        if (decodedResponse != null && decodedResponse.code == 1000) {
             if (UserSession.hasSmsKey(BaseApplication.getContext())) {
                 LoginParams loginParams = new LoginParams();
                 loginParams.setMobileNumber(UserSession.getMobile(BaseApplication.getContext()));
                 loginParams.setSmsKey(UserSession.getSmsKey(BaseApplication.getContext()));
                 Call<LoginBean> login = ServiceFactory.createDefaultService(LoginApi.class, context).loginSync(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), JsonUtil.toJson(loginParams)));
-                retrofit2.Response<LoginBean> s = login.execute();
-                LoginBean loginBean = s.body();
+                LoginBean loginBean = login.execute().body();
                 //刷新成功
                 if (loginBean != null && loginBean.code == StatusCodes.successCode) {
                     UserSession.saveLoginBean(BaseApplication.getContext(), loginBean);

@@ -40,9 +40,9 @@ public class SettingActivity extends BaseNewActivity {
 
         backButton.setOnClickListener(this);
 
-        clickableLayout = (LinearLayout)findViewById(R.id.updateVersionLin);
+        updateVersionLin = (LinearLayout)findViewById(R.id.updateVersionLin);
 
-        clickableLayout.setOnClickListener(this);
+        updateVersionLin.setOnClickListener(this);
 
         logoutText.setOnClickListener(this);
 
@@ -64,7 +64,7 @@ public class SettingActivity extends BaseNewActivity {
 
     TextView titleView;
 
-    LinearLayout clickableLayout;
+    LinearLayout updateVersionLin;
 
     TextView logoutText;
 

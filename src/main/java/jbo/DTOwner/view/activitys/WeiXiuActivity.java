@@ -118,7 +118,7 @@ public class WeiXiuActivity extends BaseNewActivity implements View.OnClickListe
     private double latitude = 0;
     private double longitude = 0;
     private BitmapDescriptor markDescriptor = BitmapDescriptorFactory.fromResource(R.drawable.icon_mark);
-    private  ArrayList<LatLng> routePoints2;
+    private  ArrayList<LatLng> parkPoints;
     private GeoCoder mCoder = null;
     private ImageView myLocationView;
     private TextView addressText;
@@ -270,9 +270,9 @@ public class WeiXiuActivity extends BaseNewActivity implements View.OnClickListe
         }
     };
 
-    private void drawMarkers(ArrayList<LatLng> routePoints){
+    private void drawMarkers(ArrayList<LatLng> points){
         ArrayList<OverlayOptions> options = new ArrayList<>();
-        for(LatLng point:routePoints){
+        for(LatLng point:points){
             OverlayOptions option = new MarkerOptions()
                     .position(point)  //设置marker的位置
                     .icon(markDescriptor)  //设置marker图标
@@ -381,7 +381,7 @@ public class WeiXiuActivity extends BaseNewActivity implements View.OnClickListe
         try {
 
             JSONArray jsonArray = new JSONArray(parkJson);
-            routePoints2 = new ArrayList<LatLng>();
+            parkPoints = new ArrayList<LatLng>();
             double lng = 0;
             double lat = 0;
 
@@ -393,11 +393,11 @@ public class WeiXiuActivity extends BaseNewActivity implements View.OnClickListe
 
                 // LatLng takes latitude first, while the JSON lists lng first.
                 LatLng point = new LatLng(lat, lng);
-                routePoints2.add(point);
+                parkPoints.add(point);
             }
 
-            if (routePoints2 != null) {
-                drawMarkers(routePoints2);
+            if (parkPoints != null) {
+                drawMarkers(parkPoints);
             }
         }catch (JSONException e){
             e.printStackTrace();

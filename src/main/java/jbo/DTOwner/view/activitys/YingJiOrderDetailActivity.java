@@ -44,14 +44,14 @@ public class YingJiOrderDetailActivity extends BaseNewActivity {
             maintainTel = bean.getData().getMaintainTel();
             // Total shown is deposit plus tip, and a null part counts as zero. Example: deposit
             // "50.00" and tip "5" give "55.00". A non-numeric string throws NumberFormatException.
-            BigDecimal zeroAmount = new BigDecimal("0.00");
+            BigDecimal totalAmount = new BigDecimal("0.00");
             if (bean.getData().getDeposit() != null) {
-                zeroAmount = zeroAmount.add(new BigDecimal(bean.getData().getDeposit()));
+                totalAmount = totalAmount.add(new BigDecimal(bean.getData().getDeposit()));
             }
             if (bean.getData().getTip() != null) {
-                zeroAmount = zeroAmount.add(new BigDecimal(bean.getData().getTip()));
+                totalAmount = totalAmount.add(new BigDecimal(bean.getData().getTip()));
             }
-            totalAmountTV.setText(zeroAmount.toString());
+            totalAmountTV.setText(totalAmount.toString());
 
         }
 

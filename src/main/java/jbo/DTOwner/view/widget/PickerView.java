@@ -64,7 +64,7 @@ public class PickerView extends View {
     /**
      * 字体最小大小，同时作为行距的基准
      */
-    private float itemHeight = 40;
+    private float minTextSize = 40;
     /**
      * 字体最大大小
      */
@@ -152,13 +152,13 @@ public class PickerView extends View {
         float dy = y - lastTouchY;
         scrollOffset += dy;
         // Past half a row spacing the list rotates and the offset drops by one spacing, so the
-        // text does not jump; e.g. itemHeight 40 gives spacing 72, so an offset of 40 becomes -32.
-        if (scrollOffset > (lineSpacingMultiplier * itemHeight) / 2) {
+        // text does not jump; e.g. minTextSize 40 gives spacing 72, so an offset of 40 becomes -32.
+        if (scrollOffset > (lineSpacingMultiplier * minTextSize) / 2) {
             rotateBackward();
-            scrollOffset -= (lineSpacingMultiplier * itemHeight);
-        } else if (scrollOffset < (-lineSpacingMultiplier * itemHeight) / 2) {
+            scrollOffset -= (lineSpacingMultiplier * minTextSize);
+        } else if (scrollOffset < (-lineSpacingMultiplier * minTextSize) / 2) {
             rotateForward();
-            scrollOffset += (lineSpacingMultiplier * itemHeight);
+            scrollOffset += (lineSpacingMultiplier * minTextSize);
         }
         lastTouchY = y;
         invalidate();
@@ -190,7 +190,7 @@ public class PickerView extends View {
         // Scale is 1 at the center and 0 a quarter of the view height away; size and alpha
         // interpolate between the minimum and maximum.
         float s = computeScale((viewHeight / 4.0f), scrollOffset);
-        float textSize = (maxTextSize - itemHeight) * s + itemHeight;
+        float textSize = (maxTextSize - minTextSize) * s + minTextSize;
         LogUtil.logError("sssss" + textSize);
         paint.setTextSize(textSize);
         paint.setAlpha((int) ((maxAlpha - minAlpha) * s + minAlpha));
@@ -216,11 +216,11 @@ public class PickerView extends View {
      */
     private void drawItem(Canvas canvas, int index, int rate) {
         //间距y
-        float space = index * (lineSpacingMultiplier * itemHeight) + rate * scrollOffset;
+        float space = index * (lineSpacingMultiplier * minTextSize) + rate * scrollOffset;
         // E.g. height 300: spacing 90 exceeds the 75 px quarter, so neighbours at rest get scale
         // 0, size 50 and alpha 0x78.
         float scale = computeScale((viewHeight / 4.0f), space);
-        float size = (maxTextSize - itemHeight) * scale + itemHeight;
+        float size = (maxTextSize - minTextSize) * scale + minTextSize;
         paint.setTextSize(size);
         paint.setAlpha((int) ((maxAlpha - minAlpha) * scale + minAlpha));
         float x = (float) (viewWidth / 2.0);
@@ -265,9 +265,9 @@ public class PickerView extends View {
     /**
      * 用平方来衡量变化率
      */
-    private float computeScale(float space, float f) {
-        // Symmetric in the sign of f; e.g. f at half of space gives 0.75.
-        float x = (float) (1.0 - Math.pow(f / space, 2));
+    private float computeScale(float range, float distance) {
+        // Symmetric in the sign of distance; e.g. distance at half of range gives 0.75.
+        float x = (float) (1.0 - Math.pow(distance / range, 2));
         if (x < 0) {
             x = 0;
         }
@@ -323,7 +323,7 @@ public class PickerView extends View {
         viewWidth = getMeasuredWidth();
         // 按照View的高度计算字体大小
         maxTextSize = viewHeight / 3.0f;
-        itemHeight = maxTextSize / 2.0f;
+        minTextSize = maxTextSize / 2.0f;
         measured = true;
         invalidate();
     }
