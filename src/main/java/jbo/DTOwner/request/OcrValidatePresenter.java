@@ -51,7 +51,7 @@ public class OcrValidatePresenter extends BasePresenter
     private FileRequestBody buildImagePart(File file, String type)
     {
         // The progress callback is left empty, so upload progress is not reported anywhere.
-        FileRequestBody requestBody = new FileRequestBody(file, type, new FileRequestBody.ProgressListener()
+        return new FileRequestBody(file, type, new FileRequestBody.ProgressListener()
         {
             @Override
             public void onProgress(int progress)
@@ -59,8 +59,6 @@ public class OcrValidatePresenter extends BasePresenter
 
             }
         });
-
-        return requestBody;
     }
 
 

@@ -49,7 +49,7 @@ public class OcrValidateRetryPresenter extends BasePresenter
     private FileRequestBody buildImagePart(File file, String type)
     {
         // The progress listener is intentionally empty, so no upload progress reaches callers.
-        FileRequestBody requestBody = new FileRequestBody(file, type, new FileRequestBody.ProgressListener()
+        return new FileRequestBody(file, type, new FileRequestBody.ProgressListener()
         {
             @Override
             public void onProgress(int progress)
@@ -57,8 +57,6 @@ public class OcrValidateRetryPresenter extends BasePresenter
 
             }
         });
-
-        return requestBody;
     }
 
 

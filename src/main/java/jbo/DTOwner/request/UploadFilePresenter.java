@@ -56,15 +56,13 @@ public class UploadFilePresenter extends BasePresenter
      */
     private FileRequestBody buildImagePart(File file, String type)
     {
-        FileRequestBody requestBody = new FileRequestBody(file, type, new FileRequestBody.ProgressListener()
+        return new FileRequestBody(file, type, new FileRequestBody.ProgressListener()
         {
             @Override
             public void onProgress(int progress)
             {
             }
         });
-
-        return requestBody;
     }
 
     // Compresses the file first; on any failure the original file is uploaded instead.

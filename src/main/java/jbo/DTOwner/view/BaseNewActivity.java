@@ -72,7 +72,6 @@ public abstract class BaseNewActivity extends FragmentActivity implements Activi
     protected void onCreate(Bundle savedInstanceState) {
         // The window feature must be requested before super.onCreate, which may install the decor
         // view and make a later request throw.
-        WindowManager m = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         this.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
 

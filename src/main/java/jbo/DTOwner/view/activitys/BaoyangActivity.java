@@ -90,7 +90,7 @@ public class BaoyangActivity extends BaseNewActivity implements OnClickListener,
     private SensorManager sensorManager;
     private MyLocationData locationData;
 
-    private Double lastSensorValue = (double) 0;
+    private Double lastSensorValue = 0.0;
     private float direction = 0;
 
     private String orderNo, address;

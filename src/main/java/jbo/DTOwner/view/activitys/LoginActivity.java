@@ -65,12 +65,12 @@ public class LoginActivity extends BaseNewActivity implements LoginPresenter.Log
         codeEdit = (EditText) findViewById(R.id.login_phone_code);
         sendCodeText = (TextView) findViewById(R.id.phone_code_tv);
         loginButton = (Button) findViewById(R.id.login_btn);
-        topLine = (View)findViewById(R.id.view1);
+        topLine = findViewById(R.id.view1);
         // These layout params are captured once and changed in place by the focus listeners, then
         // set again so the new height takes effect.
         LinearLayout.LayoutParams topLayout = (LinearLayout.LayoutParams)topLine.getLayoutParams();
 
-        bottomLine = (View)findViewById(R.id.view2);
+        bottomLine = findViewById(R.id.view2);
         LinearLayout.LayoutParams bottomLayout = (LinearLayout.LayoutParams)bottomLine.getLayoutParams();
 
 

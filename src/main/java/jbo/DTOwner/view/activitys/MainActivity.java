@@ -499,8 +499,7 @@ public class MainActivity extends BaseNewActivity implements View.OnClickListene
         @Override
         public void onDicLoaded(DicBean response) {
             loadingDialog.dismiss();
-            DicBean bean = response;
-            String phone = bean.getData().get(0).getDicItemValue();
+            String phone = response.getData().get(0).getDicItemValue();
 
             UserSession.setKfTel(context, phone);
 

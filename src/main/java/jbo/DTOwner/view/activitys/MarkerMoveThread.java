@@ -13,11 +13,11 @@ import java.util.List;
  * with fewer than two points spins without posting anything.
  */
 class MarkerMoveThread extends Thread{
-    final List points;
+    final List<LatLng> points;
     final Marker marker;
     final SeeMapActivity activity;
 
-    MarkerMoveThread(SeeMapActivity a, List list, Marker m){
+    MarkerMoveThread(SeeMapActivity a, List<LatLng> list, Marker m){
         this.activity = a;
         this.points = list;
         this.marker = m;
@@ -28,8 +28,8 @@ class MarkerMoveThread extends Thread{
         while (activity.mapView != null) {
             for (int i = 0; i < points.size() - 1; i ++) {
 
-                LatLng curPoint = (LatLng)points.get(i);
-                LatLng nextPoint = (LatLng)points.get( i + 1);
+                LatLng curPoint = points.get(i);
+                LatLng nextPoint = points.get( i + 1);
 
                 Log.e("--", curPoint.latitude + "/" + curPoint.longitude);
                 activity.handler.post(new MoveMarkerTask(this, curPoint));
