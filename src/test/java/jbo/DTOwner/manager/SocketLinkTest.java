@@ -37,7 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-// J18: 长连接登录、心跳、工单与师傅位置通知
+// 长连接登录、心跳、工单与师傅位置通知
 @RunWith(RobolectricTestRunner.class)
 public class SocketLinkTest {
 

@@ -59,7 +59,7 @@ public class PresenterServerTest {
         servers.stop();
     }
 
-    // J2, J3: 获取验证码，错误的验证码提示服务器的信息，正确的验证码登录后保存会话
+    // 获取验证码，错误的验证码提示服务器的信息，正确的验证码登录后保存会话
     @Test
     public void smsCodeThenLoginStoresTheSessionAndAWrongCodeFails() {
         SmsCodePresenter smsPresenter = new SmsCodePresenter(context);
@@ -83,7 +83,7 @@ public class PresenterServerTest {
         assertEquals(PHONE, UserSession.getMobile(context));
     }
 
-    // J4: 会话过期(1000)时用保存的短信key重新登录并重发请求；没有key时清除会话并打开登录页
+    // 会话过期(1000)时用保存的短信key重新登录并重发请求；没有key时清除会话并打开登录页
     @Test
     public void expiredSessionIsRenewedWithTheSmsKeyOrClearedWithoutOne() {
         servers.login(PHONE);
@@ -106,7 +106,7 @@ public class PresenterServerTest {
         assertEquals("jbo.DTOwner.view.activitys.LoginActivity", login.getComponent().getClassName());
     }
 
-    // J4: 续期之后，一个无法解密的应答（纯文本404页）不会再次续期
+    // 续期之后，一个无法解密的应答（纯文本404页）不会再次续期
     @Test
     public void unreadableAnswerAfterARenewalRenewsNothing() throws Exception {
         servers.login(PHONE);
@@ -124,7 +124,7 @@ public class PresenterServerTest {
         return new Request.Builder().url(ApiUrls.apiBaseUrl + path).post(RequestBody.create(MediaType.parse("application/json"), body)).build();
     }
 
-    // J21: 客服列表的服务器回答错误状态(500)时走失败回调
+    // 客服列表的服务器回答错误状态(500)时走失败回调
     @Test
     public void serviceListErrorStatusIsAFailure() throws Exception {
         HttpServer down = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);

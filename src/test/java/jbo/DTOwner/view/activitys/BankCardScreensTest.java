@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-// J22 银行卡列表与选择银行
+// 银行卡列表与选择银行
 @RunWith(RobolectricTestRunner.class)
 public class BankCardScreensTest {
 

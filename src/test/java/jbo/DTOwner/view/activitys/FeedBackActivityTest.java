@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-// J21 意见反馈：客服号码列表、检查、提交
+// 意见反馈：客服号码列表、检查、提交
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackActivityTest {
 

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J6 home, J7 placing an order, J8 picking an address: Main as a signed-in user meets it, against
+ * Home, placing an order, picking an address: Main as a signed-in user meets it, against
  * the stub servers (the location is the stand-in's, stubs/resources/baidu-stub.properties).
  */
 @RunWith(RobolectricTestRunner.class)

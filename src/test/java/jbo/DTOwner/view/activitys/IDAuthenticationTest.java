@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-// J9：首页的实名提示 -> 身份证正反面拍摄、上传、OCR填写 -> 空项检查 -> 保存后成为业主，首页放行下单
+// 首页的实名提示 -> 身份证正反面拍摄、上传、OCR填写 -> 空项检查 -> 保存后成为业主，首页放行下单
 @RunWith(RobolectricTestRunner.class)
 public class IDAuthenticationTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-// J23 地图页：小车标记沿路线移动并转向；底部面板
+// 地图页：小车标记沿路线移动并转向；底部面板
 @RunWith(RobolectricTestRunner.class)
 public class MapScreensTest {
 

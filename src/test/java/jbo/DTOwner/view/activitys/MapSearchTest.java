@@ -57,8 +57,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The map searches as the screens call them: suggestions for PoiCitySearch (J8), the geocoding of
- * the repair form (J11), the biking route JieDan draws with BikingRouteOverlay (J14).
+ * The map searches as the screens call them: suggestions for PoiCitySearch, the geocoding of
+ * the repair form, the biking route JieDan draws with BikingRouteOverlay.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapSearchTest {

@@ -29,6 +29,7 @@ import jbo.DTOwner.wxapi.WXPayEntryActivity;
 import stubserver.ServerState;
 
 import com.google.gson.Gson;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-// J10–J12：三个下单页从首页打开的样子填写、提交、预支付、发起微信支付；测试代码付款后页面进入等待接单页
+// 三个下单页从首页打开的样子填写、提交、预支付、发起微信支付；测试代码付款后页面进入等待接单页
 @RunWith(RobolectricTestRunner.class)
 public class OrderFormsTest {
 
@@ -90,12 +91,12 @@ public class OrderFormsTest {
         waitUntil(() -> !form.loadingDialog.isShowing());   // submitted and prepaid
         assertEquals(ServerState.NEW, servers.api.state().order(orderNo).orderStatus);
         // 未付款的返回（用户取消）不发事件，页面不动
-        open(WXPayEntryActivity.class, ScreensSupport.wxPayResponse(-2));
+        open(WXPayEntryActivity.class, ScreensSupport.wxPayResponse(BaseResp.ErrCode.ERR_USER_CANCEL));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(form).peekNextStartedActivity());
 
         servers.api.state().markPaid(orderNo);
-        WXPayEntryActivity entry = open(WXPayEntryActivity.class, ScreensSupport.wxPayResponse(0));
+        WXPayEntryActivity entry = open(WXPayEntryActivity.class, ScreensSupport.wxPayResponse(BaseResp.ErrCode.ERR_OK));
         assertTrue(entry.isFinishing());
         waitUntil(() -> shadowOf(form).peekNextStartedActivity() != null);
         Intent next = shadowOf(form).getNextStartedActivity();
@@ -104,7 +105,7 @@ public class OrderFormsTest {
         assertTrue(form.isFinishing());
     }
 
-    // J10 + 支付：紧急救援单提交、预支付、发起支付；未付款的支付返回不动，付款后进入CalledSingle
+    // 紧急救援单提交、预支付、发起支付；未付款的支付返回不动，付款后进入CalledSingle
     @Test
     public void emergencyOrderIsPaidAndMovesOnToCalledSingle() {
         String orderNo = servers.initOrder("1").getOrderNo();
@@ -124,7 +125,7 @@ public class OrderFormsTest {
         assertEquals("50", order.deposit);
     }
 
-    // J11：维修单，故障程度及明细，拍一张现场照片（CameraActivity、压缩上传、PhotoSelectedEvent）
+    // 维修单，故障程度及明细，拍一张现场照片（CameraActivity、压缩上传、PhotoSelectedEvent）
     @Test
     public void repairOrderCarriesOnePhoto() {
         String orderNo = servers.initOrder("2").getOrderNo();
@@ -157,7 +158,7 @@ public class OrderFormsTest {
         servers.api.state().markPaid(orderNo);
     }
 
-    // J11：先选故障程度，再选品牌，再从明细栏选一项：所选的是明细，品牌不变
+    // 先选故障程度，再选品牌，再从明细栏选一项：所选的是明细，品牌不变
     @Test
     public void repairDetailPickAfterBrandKeepsTheBrand() {
         final WeiXiuActivity form = open(WeiXiuActivity.class, formIntent(WeiXiuActivity.class, servers.initOrder("2").getOrderNo()));
@@ -170,7 +171,7 @@ public class OrderFormsTest {
         assertEquals("轿厢停在两层之间", text(form, R.id.errorLevelDetailTV));
     }
 
-    // J11：所选故障程度在字典里没有明细项：明细栏清空（不留上一程度的明细），页面不崩
+    // 所选故障程度在字典里没有明细项：明细栏清空（不留上一程度的明细），页面不崩
     @Test
     public void repairErrorLevelWithoutDetailsClearsTheDetail() {
         final WeiXiuActivity form = open(WeiXiuActivity.class, formIntent(WeiXiuActivity.class, servers.initOrder("2").getOrderNo()));
@@ -180,7 +181,7 @@ public class OrderFormsTest {
         assertEquals("", text(form, R.id.errorLevelDetailTV));
     }
 
-    // J12：维保单，保养类型定金额，常规保养说明页，付款后进入下一页
+    // 维保单，保养类型定金额，常规保养说明页，付款后进入下一页
     @Test
     public void maintenanceOrderGoesToItsNextScreen() {
         String orderNo = servers.initOrder("3").getOrderNo();

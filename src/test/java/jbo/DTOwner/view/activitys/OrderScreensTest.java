@@ -27,6 +27,7 @@ import com.baidu.mapapi.map.Polyline;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import java.util.ArrayList;
@@ -49,6 +50,7 @@ import jbo.DTOwner.request.PrepayPresenter;
 import jbo.DTOwner.request.SubmitOrderPresenter;
 import jbo.DTOwner.util.JsonUtil;
 import jbo.DTOwner.wxapi.WXPayEntryActivity;
+import stubserver.ServerState;
 import stubserver.WorkerControl;
 
 import org.greenrobot.eventbus.EventBus;
@@ -62,7 +64,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-// J13-J17: 等待接单、接单跟踪、快速维修、订单详情、我的订单，对进程内的桩服务器（师傅一方由WorkerControl扮演）
+// 等待接单、接单跟踪、快速维修、订单详情、我的订单，对进程内的桩服务器（师傅一方由WorkerControl扮演）
 @RunWith(RobolectricTestRunner.class)
 public class OrderScreensTest {
 
@@ -95,7 +97,7 @@ public class OrderScreensTest {
         assertFalse("a destroyed screen still takes EventBus events", stillSubscribed);
     }
 
-    // J13, J14: 等待页计时；师傅接单(10003计数，80004打开JieDan)；师傅移动，标记跟着走；到场后从我的订单进入，完成应急并转快速维修
+    // 等待页计时；师傅接单(10003计数，80004打开JieDan)；师傅移动，标记跟着走；到场后从我的订单进入，完成应急并转快速维修
     @Test
     public void emergencyOrderIsTakenFollowedAndFinishedIntoQuickRepair() {
         String orderNo = pay(newOrder("1"), "1");
@@ -126,11 +128,11 @@ public class OrderScreensTest {
         dialog.findViewById(R.id.yseTV).performClick();
         waitUntil(() -> onSite.get().isFinishing());
         String quickNo = started(QuickWeixiuActivity.class).getStringExtra("orderNo");
-        assertEquals("9", servers.api.state().order(orderNo).orderStatus);
+        assertEquals(ServerState.FINISHED, servers.api.state().order(orderNo).orderStatus);
         assertEquals("4", servers.api.state().order(quickNo).orderType);
     }
 
-    // J13: 加小费(字典tip -> 选择 -> 预支付TIP，由测试付款)；取消订单
+    // 加小费(字典tip -> 选择 -> 预支付TIP，由测试付款)；取消订单
     @Test
     public void waitingOrderTakesATipAndIsCancelled() {
         String orderNo = pay(newOrder("2"), "2");
@@ -145,13 +147,13 @@ public class OrderScreensTest {
 
         called.get().findViewById(R.id.cancelOrderBtn).performClick();
         waitUntil(() -> called.get().isFinishing());
-        assertEquals("10", servers.api.state().order(orderNo).orderStatus);
+        assertEquals(ServerState.CANCELLED, servers.api.state().order(orderNo).orderStatus);
         ListView rows = open(MyOrderListActivity.class, null).get().findViewById(R.id.lv_myOrderList);
         waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
         assertEquals("已取消", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.orderStatusTV)).getText().toString());
     }
 
-    // J13: 读单时已通知的师傅人数即显示
+    // 读单时已通知的师傅人数即显示
     @Test
     public void waitingScreenShowsTheNotifiedCountItLoads() {
         String orderNo = pay(newOrder("1"), "1");
@@ -160,7 +162,7 @@ public class OrderScreensTest {
         waitUntil(() -> "3".equals(text(called.get(), R.id.serviceCountTV)));
     }
 
-    // J13, J16: 保养单接单后打开保养详情；信息、路线，确认完成
+    // 保养单接单后打开保养详情；信息、路线，确认完成
     @Test
     public void maintenanceOrderOpensItsDetailAndIsConfirmedFinished() {
         String orderNo = pay(newOrder("3"), "3");
@@ -183,10 +185,10 @@ public class OrderScreensTest {
         a.findViewById(R.id.confirmBtn).performClick();
         waitUntil(() -> "已完成".equals(text(a, R.id.orderStatus)));
         assertEquals(View.GONE, a.findViewById(R.id.confirmBtn).getVisibility());
-        assertEquals("9", servers.api.state().order(orderNo).orderStatus);
+        assertEquals(ServerState.FINISHED, servers.api.state().order(orderNo).orderStatus);
     }
 
-    // J15, J16: 快速维修等待报价，刷新后显示维修项，支付后进入详情并确认完成
+    // 快速维修等待报价，刷新后显示维修项，支付后进入详情并确认完成
     @Test
     public void quickRepairQuoteIsPaidThenFinished() {
         String quickNo = quickRepairOrder();
@@ -214,7 +216,7 @@ public class OrderScreensTest {
         assertEquals("调整平层", ((TextView) item.findViewById(R.id.itemContentTV)).getText().toString());
         d.findViewById(R.id.payBtn).performClick();
         waitUntil(() -> d.findViewById(R.id.payBtn).getVisibility() == View.GONE);
-        assertEquals("9", servers.api.state().order(quickNo).orderStatus);
+        assertEquals(ServerState.FINISHED, servers.api.state().order(quickNo).orderStatus);
 
         // 之后的一次付款：已关闭的快速维修页不再读单、不再打开第二个详情页
         quick.pause().stop().destroy();
@@ -226,7 +228,7 @@ public class OrderScreensTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    // J16: 维修单详情：报价前不能支付，报价后支付剩余金额，付款后确认完成
+    // 维修单详情：报价前不能支付，报价后支付剩余金额，付款后确认完成
     @Test
     public void repairDetailPaysWhatIsLeftAndIsFinished() {
         String orderNo = pay(newOrder("2"), "2");
@@ -249,10 +251,10 @@ public class OrderScreensTest {
         assertEquals("80.00", text(d, R.id.totalAmount));
         d.findViewById(R.id.finishOrder).performClick();
         waitUntil(() -> d.findViewById(R.id.finishOrder).getVisibility() == View.GONE);
-        assertEquals("9", servers.api.state().order(orderNo).orderStatus);
+        assertEquals(ServerState.FINISHED, servers.api.state().order(orderNo).orderStatus);
     }
 
-    // J16: 下拉刷新时读单失败（连不上服务器），刷新也结束
+    // 下拉刷新时读单失败（连不上服务器），刷新也结束
     @Test
     public void repairDetailEndsAPullWhoseReadFails() {
         String orderNo = newOrder("2");
@@ -264,7 +266,7 @@ public class OrderScreensTest {
         waitUntil(() -> pull.getState() == RefreshState.None);
     }
 
-    // J17: 同一订单走过各状态，每次从列表点开对应的页面（回到列表时重新读取）
+    // 同一订单走过各状态，每次从列表点开对应的页面（回到列表时重新读取）
     @Test
     public void myOrdersOpenTheScreenOfEachStatus() {
         String orderNo = newOrder("1");
@@ -368,7 +370,7 @@ public class OrderScreensTest {
     /** WeChat hands WXPayEntryActivity a successful pay response, as its app does. */
     private void wechatAnswersPaid() {
         PayResp resp = new PayResp();
-        resp.errCode = 0;
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
         MMessageActV2.Args args = new MMessageActV2.Args();

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-// J19 设置（返回、退出登录、检查更新），J20 设置密码与修改密码
+// 设置（返回、退出登录、检查更新），设置密码与修改密码
 @RunWith(RobolectricTestRunner.class)
 public class SettingScreensTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
- * J1 start (both branches), J2 SMS code, J3 login, J24 exit: Splash and Login as a user meets them,
+ * Start (both branches), SMS code, login, exit: Splash and Login as a user meets them,
  * against the stub server.
  */
 @RunWith(RobolectricTestRunner.class)

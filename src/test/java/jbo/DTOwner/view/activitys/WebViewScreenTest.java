@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J5: the web screen shows the page and title it is given and serves the page's calls. */
+/** The web screen shows the page and title it is given and serves the page's calls. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewScreenTest {
     private final Context context = RuntimeEnvironment.getApplication();
