@@ -3,6 +3,7 @@
  */
 package com.baidu.mapapi.search.poi;
 
+import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.core.SearchResult;
 
 import java.util.List;
