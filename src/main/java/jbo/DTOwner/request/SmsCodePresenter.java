@@ -42,8 +42,8 @@ public class SmsCodePresenter extends BasePresenter
 
 
     /**
-     * The mobileNumber argument is the mobile number itself, not a JSON string. The listener must be set
-     * first.
+     * The mobileNumber argument is the mobile number itself, not a JSON string. The listener must be
+     * set first.
      */
     public void requestSmsCode(String mobileNumber)
     {
